@@ -1,0 +1,180 @@
+package lormedor.inventory.Adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lormedor.inventory.Common.Funits;
+import lormedor.inventory.Common.Items;
+import lormedor.inventory.DataBase.LocalDataBaseManager;
+import lormedor.inventory.Dialogs.DialogItemDetails;
+import lormedor.inventory.R;
+
+/**
+ * Search results as an expandable list: groups are Items, children are their MaterialUnits().
+ * Every unit row can open the details of its parent item.
+ */
+public class AdapterItemSearch extends BaseExpandableListAdapter {
+
+    private LayoutInflater inflater;
+    private List<Items> ParentItem;
+    public Context context;
+    private ArrayList<Items> copyList;
+    LocalDataBaseManager localDataBaseManager;
+
+    public AdapterItemSearch(Context context, List<Items> ParentItem) {
+        this.context = context;
+        this.ParentItem = ParentItem;
+        // copyList is a snapshot of the starting results. filterData puts it back when the query
+        // is empty.
+        copyList = new ArrayList<>();
+        copyList.addAll(this.ParentItem);
+        localDataBaseManager = new LocalDataBaseManager(context);
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, final ViewGroup parent) {
+        // The dialog gets the parent Items, not the unit, so every unit row under one item opens
+        // the same details.
+        final  Items fopsubcat=ParentItem.get(groupPosition);
+        final  Funits f=ParentItem.get(groupPosition).MaterialUnits().get(childPosition);
+        // Only inflate when no recycled row is given. Text and listener are rebound below because
+        // a reused row holds the previous unit.
+        if (convertView == null) {
+            LayoutInflater inflater =
+                    (LayoutInflater) context
+                            .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.item_units_row, null);
+        }
+        TextView tvSubIndex=(TextView) convertView.findViewById(R.id.item1);
+        // 1-based within the group: childPosition 0 shows "1. ".
+        tvSubIndex.setText(String.valueOf(childPosition+1)+". ");
+        TextView tvSubCatName=(TextView) convertView.findViewById(R.id.item2);
+        tvSubCatName.setText(f.Ut_Name()+" "+f.Ut_barcode());
+        ImageView imgViewMore=(ImageView) convertView.findViewById(R.id.imgViewMore);
+        // The listener is replaced on each bind so a recycled row opens its current parent item.
+        imgViewMore.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DialogItemDetails dialog=new DialogItemDetails(context,fopsubcat);
+            }
+        });
+        return convertView;
+    }
+
+    @Override
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, final ViewGroup parent) {
+        final  Items fopCat=ParentItem.get(groupPosition);
+        if (convertView == null) {
+            LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = infalInflater.inflate(R.layout.item_det_row, null);
+        }
+        TextView tvNewItemFatName=(TextView)convertView.findViewById(R.id.tvItemName);
+        tvNewItemFatName.setText(fopCat.Material_aname());
+        return convertView;
+    }
+
+    @Override
+    public int getChildrenCount(int groupPosition) {
+        // An item with no units gives 0 children.
+        int count = (ParentItem.get(groupPosition).MaterialUnits().size() != 0) ?
+                ParentItem.get(groupPosition).MaterialUnits().size() : 0;
+        return count;
+    }
+
+    @Override
+    public Object getChild(int groupPosition, int childPosition) {
+        return this.ParentItem.get(groupPosition).MaterialUnits().get(childPosition);
+    }
+
+    @Override
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
+    }
+
+    @Override
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        return true;
+    }
+
+    @Override
+    public Object getGroup(int groupPosition) {
+        return this.ParentItem.get(groupPosition);
+    }
+
+    @Override
+    public int getGroupCount() {
+        return this.ParentItem.size();
+    }
+
+    @Override
+    public long getGroupId(int groupPosition) {
+        // Group ids are positions, so an id follows the slot, not the item in it.
+        return groupPosition;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return true;
+    }
+
+    @Override
+    public boolean areAllItemsEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return (ParentItem == null) || (ParentItem.isEmpty());
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
+    }
+
+    /**
+     * A null query throws on toLowerCase(). The query is lower-cased before use, so "ABC" becomes
+     * "abc".
+     */
+    public void filterData(String query) {
+        query = query.toLowerCase();
+        // This clears the list shared with the caller first. An empty query refills that same
+        // object from the snapshot; otherwise ParentItem points at the list returned by
+        // selectItemsByQuery.
+        ParentItem.clear();
+        if(query.isEmpty()){
+            ParentItem.addAll(copyList);
+        } else {
+            ParentItem=localDataBaseManager.selectItemsByQuery(query);
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Substring match on unit barcodes: "12" matches "0123". Returns on the first hit. An empty
+     * list gives false; an empty s matches any unit.
+     */
+    boolean isContain(String s, List<Funits>list)
+    {
+        boolean found=false;
+        for( Funits m:list)
+        {
+            if(m.Ut_barcode().contains(s))
+            {
+                found=true;
+                break;
+            }
+        }
+        return found;
+    }
+
+}

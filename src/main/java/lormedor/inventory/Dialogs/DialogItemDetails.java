@@ -1,0 +1,609 @@
+package lormedor.inventory.Dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lormedor.inventory.Activities.ActivityHelper;
+import lormedor.inventory.Activities.CheckRegisteration;
+import lormedor.inventory.Activities.MainPrinterActivity;
+import lormedor.inventory.Adapters.AdapterUnits;
+import lormedor.inventory.CachedData;
+import lormedor.inventory.Common.Funits;
+import lormedor.inventory.Common.InventoryTask;
+import lormedor.inventory.Common.Items;
+import lormedor.inventory.Common.MaterialDetails;
+import lormedor.inventory.Common.Storages;
+import lormedor.inventory.DataBase.LocalDataBaseManager;
+import lormedor.inventory.R;
+import lormedor.inventory.Retrofit.CloseSessionClass;
+import lormedor.inventory.Retrofit.MaterialBalance;
+import lormedor.inventory.Retrofit.RequestsInterface;
+import lormedor.inventory.Retrofit.Result;
+import lormedor.inventory.Retrofit.RetrofitClient;
+import lormedor.inventory.Settings;
+import lormedor.inventory.SharedFunctions;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Shows one item's names, codes and per-storage balance, and splits that balance over the item's
+ * units. The balance comes from the server inside a session that is opened first and closed
+ * afterwards.
+ */
+public class DialogItemDetails extends Dialog {
+
+    ImageView imgClose;
+    TextView tvItemName,tvItemEName,tvItemCode,tvItemBalance,tvItemBalanceUnit, tvItemBarCode;
+    Spinner spinnerStorages;
+    public int saved = 0;
+    Items localItem;
+    int indexBranch;
+    Context context;
+    List<Storages> List;
+    List<MaterialDetails> BalanceList,BalanceUnitList;
+    LocalDataBaseManager localDataBaseManager;
+    FloatingActionButton fab_print;
+    CheckRegisteration checkRegisteration;
+
+    /**
+     * Fields are assigned before show(), because the first show() runs onCreate, and onCreate
+     * reads localItem and localDataBaseManager.
+     */
+    public DialogItemDetails(Context context, Items localItem) {
+        super(context);
+        this.context = context;
+        this.localItem = localItem;
+        localDataBaseManager = new LocalDataBaseManager(context);
+        checkRegisteration = new CheckRegisteration(context);
+        setContentView(R.layout.dialog_item_details);
+        set_display_settings();
+        this.show();
+    }
+
+    // set pop up window size and location
+    void set_display_settings(){
+
+        DisplayMetrics displayMetrics = this.getContext().getResources().getDisplayMetrics();
+
+        int width = displayMetrics.widthPixels;
+        int height = displayMetrics.heightPixels;
+
+
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+        lp.copyFrom(this.getWindow().getAttributes());
+
+        lp.gravity = Gravity.CENTER;
+
+        // The width is the full screen width (factor 1) and the height fits the content.
+        lp.width = (int) (width*1f);
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        this.getWindow().setAttributes(lp);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Settings settings = new Settings(context);
+        settings.loadSettings();
+
+        fab_print = (FloatingActionButton)findViewById(R.id.fab_print);
+
+        imgClose = (ImageView)findViewById(R.id.imgClose);
+        tvItemName = (TextView) findViewById(R.id.tvItemName);
+        tvItemEName = (TextView) findViewById(R.id.tvItemEName);
+        tvItemCode = (TextView) findViewById(R.id.tvItemCode);
+        tvItemBarCode = (TextView) findViewById(R.id.tvItemBarCode);
+        tvItemBalance = (TextView) findViewById(R.id.tvItemBalance);
+        tvItemBalanceUnit = (TextView) findViewById(R.id.tvItemBalanceUnit);
+        spinnerStorages = (Spinner) findViewById(R.id.spinnerStorages);
+
+        // The storages must be loaded before LoadStorages builds the spinner from them. Setting
+        // the adapter may fire onItemSelected; until the server answers, BalanceList is null and
+        // the balance shows "0".
+        List = localDataBaseManager.getStorages();
+        LoadStorages();
+
+        if (localItem != null) {
+
+            tvItemName.setText(localItem.Material_aname());
+            tvItemEName.setText(localItem.Material_ename());
+            tvItemBarCode.setText(localItem.Material_BarCode());
+            tvItemCode.setText(localItem.Material_code());
+            getItemSessionBalance();
+
+        }
+
+        imgClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+
+        //=======================================UNITS DETAILS========================================
+        //read from unit prices lists to calculate unit balances
+        List<Funits> lstunits = localItem.MaterialUnits();
+        LoadUnitPrices(localItem);
+        AdapterUnits adapter = new AdapterUnits(this.getContext(),0,lstunits);
+        ListView listviewUnits = (ListView)findViewById(R.id.listviewUnits) ;
+        listviewUnits.setAdapter(adapter);
+
+        // The item is kept in a static field so that code outside this dialog can read it.
+        CachedData.localItem = localItem;
+
+
+        fab_print.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openActivityBluttoth();
+            }
+        });
+
+    }
+
+    void openActivityBluttoth(){
+        Intent intent = new Intent(context,MainPrinterActivity.class);
+        context.startActivity(intent);
+    }
+    void SetData(int index){
+
+        // The guard skips an empty storage list or a position past its end, so get(index) cannot
+        // throw.
+        if (List.size() != 0){
+            if (index < List.size()){
+                tvItemBalance.setText(getItemBalance(List.get(index).Storage_ID()));
+                tvItemBalanceUnit.setText(getItemBalanceUnit(List.get(index).Storage_ID()));
+            }
+        }
+
+
+    }
+
+    void refreshUnitBalance(){
+
+        LoadUnitPrices(localItem);
+        AdapterUnits adapter = new AdapterUnits(this.getContext(),0,localItem.MaterialUnits());
+        ListView listviewUnits = (ListView)findViewById(R.id.listviewUnits) ;
+        listviewUnits.setAdapter(adapter);
+    }
+    /**
+     * Each unit loads its own prices; a null unit list is skipped.
+     */
+    void LoadUnitPrices(Items item){
+
+        // load unit prices
+        if (item.MaterialUnits() != null){
+            for(int i = 0; i< item.MaterialUnits().size(); i++) {
+
+                item.MaterialUnits().get(i).LoadUnitsPrices(context);
+
+            }
+        }
+
+    }
+
+    void LoadStorages(){
+
+        List<String> unit_name = new ArrayList<String>();
+        for (Storages items : List){
+
+            unit_name.add(items.Storage_Name());
+        }
+
+        ArrayAdapter<String> unit_adapter = new ArrayAdapter<String>(context, R.layout.branch_row ,unit_name) {
+            @Override
+            public View getDropDownView(int position, View convertView,ViewGroup parent) {
+                View view = super.getDropDownView(position, convertView, parent);
+                TextView tv = (TextView) view;
+
+                return view;
+            }
+
+            @Override
+            public boolean isEnabled(int position){
+                return true;
+            }
+        };
+
+
+        unit_adapter.setDropDownViewResource(R.layout.branch_row);
+        spinnerStorages.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                String selectedItemText = (String) parent.getItemAtPosition(position);
+
+                // Only a valid position updates the text; it is also remembered in indexBranch.
+                if (position >= 0) {
+                    indexBranch = position;
+                    SetData(indexBranch);
+
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+
+            }
+
+        });
+
+        spinnerStorages.setAdapter(unit_adapter);
+
+    }
+
+    void getItemSessionBalance(){
+
+        try {
+            Call<Result> serverCall;
+
+            // The old session id is cleared before a new one is requested. A failed open then
+            // leaves it empty, not stale.
+            Settings.session_id = "";
+            serverCall = SharedFunctions.openSession(context);
+            serverCall.enqueue(new Callback<Result>() {
+                @Override
+                public void onResponse(Call<Result> call, Response<Result> response) {
+
+
+                    if (response.body() != null) {
+
+                        String session_id;
+
+                        session_id = response.body().getResult().get(0).getSession();
+                        // Only the exact result text "success" counts. Any other value shows the
+                        // toast for the returned error code.
+                        if (response.body().getResult().get(0).getResult().equals("success")) {
+                            Settings.session_id = session_id;
+
+                            try {
+                                // Later requests expect the session in the form "dssession=<id>".
+                                Settings.session_id = "dssession=" + Settings.session_id;
+                                localItemBalance();
+                            } catch (Exception e1) {
+                                errorImport(response.body().getResult().get(0).getErrorcode());
+                            }
+
+                        } else {
+                            errorImport(response.body().getResult().get(0).getErrorcode());
+                        }
+                    } else {
+                        errorImport(-1);
+
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<Result> call, Throwable t) {
+                    errorImport(-1);
+
+                }
+            });
+        }catch (Exception e){
+            errorImport(-1);
+        }
+
+    }
+
+    /**
+     * Joins the parts with "/" but adds none after s1. For example, ("a/",1,2,"x","y","z") gives
+     * "a/1/2/x/y/z".
+     */
+    private String url(String s1,int s2,int s3,String s4,String s5,String s6){
+        return s1+String.valueOf(s2)+"/"+String.valueOf(s3)+"/"+s4+"/"+s5+"/"+s6;
+    }
+
+    /**
+     * Only -1 (no server or no body), 200 and 0 show a message; any other code shows nothing.
+     */
+    void errorImport(int errorCode){
+        if (errorCode == -1) {
+            Toast.makeText(context, context.getResources().getString(R.string.server_not_found), Toast.LENGTH_LONG).show();
+        }else if (errorCode == 200){
+            Toast.makeText(context, context.getResources().getString(R.string.warning_un_registered1), Toast.LENGTH_LONG).show();
+        }else if (errorCode == 0){
+            Toast.makeText(context, context.getResources().getString(R.string.msg_user_name_error), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    void localItemBalance(){
+
+        InventoryTask inventoryTask = new InventoryTask();
+
+
+        try {
+            RequestsInterface requestInterface = RetrofitClient.getRetrofitInstance().create(RequestsInterface.class);
+                requestInterface.getItemBalance("api/rest/TLormedorApi/\"Report\"/13/",inventoryTask.createJson(localItem.Material_id())).enqueue(new Callback<MaterialBalance>() {
+
+                @Override
+                public void onResponse(Call<MaterialBalance> call, Response<MaterialBalance> response) {
+
+                    // get(0) assumes the result list has at least one entry.
+                    if (response.body() != null && response.body().getResult().get(0).getMaterials() != null) {
+
+                        BalanceList = response.body().getResult().get(0).getMaterials();
+                        // This shows storage position 0, not the storage currently chosen in the
+                        // spinner.
+                        SetData(0);
+                    }else{
+
+                        // With no data, the total shows 0 and every unit is cleared before the
+                        // list is redrawn.
+                        tvItemBalance.setText(String.valueOf(0));
+                        tvItemBalanceUnit.setText("");
+                        for(int i = 0; i< localItem.MaterialUnits().size(); i++) {
+
+                            localItem.MaterialUnits().get(i).BalanceSet = false;
+                            localItem.MaterialUnits().get(i).UnitBalance = 0;
+
+                        }
+                        refreshUnitBalance();
+                    }
+                    // The session is closed after both outcomes of a received response.
+                    // closeSession only enqueues a call.
+                    AsyncTask<String,String,String> task = new AsyncTask<String, String, String>() {
+                        @Override
+                        protected String doInBackground(String... strings) {
+
+                            closeSession();
+                            return "success";
+                        }
+
+                        @Override
+                        protected void onPostExecute(String s) {
+
+                        }
+                    };task.execute();
+                }
+
+                @Override
+                public void onFailure(Call<MaterialBalance> call, Throwable t) {
+                    Toast.makeText(context, context.getResources().getString(R.string.server_not_found), Toast.LENGTH_LONG).show();
+                    closeSession();
+
+                }
+            });
+
+        }catch (Exception e){
+            closeSession();
+        }
+    }
+    /**
+     * Splits a storage total across units, largest Ut_Equal first. Each unit gets the whole count
+     * of its size and the remainder moves on; the last pass gets the rest, fraction included. For
+     * example, total 27 with units 12, 6 and 1 gives 2, then 0, then 3. If the remainder reaches 0
+     * early, the remaining units keep the 0 that getItemBalance set.
+     */
+    void LoadUnitBalance(int sIndex){
+
+        int Loop = 0;
+        double LocalBalance=0,tempBalance=0, SmallVal=0;
+        int biggestVal = 0;
+
+
+        // sIndex is a storage ID. ID 0 takes the first BalanceList entry, whatever that entry's
+        // own storage ID is.
+        if (sIndex == 0 && BalanceList != null){
+            LocalBalance = BalanceList.get(0).getTotal();
+            if (LocalBalance == 0){
+
+                for(int i = 0; i< localItem.MaterialUnits().size(); i++) {
+
+                    localItem.MaterialUnits().get(i).UnitBalance = 0;
+                    localItem.MaterialUnits().get(i).BalanceSet = false;
+
+                }
+            }else{
+                // split the balance over the units, largest unit first
+                while (LocalBalance != 0){
+                    // SmallVal starts at 1, so a unit with Ut_Equal below 1 is never picked. If no
+                    // unit qualifies, unit 0 with divisor 1 is used.
+                    SmallVal = 1;
+                    biggestVal = 0;
+                    for(int i = 0; i< localItem.MaterialUnits().size(); i++) {
+
+                        if(localItem.MaterialUnits().get(i).Ut_Equal() >= SmallVal && localItem.MaterialUnits().get(i).BalanceSet == false){
+                            SmallVal = localItem.MaterialUnits().get(i).Ut_Equal();
+                            biggestVal = i;
+                        }
+
+                    }
+
+                    Loop++;
+                    // Loop counts passes. When it equals the unit count, the loop is forced to
+                    // end, so it cannot run forever.
+                    if (Loop == localItem.MaterialUnits().size()){
+                        localItem.MaterialUnits().get(biggestVal).UnitBalance = LocalBalance/SmallVal;
+                        LocalBalance = 0;
+                        SmallVal = 1;
+                        biggestVal = 0;
+                    }else{
+                        localItem.MaterialUnits().get(biggestVal).UnitBalance = (int)Math.floor(LocalBalance/SmallVal);
+                    }
+
+                    localItem.MaterialUnits().get(biggestVal).BalanceSet = true;
+                    LocalBalance %= SmallVal;
+
+
+
+                }
+            }
+        }else if (BalanceList != null){
+            for (int i=0; i< BalanceList.size();i++){
+                if (sIndex == BalanceList.get(i).getStorage_ID()){
+
+                    // With no matching storage, tempBalance stays 0 and every unit is cleared
+                    // below.
+                    tempBalance = LocalBalance = BalanceList.get(i).getTotal();
+                }
+            }
+
+            if (tempBalance == 0){
+                for(int i = 0; i< localItem.MaterialUnits().size(); i++) {
+
+                    localItem.MaterialUnits().get(i).UnitBalance = 0;
+                    localItem.MaterialUnits().get(i).BalanceSet = false;
+
+                }
+            }else{
+                // split the balance over the units, largest unit first
+                while (tempBalance != 0){
+                    SmallVal = 1;
+                    biggestVal = 0;
+                    for(int i = 0; i< localItem.MaterialUnits().size(); i++) {
+
+                        if(localItem.MaterialUnits().get(i).Ut_Equal() >= SmallVal && localItem.MaterialUnits().get(i).BalanceSet == false){
+                            SmallVal = localItem.MaterialUnits().get(i).Ut_Equal();
+                            biggestVal = i;
+                        }
+
+                    }
+
+                    Loop++;
+                    if (Loop == localItem.MaterialUnits().size()){
+                        localItem.MaterialUnits().get(biggestVal).UnitBalance = tempBalance/SmallVal;
+                        tempBalance = 0;
+                        SmallVal = 1;
+                        biggestVal = 0;
+                    }else{
+                        localItem.MaterialUnits().get(biggestVal).UnitBalance = (int)Math.floor(tempBalance/SmallVal);
+                    }
+
+
+                    localItem.MaterialUnits().get(biggestVal).BalanceSet = true;
+                    tempBalance %= SmallVal;
+
+
+
+                }
+            }
+
+
+
+        }else {
+            for (int i=0; i< localItem.MaterialUnits().size();i++){
+
+                localItem.MaterialUnits().get(i).UnitBalance = 0;
+            }
+        }
+
+        // BalanceSet only marks units already filled during this split. It is reset so the next
+        // split starts with every unit free.
+        for(int i = 0; i< localItem.MaterialUnits().size(); i++) {
+
+
+            localItem.MaterialUnits().get(i).BalanceSet = false;
+
+        }
+
+        this.refreshUnitBalance();
+
+
+
+    }
+
+    /**
+     * Returns the total for a storage ID as text, or "0" if none matches. All units are zeroed
+     * first, so a storage without data shows no stale unit balances.
+     */
+    String getItemBalance(int branch_id){
+
+        String Sbalance = "0";
+        for (int b=0;b<localItem.MaterialUnits().size();b++){
+            localItem.MaterialUnits().get(b).BalanceSet = false;
+            localItem.MaterialUnits().get(b).UnitBalance = 0;
+        }
+        this.refreshUnitBalance();
+        if (BalanceList != null){
+
+            for (int i=0; i< BalanceList.size();i++){
+                if (branch_id == BalanceList.get(i).getStorage_ID()){
+                    LoadUnitBalance(branch_id);
+                    Sbalance = String.valueOf(BalanceList.get(i).getTotal());
+                    break;
+                }
+            }
+        }
+
+        return Sbalance;
+
+    }
+
+    /**
+     * Returns an empty string when the storage has no balance entry.
+     */
+    String getItemBalanceUnit(int branch_id){
+
+        String utName = "";
+        if (BalanceList != null){
+
+            for (int i=0; i< BalanceList.size();i++){
+                if (branch_id == BalanceList.get(i).getStorage_ID()){
+                    utName = BalanceList.get(i).getUnit();
+                    break;
+                }
+            }
+        }
+
+        return utName;
+
+    }
+
+    /**
+     * The session id is cleared whether or not the close call succeeds.
+     */
+    void closeSession(){
+
+        RequestsInterface requestInterface = RetrofitClient.getRetrofitInstance().create(RequestsInterface.class);
+        requestInterface.closeConnection(Settings.closeSessionUrl).enqueue(new Callback<CloseSessionClass>() {
+            @Override
+            public void onResponse(Call<CloseSessionClass> call, Response<CloseSessionClass> response) {
+
+                Settings.session_id = "";
+            }
+
+            @Override
+            public void onFailure(Call<CloseSessionClass> call, Throwable t) {
+
+                Settings.session_id = "";
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        super.onBackPressed();
+        ActivityHelper activity= new ActivityHelper();
+        // Any DialogSearchByItem still showing is closed too, so back returns past them.
+        for (DialogSearchByItem dialog : activity.dialogs) {
+            if (dialog.isShowing()){
+                dialog.dismiss();
+            }
+        }
+        dismiss();
+    }
+
+
+}
