@@ -187,7 +187,7 @@ public class DialogSearchByItem extends Dialog implements SearchView.OnQueryText
     }
     private void showInputMethod(View view) {
         InputMethodManager imm = (InputMethodManager)
-                context.getSystemService(InputMethodManager.INPUT_METHOD_SERVICE);
+                context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.showSoftInput(view, 0);
         }
