@@ -1,0 +1,20 @@
+// Stand-in for the show/hide password field library (com.scottyab.showhidepasswordedittext):
+// an EditText whose text is masked as a password.
+package com.scottyab.showhidepasswordedittext;
+
+import android.content.Context;
+import android.text.InputType;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+public class ShowHidePasswordEditText extends EditText {
+
+    public ShowHidePasswordEditText(Context context) {
+        this(context, null);
+    }
+
+    public ShowHidePasswordEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+    }
+}
