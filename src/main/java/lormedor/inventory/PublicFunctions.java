@@ -281,7 +281,7 @@ public abstract class PublicFunctions {
   });
  }
  static void CallMainIP(final SweetAlertDialog pDialog, final String userNameR, final String passwordR, final Context context) {
-  RetrofitClientCloud.changeApiBaseUrlWeb("https://cloud-main.example/");
+  RetrofitClientCloud.changeApiBaseUrlWeb(Settings.cloudMainUrl);
   Retrofit retrofit = RetrofitClientCloud.getRetrofitInstance();
   final RequestsInterface request = retrofit.create(RequestsInterface.class);
   Call<ResponseBody> callInfo = request.getMainServerCloudIP(Settings.MainServerCloudUrl);

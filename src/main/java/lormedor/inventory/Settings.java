@@ -55,6 +55,7 @@ public class Settings {
     public static  String SalesOrderUrl="api/rest/TLormedorApi/\"Report\"/737/";
     public static  final  String BalanceItemsUrl="api/rest/TLormedorApi/\"Report\"/13/";
     public static  String MainServerCloudUrl="cloudmainserver.php/";
+    public static  String cloudMainUrl="https://cloud-main.example/";
     public static String CloudGetBasicAccountInfo="api/rest/TLormedorApi/CloudGetBasicAccountInfo/";
 
     public  static  String newClassessUrl="api/rest/TLormedorApi/ClassGetNewList/";

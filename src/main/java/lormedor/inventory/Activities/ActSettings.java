@@ -295,6 +295,8 @@ public class ActSettings extends AppCompatActivity {
             }
 
         });
+        if (getIntent().getBooleanExtra("openImport", false))
+            LoadSetiing(this);
     }
     //endregion
 

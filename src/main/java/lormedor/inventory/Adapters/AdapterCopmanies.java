@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,9 +30,9 @@ public class AdapterCopmanies  extends ArrayAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater=LayoutInflater.from(getContext());
-        // Each row is a freshly inflated company_row with no data bound, so every position looks
-        // the same.
+        // Each row is a freshly inflated company_row showing the company name.
         View customView=inflater.inflate(R.layout.company_row,null);
+        ((TextView) customView).setText(listCompanies.get(position).getCompanyname());
         return customView;
     }
     public void SetContex (Context context){

@@ -31,6 +31,7 @@ public class Branches {
 
 
     public Branches(int branch_id , String branchname){
+        this.branch_id = branch_id;
         this.branchname = branchname;
     }
 

@@ -1196,7 +1196,7 @@ public class LocalDataBaseManager {
     public void addUnitPrices(Funits m, long unit_id) {
 
 
-        UnitPrices u = new UnitPrices("Ut_HG_Price", m.getUtGPrice());
+        UnitPrices u = new UnitPrices("Ut_HG_Price", m.getUtHGPrice());
         // The cast keeps only the low 32 bits of the row id, so ids above 2147483647 would wrap.
         addUnitPriceData(u,(int)unit_id, m.Ut_Mat_ID());
 
