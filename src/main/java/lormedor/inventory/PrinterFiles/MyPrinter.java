@@ -863,7 +863,7 @@ public class MyPrinter {
         PowerUtils.powerOnOrOff(1,"0");
     }
     // Builds a GS v 0 raster image command from the bitmap
-    private static byte[] parseBmpToByte1(Bitmap bitmap) {
+    static byte[] parseBmpToByte1(Bitmap bitmap) {
         int nWidth = 0;
         int nHeight = 0;
         nWidth = bitmap.getWidth();

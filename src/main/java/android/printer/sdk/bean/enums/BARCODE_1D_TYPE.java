@@ -1,0 +1,5 @@
+package android.printer.sdk.bean.enums;
+
+public enum BARCODE_1D_TYPE {
+    UPCA, UPCE, EAN13, EAN8, CODE39, CODE93, CODE128
+}
