@@ -1322,7 +1322,7 @@ public class ActImport extends AppCompatActivity {
                                 @Override
                                 protected Object doInBackground(Object[] objects) {
                                     dataBaseManager.deleteItembyId(items);
-                                    dataBaseManager.storeClassesLog(response.body().getResult().get(0).getMax_trnlg_id());
+                                    dataBaseManager.storeItemsLog(response.body().getResult().get(0).getMax_trnlg_id());
                                     return "success";
                                 }
 

@@ -154,6 +154,8 @@ public class AdapterOrders extends RecyclerView.Adapter<AdapterOrders.ViewHolder
         MainFunctions.displayPleaseWait(context);
         CachedData.bill_Id=bill_Id;
         CachedData.orderDate=orderDate;
+        CachedData.bill_date=orderDate;
+        CachedData.bill_name=Settings.bill_name;
         CachedData.orderNo=orderNo;
         loadOrderDetails(bill_Id);
 

@@ -1499,7 +1499,7 @@ public class DashBoardFragment extends Fragment
                             @Override
                             protected Object doInBackground(Object[] params) {
                                 dataBaseManager.deleteItembyId(deletedItemsList);
-                                dataBaseManager.storeClassesLog((response.body().getResult().get(0).getMax_trnlg_id()));
+                                dataBaseManager.storeItemsLog((response.body().getResult().get(0).getMax_trnlg_id()));
                                 return "success";
                             }
 
