@@ -9,11 +9,19 @@ import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import lormedor.inventory.Activities.ActImport;
 import lormedor.inventory.Activities.ActMain;
+import lormedor.inventory.Activities.ActSettings;
+import lormedor.inventory.Common.Group;
+import lormedor.inventory.Common.Product;
+import lormedor.inventory.DataBase.ProductRepo;
 import stubs.server.ErpServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Shared by the tests: the ERP server stand-in, the local-server settings, waiting for the app's callbacks. */
 public final class TestSupport {
@@ -69,6 +77,30 @@ public final class TestSupport {
         ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
         ShadowLooper.idleMainLooper();
         return main;
+    }
+
+    /** The full import as the user starts it on ActImport; returns once its summary shows. */
+    public static ActImport fullImport() {
+        ActImport act = Robolectric.buildActivity(ActImport.class).setup().get();
+        click(act.findViewById(R.id.btnImport));
+        waitFor(() -> act.findViewById(R.id.statics_layout).getVisibility() == View.VISIBLE);
+        return act;
+    }
+
+    /** The settings screen as ActMain's menu opens it. */
+    public static ActivityController<ActSettings> openSettings(ActMain main) {
+        shadowOf(main).clearNextStartedActivities();
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        return Robolectric.buildActivity(ActSettings.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
+    /** A stock count of storage 1 (5 bags of rice, 2 cartons of water), its rows saved as ActMain saves them. */
+    public static int countedList(Context context) {
+        ProductRepo repo = new ProductRepo(context);
+        int group = repo.addNewGroup(new Group(0, context.getString(R.string.storage_inventory), 1, "Main store", Funcs.sqlCurDatetimeAsString(), 1));
+        new Product(0, "6251000000011", 5, Funcs.sqlCurDatetimeAsString(), "", group, "Rice 1kg", 11, 1, "").save(context);
+        new Product(0, "6251000000035", 2, Funcs.sqlCurDatetimeAsString(), "", group, "Water 500ml", 22, 2, "").save(context);
+        return group;
     }
 
     public static void click(View view) {

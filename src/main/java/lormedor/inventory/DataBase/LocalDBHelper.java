@@ -176,7 +176,8 @@ public class LocalDBHelper extends SQLiteOpenHelper
 
 
     /**
-     * Copies the live file /data/data/<package>/databases/CachedDatabase to
+     * Copies the live file (the helper's own path, /data/data/<package>/databases/CachedDatabase on
+     * a device's first user) to
      * appDir/InventoryManager and overwrites the previous backup. Returns false if appDir fails
      * its check, is not writable, the database file is missing, or anything throws.
      */
@@ -189,7 +190,7 @@ public class LocalDBHelper extends SQLiteOpenHelper
             File data = Environment.getDataDirectory();
             if (sd.canWrite()) {
                 String currentDBPath = "//data/" + ctx.getPackageName() + "/databases/" + DB_NAME;
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = ctx.getDatabasePath(DB_NAME);
                 File backupDB = new File(sd, App_NAME);
                 if (currentDB.exists()) {
                     FileChannel src = new FileInputStream(currentDB).getChannel();
@@ -222,7 +223,7 @@ public class LocalDBHelper extends SQLiteOpenHelper
             File data = Environment.getDataDirectory();
             if (sd.canWrite()) {
                 String currentDBPath = "//data/" + ctx.getPackageName() + "/databases/" + DB_NAME;
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = ctx.getDatabasePath(DB_NAME);
                 File backupDB = new File(sd, App_NAME);
 
                 if (backupDB.exists() && currentDB.exists()) {
@@ -311,7 +312,7 @@ public class LocalDBHelper extends SQLiteOpenHelper
             File data = Environment.getDataDirectory();
             if (sd.canWrite()) {
                 String currentDBPath = "//data/" + ctx.getPackageName() + "/databases/" + DB_NAME;
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = ctx.getDatabasePath(DB_NAME);
                 File backupDB = new File(filePath);
 
                 if (backupDB.exists() && currentDB.exists()) {

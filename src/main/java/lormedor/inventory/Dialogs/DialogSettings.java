@@ -249,9 +249,15 @@ public class DialogSettings extends Dialog {
     }
 
     /**
-     * The new values did not open a session: the saved ones are loaded back and the reason shown.
+     * The new values did not open a session: the old ones are put back (the saved ones, where there
+     * are any, loaded over them) and the reason shown.
      */
     void errorSetting(int errorCode, String value) {
+        Settings.server_name = Settings.old_server_name;
+        Settings.compId = Settings.old_compId;
+        Settings.branchId = Settings.old_branchId;
+        Settings.usr_name = Settings.old_usr_name;
+        Settings.pwd = Settings.old_pwd;
         settings.loadSettings();
         btnSave.setEnabled(true);
         progressBar.setVisibility(View.GONE);
