@@ -1,0 +1,243 @@
+package lormedor.inventory;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.List;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import lormedor.inventory.Activities.ActImport;
+import lormedor.inventory.Activities.ActMain;
+import lormedor.inventory.Activities.ScanActivity;
+import lormedor.inventory.Common.Group;
+import lormedor.inventory.Common.Product;
+import lormedor.inventory.DataBase.ProductRepo;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static lormedor.inventory.TestSupport.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+    static final String RICE = "6251000000011", SOAP = "6251000000059";
+    ActMain main;
+
+    @Before
+    public void plainLists() {
+        Settings.input_bill_Id = -1;
+        Settings.output_bill_Id = -1;
+        Settings.collect_quantities = true;
+        Settings.session_id = "";
+        // the device plays the app's R.raw.done after a scan
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    @Test
+    public void stockCountOnTheChosenStorageIsCountedOnTheDashboard() throws Exception {
+        importData();
+        newStockCount(1);
+        Group list = repo().findGroupById(1);
+        assertEquals(1, list.operationId);
+        assertEquals(2, list.clientId);
+        assertEquals("Showroom", text(main.findViewById(R.id.tvGroupDetails)));
+
+        back();
+        assertEquals("", text(dashboard().findViewById(R.id.tvStorageInventoryCount)));
+        click(dashboard().findViewById(R.id.imgStorageInventory));
+        pick(R.id.ListViewStorages, 0);
+        scan(RICE);
+        save("1");
+        back();
+        assertEquals("1", text(dashboard().findViewById(R.id.tvStorageInventoryCount)));
+    }
+
+    @Test
+    public void withoutStoragesTheStockCountTileAsksForTheImport() throws Exception {
+        main = startApp();
+        useLocalServer(main);
+        click(dashboard().findViewById(R.id.imgStorageInventory));
+        click(((SweetAlertDialog) latestDialog()).findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
+        assertEquals(ActImport.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(repo().findGroupById(1));
+    }
+
+    @Test
+    public void receivingAndDeliveringListsTakeTheChosenClient() throws Exception {
+        importData();
+        click(dashboard().findViewById(R.id.imgItems_recive));
+        pick(R.id.ListViewClients, 0);
+        back();
+        click(dashboard().findViewById(R.id.imgItem_delivery));
+        pick(R.id.ListViewClients, 2);
+
+        Group receiving = repo().findGroupById(1), delivering = repo().findGroupById(2);
+        assertEquals(2, receiving.operationId);
+        assertEquals(1, receiving.clientId);
+        assertEquals("Al Noor Market", receiving.clientName);
+        assertEquals(3, delivering.operationId);
+        assertEquals("Delta Supplies", delivering.clientName);
+        assertEquals("Delta Supplies", text(main.findViewById(R.id.tvGroupDetails)));
+    }
+
+    @Test
+    public void scannedAndTypedBarcodesAreCountedIntoTheOpenList() throws Exception {
+        importData();
+        newStockCount(0);
+        scan(RICE);
+        assertEquals(RICE, text(main.findViewById(R.id.edtBarcode)));
+        save("3");
+        click(main.findViewById(R.id.fab2));
+        ((EditText) main.findViewById(R.id.etItemName)).setText(SOAP);
+        save("2");
+
+        List<Product> rows = repo().getProductsByGroupId(1);
+        assertEquals(2, rows.size());
+        assertRow(rows.get(0), RICE, 1, 11, 3);
+        assertRow(rows.get(1), SOAP, 4, 41, 2);
+    }
+
+    @Test
+    public void aSecondScanAddsOrReplacesAsCollectQuantitiesSays() throws Exception {
+        importData();
+        newStockCount(0);
+        scan(RICE);
+        save("3");
+        scan(RICE);
+        save("2");
+        assertEquals(5, repo().getProductsByGroupId(1).get(0).amount, 0);
+
+        Settings.collect_quantities = false;
+        new Settings(main).saveSettings();
+        scan(RICE);
+        save("4");
+        List<Product> rows = repo().getProductsByGroupId(1);
+        assertEquals(1, rows.size());
+        assertEquals(4, rows.get(0).amount, 0);
+    }
+
+    @Test
+    public void anUnknownBarcodeIsRefused() throws Exception {
+        importData();
+        newStockCount(0);
+        scan("9990000000001");
+        assertItemNotFound();
+        click(main.findViewById(R.id.fab2));
+        ((EditText) main.findViewById(R.id.etItemName)).setText("9990000000001");
+        save("1");
+        assertItemNotFound();
+        assertEquals(0, repo().getProductsByGroupId(1).size());
+    }
+
+    @Test
+    public void aListIsNotedUpdatedAndDeleted() throws Exception {
+        importData();
+        newStockCount(0);
+        scan(RICE);
+        save("1");
+
+        click(main.findViewById(R.id.btnAddNoteGroup));
+        ((EditText) latestDialog().findViewById(R.id.editext)).setText("shelf 4 left");
+        click(latestDialog().findViewById(R.id.done_button));
+        assertEquals("shelf 4 left", repo().findGroupById(1).bill_note);
+
+        click(main.findViewById(R.id.btnUpdateGroup));
+        pick(R.id.ListViewStorages, 1);
+        assertEquals(2, repo().findGroupById(1).clientId);
+        assertEquals("Showroom", text(main.findViewById(R.id.tvGroupDetails)));
+
+        click(main.findViewById(R.id.btnDeleteGroup));
+        click(latestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
+        assertNull(repo().findGroupById(1));
+        assertEquals(0, repo().getProductsByGroupId(1).size());
+        assertEquals(View.GONE, main.findViewById(R.id.layoutGroups).getVisibility());
+    }
+
+    @Test
+    public void updatingAReceivingListMovesItToTheChosenClient() throws Exception {
+        importData();
+        click(dashboard().findViewById(R.id.imgItems_recive));
+        pick(R.id.ListViewClients, 0);
+        scan(RICE);
+        save("1");
+        click(main.findViewById(R.id.btnUpdateGroup));
+        pick(R.id.ListViewClients, 1);
+        Group list = repo().findGroupById(1);
+        assertEquals(2, list.operationId);
+        assertEquals(2, list.clientId);
+        assertEquals("Green Valley Store", text(main.findViewById(R.id.tvGroupDetails)));
+        assertNull(repo().findGroupById(2));
+    }
+
+    void importData() throws Exception {
+        main = startApp();
+        useLocalServer(main);
+        fullImport();
+    }
+
+    void back() {
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+    }
+
+    ProductRepo repo() {
+        return new ProductRepo(main);
+    }
+
+    View dashboard() {
+        return main.getFragmentManager().findFragmentByTag("DashBoardFragment").getView();
+    }
+
+    void newStockCount(int storage) {
+        click(dashboard().findViewById(R.id.imgStorageInventory));
+        pick(R.id.ListViewStorages, storage);
+    }
+
+    static void pick(int listId, int position) {
+        ListView list = (ListView) latestDialog().findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The camera scanner's answer, as ScanActivity returns it to ActMain. */
+    void scan(String code) {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(main.findViewById(R.id.fab));
+        Intent scanner = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ScanActivity.class.getName(), scanner.getComponent().getClassName());
+        shadowOf(main).receiveResult(scanner, 1, new Intent().putExtra("code", code));
+        ShadowLooper.idleMainLooper();
+    }
+
+    void save(String amount) {
+        ((EditText) main.findViewById(R.id.edtAmount)).setText(amount);
+        click(main.findViewById(R.id.btnSave));
+    }
+
+    void assertItemNotFound() {
+        assertEquals(main.getString(R.string.warning_itemNotFound), ((SweetAlertDialog) latestDialog()).getTitleText());
+        latestDialog().dismiss();
+    }
+
+    static void assertRow(Product row, String barcode, int itemId, int unitId, float amount) {
+        assertEquals(barcode, row.barcode);
+        assertEquals(itemId, row.ItemId);
+        assertEquals(unitId, row.unitId);
+        assertEquals(amount, row.amount, 0);
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+}
