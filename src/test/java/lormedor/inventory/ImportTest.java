@@ -1,6 +1,10 @@
 package lormedor.inventory;
 
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -8,9 +12,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import lormedor.inventory.Activities.ActImport;
+import lormedor.inventory.Activities.ActMain;
+import lormedor.inventory.Activities.ActivityHelper;
 import lormedor.inventory.DataBase.LocalDataBaseManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static lormedor.inventory.TestSupport.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +32,62 @@ public class ImportTest {
         LocalDataBaseManager db = new LocalDataBaseManager(act);
         assertEquals(3, db.selectClass().size());
         assertEquals(6, db.selectCountItems());
+        assertEquals(7, db.selectUnits().size());
         assertEquals(2, db.getStorages().size());
         assertEquals(3, db.getClients().size());
+    }
+
+    @Test
+    public void secondFullImportFetchesEveryItemPageAgain() throws Exception {
+        useLocalServer(startApp());
+        ActImport act = fullImport();
+        click(act.findViewById(R.id.btnImport));
+        waitFor(() -> act.findViewById(R.id.statics_layout).getVisibility() == View.VISIBLE);
+        assertEquals("6", ((TextView) act.findViewById(R.id.itemcount)).getText().toString());
+    }
+
+    @Test
+    public void updateBringsTheNewChangedAndDeletedItems() throws Exception {
+        useLocalServer(startApp());
+        ActImport act = fullImport();
+        click(act.findViewById(R.id.btnUpdate));
+        waitFor(() -> act.findViewById(R.id.statics_layout).getVisibility() == View.VISIBLE);
+        assertUpdated(new LocalDataBaseManager(act));
+    }
+
+    @Test
+    public void dashboardImportLineRunsTheUpdate() throws Exception {
+        ActMain main = startApp();
+        useLocalServer(main);
+        fullImport();
+        click(main.findViewById(R.id.tv_import_info));
+        assertTrue(ActivityHelper.isUpdate);
+        waitFor(() -> !ActivityHelper.isUpdate);
+        assertUpdated(new LocalDataBaseManager(main));
+        waitFor(() -> "".equals(Settings.session_id));
+    }
+
+    @Test
+    public void wrongPasswordImportsNothingAndSaysSo() throws Exception {
+        ActMain main = startApp();
+        useLocalServer(main);
+        Settings.pwd = "0000";
+        new Settings(main).saveSettings();
+        ActImport act = Robolectric.buildActivity(ActImport.class).setup().get();
+        click(act.findViewById(R.id.btnImport));
+        String error = act.getString(R.string.msg_user_name_error);
+        waitFor(() -> latestDialog() instanceof SweetAlertDialog && error.equals(((SweetAlertDialog) latestDialog()).getContentText()));
+        assertEquals(0, new LocalDataBaseManager(act).selectCountItems());
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(act).getString("ImportDate", ""));
+        assertTrue(act.findViewById(R.id.btnImport).isEnabled());
+    }
+
+    private static void assertUpdated(LocalDataBaseManager db) {
+        assertEquals(4, db.selectClass().size());
+        assertEquals(6, db.selectCountItems());
+        assertEquals("Chips 50g", db.selectItemsById(7).Material_ename());
+        assertEquals("White sugar 1kg", db.selectItemsById(6).Material_ename());
+        assertEquals(1.25, db.selectUnitssByItemId(6).get(0).Ut_Sell_Price(), 0.001);
+        assertNull(db.selectItemsById(5));
     }
 }

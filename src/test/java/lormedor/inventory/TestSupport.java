@@ -79,11 +79,12 @@ public final class TestSupport {
         return main;
     }
 
-    /** The full import as the user starts it on ActImport; returns once its summary shows. */
+    /** The full import as the user starts it on ActImport; returns once its summary shows and its session is closed. */
     public static ActImport fullImport() {
         ActImport act = Robolectric.buildActivity(ActImport.class).setup().get();
         click(act.findViewById(R.id.btnImport));
         waitFor(() -> act.findViewById(R.id.statics_layout).getVisibility() == View.VISIBLE);
+        waitFor(() -> "".equals(Settings.session_id));
         return act;
     }
 

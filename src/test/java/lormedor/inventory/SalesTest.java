@@ -1,0 +1,126 @@
+package lormedor.inventory;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import lormedor.inventory.Activities.ActMain;
+import lormedor.inventory.Activities.ActSales;
+import lormedor.inventory.Activities.ActSettings;
+import lormedor.inventory.DataBase.LocalDBHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static lormedor.inventory.TestSupport.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class SalesTest {
+    @Test
+    public void billTypesChosenInSettingsAreSaved() throws Exception {
+        ActMain main = startApp();
+        useLocalServer(main);
+        Settings.input_bill_Id = -1;
+        Settings.output_bill_Id = -1;
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        ActSettings settings = Robolectric.buildActivity(ActSettings.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        click(settings.findViewById(R.id.btnEnterSetting));
+        Dialog dialog = latestDialog();
+        Spinner inputs = dialog.findViewById(R.id.spinnerInputs);
+        Spinner outputs = dialog.findViewById(R.id.spinnerOutputs);
+        waitFor(() -> outputs.getAdapter() != null);
+        inputs.setSelection(1);
+        outputs.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        click(dialog.findViewById(R.id.btnSave));
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+        assertEquals(23, prefs.getInt("input_bill_Id", -1));
+        assertEquals("Goods receipt", prefs.getString("input_bill_name", ""));
+        assertEquals("21", prefs.getString("input_bill_ref", ""));
+        assertEquals(13, prefs.getInt("output_bill_Id", -1));
+        assertEquals("Delivery note", prefs.getString("output_bill_name", ""));
+        assertEquals("11", prefs.getString("output_bill_ref", ""));
+        assertFalse(dialog.isShowing());
+        waitFor(() -> "".equals(Settings.session_id));
+    }
+
+    @Test
+    public void pickedSalesOrderBecomesABillList() throws Exception {
+        ActMain main = startApp();
+        useLocalServer(main);
+        fullImport();
+        useBillTypes(main);
+        click(main.findViewById(R.id.imgItem_delivery));
+        Dialog choice = latestDialog();
+        click(choice.findViewById(100));
+        click(choice.findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
+        ActSales sales = Robolectric.buildActivity(ActSales.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> sales.findViewById(R.id.orders_list) != null && ((RecyclerView) sales.findViewById(R.id.orders_list)).getChildCount() > 0);
+        RecyclerView orders = sales.findViewById(R.id.orders_list);
+        assertEquals(1, orders.getAdapter().getItemCount());
+        click(orders.getChildAt(0));
+        waitFor(sales::isFinishing);
+        assertEquals(2, CachedData.ActualData.size());
+        Cursor group = new LocalDBHelper(main, "CachedDatabase", null, 9).getReadableDatabase()
+                .rawQuery("SELECT bill_id, bill_no, bill_date, bill_name, details_name, operation_id FROM groups", null);
+        assertTrue(group.moveToFirst());
+        assertEquals(501, group.getInt(0));
+        assertTrue(group.getString(1).endsWith("SO-1001"));
+        assertEquals("2024-05-02", group.getString(2));
+        assertEquals("Sales invoice", group.getString(3));
+        assertEquals("Al Noor Market", group.getString(4));
+        assertEquals(3, group.getInt(5));
+        group.close();
+        assertEquals(main.getString(R.string.delivering_items), ((TextView) main.findViewById(R.id.tvGroups)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tableView).getVisibility());
+        waitFor(() -> "".equals(Settings.session_id));
+    }
+
+    @Test
+    public void refusedSessionListsNoOrdersAndSavesNoBillTypes() throws Exception {
+        ActMain main = startApp();
+        useLocalServer(main);
+        useBillTypes(main);
+        Settings.pwd = "0000";
+        new Settings(main).saveSettings();
+        String error = main.getString(R.string.msg_user_name_error);
+        ActSales sales = Robolectric.buildActivity(ActSales.class).setup().get();
+        waitFor(() -> sales.findViewById(R.id.linear_progress2).getVisibility() == View.GONE);
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        assertNull(sales.getFragmentManager().findFragmentById(R.id.FragmentContainer));
+
+        ShadowToast.reset();
+        MainFunctions.openDialogInvoices(main);
+        Dialog dialog = latestDialog();
+        waitFor(() -> dialog.findViewById(R.id.llProgressBar).getVisibility() == View.GONE);
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        click(dialog.findViewById(R.id.btnSave));
+        assertTrue(dialog.isShowing());
+        assertEquals(12, PreferenceManager.getDefaultSharedPreferences(main).getInt("output_bill_Id", -1));
+    }
+
+    /** What the bill types dialog saves for the stand-in's sales invoice (output) and purchase invoice (input). */
+    private static void useBillTypes(ActMain main) {
+        Settings.input_bill_Id = 22;
+        Settings.input_bill_name = "Purchase invoice";
+        Settings.input_bill_ref = "21";
+        Settings.output_bill_Id = 12;
+        Settings.output_bill_name = "Sales invoice";
+        Settings.output_bill_ref = "11";
+        new Settings(main).saveBillSetting();
+    }
+}
