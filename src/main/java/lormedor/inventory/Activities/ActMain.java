@@ -830,11 +830,12 @@ public class ActMain extends AppCompatActivity {
     /**
      * An empty query gives null. For groups with bill_id -1 an exact barcode match wins. When
      * multipleBarCode is not 0 and there is no exact match, space-separated barcode lists are
-     * searched as well.
+     * searched as well. With no list opened yet (the dashboard's scanner, code 111) the local
+     * items are searched as for a plain group.
      */
     private Items searchForItemByBarcode(String query) {
         BaroceItem = null;
-        if (CurrentGroup.bill_id == -1) {
+        if (CurrentGroup == null || CurrentGroup.bill_id == -1) {
             if (!query.isEmpty()) {
                 List<Items> foundList = localDataBaseManager.selectItemsByBarcode(query);
                 if (Settings.multipleBarCode == 0) {

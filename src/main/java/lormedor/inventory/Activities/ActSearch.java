@@ -45,8 +45,8 @@ public class ActSearch extends AppCompatActivity implements
     AdapterItemSearch expandableListItemAdapter ;
     public Items selectedItems=null ;
     /**
-     * temp10 drives both toggle methods. True means the search icon is shown and the next tap
-     * opens a list.
+     * temp10 drives the categories toggle and temp14 the items toggle. True means the search icon
+     * is shown and the next tap opens the list.
      */
     boolean temp14=true ;
     boolean temp10=true ;
@@ -107,12 +107,12 @@ public class ActSearch extends AppCompatActivity implements
     //------------------------------------ Items animations section --------------------------------
     public void animate_search_to_back_items(View view) {
         ImageView img = (ImageView)view;
-        AnimatedVectorDrawableCompat d = AnimatedVectorDrawableCompat.create(this, temp10 ? R.drawable.search_to_back : R.drawable.back_to_search);
+        AnimatedVectorDrawableCompat d = AnimatedVectorDrawableCompat.create(this, temp14 ? R.drawable.search_to_back : R.drawable.back_to_search);
         ImageView imageView =(ImageView) findViewById(R.id.image_view_Item_search);
         imageView.setImageDrawable(d);
         d.start();
-        temp10 = !temp10;
-        if(!temp10)
+        temp14 = !temp14;
+        if(!temp14)
         {
             LoadItems() ;
         }
@@ -126,7 +126,7 @@ public class ActSearch extends AppCompatActivity implements
         SearchManager searchManager = (SearchManager) context.getSystemService(Context.SEARCH_SERVICE);
         search = (SearchView) findViewById(R.id.search);
         // Searchable info is taken from ActMain's component, so ActMain.actMain must already be
-        // set. The view stays GONE after setup.
+        // set. The view is hidden until the item list is loaded.
         search.setSearchableInfo(searchManager.getSearchableInfo(ActMain.actMain.getComponentName()));
         search.setIconifiedByDefault(false);
         search.setOnQueryTextListener(this);
@@ -137,6 +137,7 @@ public class ActSearch extends AppCompatActivity implements
         // Each opening starts from the full item list; queries replace it later.
         itemsList=localDataBaseManager.selectItems();
         loadItemsTolist();
+        search.setVisibility(View.VISIBLE);
     }
     //--------------------------------- Hide layouts ----------------------------------
     void hideCategoriesLayout(){
