@@ -480,7 +480,7 @@ public abstract class MainFunctions {
      * The id is cleared whether the close call succeeds or fails, so a second close is not
      * attempted for the same session.
      */
-    static void closeSession() {
+    public static void closeSession() {
         if (Settings.session_id != "") {
             Retrofit retrofit = RetrofitClient.getRetrofitInstance();
             RequestsInterface requestsInterface = retrofit.create(RequestsInterface.class);

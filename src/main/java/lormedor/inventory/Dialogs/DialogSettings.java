@@ -30,9 +30,9 @@ import lormedor.inventory.Adapters.AdapterCopmanies;
 import lormedor.inventory.Common.Branches;
 import lormedor.inventory.Common.Company;
 import lormedor.inventory.Common.UrlHelper;
+import lormedor.inventory.MainFunctions;
 import lormedor.inventory.R;
 import lormedor.inventory.Retrofit.BranchesResult;
-import lormedor.inventory.Retrofit.CloseSessionClass;
 import lormedor.inventory.Retrofit.CompaniyResult;
 import lormedor.inventory.Retrofit.RequestsInterface;
 import lormedor.inventory.Retrofit.Result;
@@ -223,7 +223,7 @@ public class DialogSettings extends Dialog {
                 if (response.body() != null && response.body().getResult() != null && response.body().getResult().size() > 0) {
                     if (response.body().getResult().get(0).getResult().equals("success")) {
                         Settings.session_id = "dssession=" + response.body().getResult().get(0).getSession();
-                        closeSession();
+                        MainFunctions.closeSession();
                         Settings.lastServerLocal = true;
                         settings.saveSettings();
                         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
@@ -276,20 +276,5 @@ public class DialogSettings extends Dialog {
                 .setTitleText("Oops...")
                 .setContentText(message)
                 .show();
-    }
-
-    void closeSession() {
-        RequestsInterface request = RetrofitClient.getRetrofitInstance().create(RequestsInterface.class);
-        request.closeConnection(Settings.closeSessionUrl).enqueue(new Callback<CloseSessionClass>() {
-            @Override
-            public void onResponse(Call<CloseSessionClass> call, Response<CloseSessionClass> response) {
-                Settings.session_id = "";
-            }
-
-            @Override
-            public void onFailure(Call<CloseSessionClass> call, Throwable t) {
-                Settings.session_id = "";
-            }
-        });
     }
 }
