@@ -2,7 +2,9 @@ package lormedor.inventory;
 
 import android.Manifest;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -106,6 +110,14 @@ public class ListsTest {
         assertEquals(2, rows.size());
         assertRow(rows.get(0), RICE, 1, 11, 3);
         assertRow(rows.get(1), SOAP, 4, 41, 2);
+
+        back();
+        click(dashboard().findViewById(R.id.imgStorageInventory));
+        ViewGroup lists = (ViewGroup) latestDialog().findViewById(cn.pedant.SweetAlert.R.id.custom_view_container);
+        pick((ListView) ((ViewGroup) lists.getChildAt(0)).getChildAt(0), 0);
+        scan(RICE);
+        save("1");
+        assertEquals(Arrays.asList(RICE + " 4.0", SOAP + " 2.0"), shownRows());
     }
 
     @Test
@@ -205,7 +217,10 @@ public class ListsTest {
     }
 
     static void pick(int listId, int position) {
-        ListView list = (ListView) latestDialog().findViewById(listId);
+        pick((ListView) latestDialog().findViewById(listId), position);
+    }
+
+    static void pick(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         ShadowLooper.idleMainLooper();
     }
@@ -218,6 +233,18 @@ public class ListsTest {
         assertEquals(ScanActivity.class.getName(), scanner.getComponent().getClassName());
         shadowOf(main).receiveResult(scanner, 1, new Intent().putExtra("code", code));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The open list's rows as its screen shows them: barcode and amount. */
+    List<String> shownRows() {
+        RecyclerView screen = main.findViewById(R.id.recyclerView);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < screen.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = screen.getAdapter().createViewHolder(screen, 0);
+            screen.getAdapter().bindViewHolder(row, i);
+            rows.add(text(row.itemView.findViewById(R.id.tvBarcode)) + " " + text(row.itemView.findViewById(R.id.tvAmount)));
+        }
+        return rows;
     }
 
     void save(String amount) {

@@ -244,8 +244,9 @@ public class ActMain extends AppCompatActivity {
     }
 
     /**
-     * Empty or null text restores the unfiltered list held in Orginal. Names and barcodes are
-     * lowercased, but the text is compared as typed.
+     * Empty or null text restores the unfiltered list that a filter saved in Orginal, and empties
+     * Orginal for the next filter. Names and barcodes are lowercased, but the text is compared as
+     * typed.
      */
     public void filterQuery(String s) {
         if (s != null && !s.equals("") && !s.isEmpty()) {
@@ -255,8 +256,9 @@ public class ActMain extends AppCompatActivity {
                     filteredlist.add(product);
                 }
             productsAdapter.setFilter(filteredlist);
-        } else {
+        } else if (productsAdapter.Orginal.size() > 0) {
             productsAdapter.products = productsAdapter.Orginal;
+            productsAdapter.Orginal = new ArrayList<>();
             productsAdapter.notifyDataSetChanged();
         }
     }
@@ -1039,6 +1041,7 @@ public class ActMain extends AppCompatActivity {
         // and not the dashboard. Otherwise the list is left as it is.
         if (fab.getVisibility() == View.VISIBLE) {
             productsAdapter.products = new ArrayList<>();
+            productsAdapter.Orginal = new ArrayList<>();
             new ProductRepo(this).getProducts(productsAdapter.products, groupName);
             // CachedData.GroupProducts refers to the same list object, so getProductsByQuery also
             // sees rows appended by paging.
