@@ -35,6 +35,8 @@ public class ImportTest {
         assertEquals(7, db.selectUnits().size());
         assertEquals(2, db.getStorages().size());
         assertEquals(3, db.getClients().size());
+        String imported = PreferenceManager.getDefaultSharedPreferences(act).getString("ImportDate", "");
+        assertEquals(act.getString(R.string.last_import) + " " + imported, ((TextView) act.findViewById(R.id.tv_import_info)).getText().toString());
     }
 
     @Test

@@ -201,13 +201,14 @@ public class ActImport extends AppCompatActivity {
 
     /**
      * The stored date is what LoadImportData shows and what UpdateData checks before allowing an
-     * update. It is saved as "yyyy.MM.dd  HH:mm:ss", with two spaces between date and time. The
-     * static ActMain instance is then refreshed so the main screen shows the new date.
+     * update. It is saved as "yyyy.MM.dd  HH:mm:ss", with two spaces between date and time. This
+     * screen's line and the static ActMain instance are then refreshed to show the new date.
      */
     void saveImport() {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("ImportDate", new SimpleDateFormat("yyyy.MM.dd  HH:mm:ss").format(new Date()));
         editor.commit();
+        initDialog();
         ActMain.actMain.refreshMainFragment();
     }
 
