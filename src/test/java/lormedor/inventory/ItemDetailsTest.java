@@ -36,9 +36,17 @@ public class ItemDetailsTest {
         items.performItemClick(null, water, water);
         // the session call's Wi-Fi notice shows over it
         Dialog details = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DialogItemDetails).findFirst().get();
-        TextView balance = details.findViewById(R.id.tvItemBalance);
-        waitFor(() -> "480.0".equals(balance.getText().toString()));
-        assertEquals("Bottle", ((TextView) details.findViewById(R.id.tvItemBalanceUnit)).getText().toString());
+        TextView balance = details.findViewById(R.id.tvItemBalance), unit = details.findViewById(R.id.tvItemBalanceUnit);
+        // storage 2 chosen before the server's balance arrives
+        ((Spinner) details.findViewById(R.id.spinnerStorages)).setSelection(1);
+        waitFor(() -> unit.getText().length() > 0);
+        assertEquals("60.0", balance.getText().toString());
+        assertEquals(main.getString(R.string.unit_balance) + ":5.0", unitText(details, 1, R.id.tvBalance));
+
+        ((Spinner) details.findViewById(R.id.spinnerStorages)).setSelection(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("480.0", balance.getText().toString());
+        assertEquals("Bottle", unit.getText().toString());
         assertEquals(main.getString(R.string.unit_balance) + ":40.0", unitText(details, 1, R.id.tvBalance));
 
         View carton = units(details).getView(1, null, null);
@@ -47,11 +55,6 @@ public class ItemDetailsTest {
         RecyclerView.ViewHolder sell = prices.getAdapter().createViewHolder(prices, 0);
         prices.getAdapter().bindViewHolder(sell, 5);
         assertEquals("2.75", ((TextView) sell.itemView.findViewById(R.id.tvPriceValue)).getText().toString());
-
-        ((Spinner) details.findViewById(R.id.spinnerStorages)).setSelection(1);
-        ShadowLooper.idleMainLooper();
-        assertEquals("60.0", balance.getText().toString());
-        assertEquals(main.getString(R.string.unit_balance) + ":5.0", unitText(details, 1, R.id.tvBalance));
         waitFor(() -> "".equals(Settings.session_id));
     }
 

@@ -343,9 +343,7 @@ public class DialogItemDetails extends Dialog {
                     if (response.body() != null && response.body().getResult().get(0).getMaterials() != null) {
 
                         BalanceList = response.body().getResult().get(0).getMaterials();
-                        // This shows storage position 0, not the storage currently chosen in the
-                        // spinner.
-                        SetData(0);
+                        SetData(indexBranch);
                     }else{
 
                         // With no data, the total shows 0 and every unit is cleared before the
