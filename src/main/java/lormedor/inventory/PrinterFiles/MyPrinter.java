@@ -608,11 +608,10 @@ public class MyPrinter {
                 // PRINT is sent one second after the bitmap data.
                 Thread.sleep(1000);
                 tscPrinter.sendcommand("PRINT 1\r\n");
+                r = true;
             } catch (Exception e) {
                 showError("tsc Printer : " + e.getMessage());
             }
-            // The TSC branch returns false even when no exception was thrown.
-            r = false;
         } else
             showError("please set printer type in settings");
 
@@ -630,13 +629,13 @@ public class MyPrinter {
 
             // The job starts with an init and a line feed, and ends with a feed of 30, a cut and
             // another init, so the next job starts from defaults.
-            sendDataByte(PrinterCommand.ESC_Init);
-            sendDataByte(PrinterCommand.LF);
-            sendDataByte(bytes);
+            outputStream.write(PrinterCommand.ESC_Init);
+            outputStream.write(PrinterCommand.LF);
+            outputStream.write(bytes);
 
-            sendDataByte(PrinterCommand.POS_Set_PrtAndFeedPaper(30));
-            sendDataByte(PrinterCommand.POS_Set_Cut(1));
-            sendDataByte(PrinterCommand.POS_Set_PrtInit());
+            outputStream.write(PrinterCommand.POS_Set_PrtAndFeedPaper(30));
+            outputStream.write(PrinterCommand.POS_Set_Cut(1));
+            outputStream.write(PrinterCommand.POS_Set_PrtInit());
             return true;
 
         } catch (Exception e) {
@@ -1102,15 +1101,14 @@ public class MyPrinter {
         }
         @Override
         protected void onPostExecute(String  errorMessage) {
-            // A null or empty result means success. The printing listener is told false only in
-            // that case; on failure only the error is shown.
+            // A null or empty result means success. On failure the error is shown first; either
+            // way the printing listener is told false.
             boolean isSuccesedPrinting = errorMessage==null||errorMessage.isEmpty();
             if(!isSuccesedPrinting){
                 showError(errorMessage);
-            }else{
-                if (onPrintingListener != null)
-                    onPrintingListener.OnPrinting(false);
             }
+            if (onPrintingListener != null)
+                onPrintingListener.OnPrinting(false);
 
         }
 
@@ -1169,7 +1167,8 @@ public class MyPrinter {
                 }
                 result = true;
             }catch (Exception ex){
-                showError(ex.getMessage());
+                // As in intermecPrintBitmap: onPostExecute reports the failure on the UI thread.
+                error = ex.getMessage();
             }
             return result;
         }
