@@ -25,7 +25,7 @@ import android.util.Log;
 import cn.pda.serialport.AbstractDriverComm;
 
 import java.io.UnsupportedEncodingException;
-import java.util.LinkedList;
+import java.util.concurrent.LinkedBlockingDeque;
 
 /**
  * add* methods only append PrintData to mSendList. printStart posts one message. The control
@@ -39,13 +39,13 @@ public class PosApiImpl implements IPosApi {
     private AbstractDriverComm mSerialDriver;
     private ControlThread mControlThread = null;
     private Looper mSendLooper = null;
-    private Handler mSendHandler = null;
-    private LinkedList<PrintData> mSendList = null;
+    private volatile Handler mSendHandler = null;
+    private LinkedBlockingDeque<PrintData> mSendList = null;
     private OnPrintEventListener mListener = null;
     private static final int PRINT_TYPE_TEXT = 1;
     private static final int PRINT_TYPE_BMP = 2;
     private static final int PRINT_TYPE_OTHER = 3;
-    private boolean isStart = false;
+    private volatile boolean isStart = false;
     private static final int MSG_PRINT_NEXT = 11;
 
     private int flags = 1;
@@ -58,16 +58,17 @@ public class PosApiImpl implements IPosApi {
     int serialNumber = 1000000001;
 
     /**
-     * mSendHandler is only assigned once ControlThread has run Looper.prepare, so printStart and
-     * the stop paths depend on that thread having started.
+     * mSendHandler is only assigned once ControlThread has run Looper.prepare, so the constructor
+     * waits for it before printStart and the stop paths can use it.
      */
     public PosApiImpl(Context mContext, AbstractDriverComm mSerialDriver) {
         LogUtils.i(TAG, "PosApi---> instance==null");
         this.mContext = mContext;
         this.mSerialDriver = mSerialDriver;
-        mSendList = new LinkedList<>();
+        mSendList = new LinkedBlockingDeque<>();
         mControlThread = new ControlThread();
         mControlThread.start();
+        while (mSendHandler == null) sleep(1);
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.SCREEN_ON");
         filter.addAction("android.intent.action.SCREEN_OFF");
@@ -101,7 +102,7 @@ public class PosApiImpl implements IPosApi {
         }
         mSerialDriver.exit(true);
 
-        if (mSendList == null || mSendList.size() == 0) {
+        if (mSendList == null) {
             return;
         }
         mSendHandler.removeMessages(MSG_PRINT_NEXT);
@@ -140,7 +141,7 @@ public class PosApiImpl implements IPosApi {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        if (version == "") {
+        if (0 == resultLen) {
             return String.valueOf(-101);
         } else {
             return version;
