@@ -40,6 +40,10 @@ public class SalesTest {
         ActSettings settings = Robolectric.buildActivity(ActSettings.class, shadowOf(main).getNextStartedActivity()).setup().get();
         click(settings.findViewById(R.id.btnEnterSetting));
         Dialog dialog = latestDialog();
+        // Save tapped once the session is open, before the lists arrive
+        waitFor(() -> !"".equals(Settings.session_id));
+        click(dialog.findViewById(R.id.btnSave));
+        assertTrue(dialog.isShowing());
         Spinner inputs = dialog.findViewById(R.id.spinnerInputs);
         Spinner outputs = dialog.findViewById(R.id.spinnerOutputs);
         waitFor(() -> outputs.getAdapter() != null);

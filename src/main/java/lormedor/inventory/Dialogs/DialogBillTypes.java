@@ -2,6 +2,7 @@ package lormedor.inventory.Dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.util.DisplayMetrics;
@@ -103,17 +104,25 @@ public class DialogBillTypes extends Dialog{
             }
         });
 
+        // Back or a touch outside closes the session as Cancel does.
+        setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                finishsession();
+            }
+        });
+
 
 
     }
 
     /**
      * Saving works only after a session opened, since openSession clears session_id and only a
-     * success response sets it again. Both indexes are positions in the lists the spinners were
-     * built from.
+     * success response sets it again, and only once both lists have loaded. Both indexes are
+     * positions in the lists the spinners were built from.
      */
     void save_setting(){
-        if(!Settings.session_id.equals("")) {
+        if(!Settings.session_id.equals("") && resultBillTypes != null && OutputResultBillTypes != null) {
             Settings settings = new Settings(context);
             Settings.input_bill_Id = resultBillTypes.get(index_input).getBType_ID_1();
             Settings.input_bill_name = resultBillTypes.get(index_input).getBType_Name();
