@@ -27,6 +27,7 @@ import lormedor.inventory.Activities.ActMain;
 import lormedor.inventory.Activities.ActSettings;
 import lormedor.inventory.Dialogs.DialogCloudSetting;
 import lormedor.inventory.Dialogs.DialogSettings;
+import lormedor.inventory.Retrofit.RetrofitClientCloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,6 +127,14 @@ public class SettingsTest {
         assertFalse(prefs().getBoolean("local_server", true));
         assertFalse(Settings.isRegistred);
         assertFalse(prefs().getBoolean("License", false));
+
+        // a second try, whose registration call finds no server, can be tried again
+        click(cloud.findViewById(R.id.btnSave));
+        waitFor(() -> shows(act.getString(R.string.registration_info)));
+        RetrofitClientCloud.BASE_URL = "http://127.0.0.1:1/";
+        confirm(sweet());
+        waitFor(() -> shows(act.getString(R.string.msg_user_name_error)));
+        assertTrue(cloud.findViewById(R.id.btnSave).isEnabled());
     }
 
     @Test

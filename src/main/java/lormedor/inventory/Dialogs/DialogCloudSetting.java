@@ -871,7 +871,7 @@ public class DialogCloudSetting extends Dialog {
 
                 } else {
                     progressBar.setVisibility(View.GONE);
-                    save.setEnabled(true);
+                    btnSave.setEnabled(true);
                     pDialog.dismiss();
                     SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Oops...")
@@ -891,7 +891,7 @@ public class DialogCloudSetting extends Dialog {
             public void onFailure(Call<RegisterationResult> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 pDialog.dismiss();
-                save.setEnabled(true);
+                btnSave.setEnabled(true);
                 SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("Oops...")
                         .setContentText(context.getResources().getString(R.string.msg_user_name_error));
