@@ -180,9 +180,13 @@ public class AdapterOrders extends RecyclerView.Adapter<AdapterOrders.ViewHolder
                 public void onResponse(Call<SalesDetailsResponse> call, Response<SalesDetailsResponse> response) {
 
                     if(response.body()!=null) {
-                        // Only the first entry of the result list is used.
-                        if (response.body().getResult().get(0).getDATA() != null) {
+                        // Only the first entry of the result list is used. A missing or empty list,
+                        // or a first entry without DATA, takes the no-data path.
+                        if (response.body().getResult() != null && response.body().getResult().size() != 0
+                                && response.body().getResult().get(0).getDATA() != null) {
                             InitalizeDataView(response.body().getResult().get(0).getDATA());
+                        } else {
+                            InitalizeDataView(null);
                         }
 
                     }else {
@@ -307,8 +311,8 @@ public class AdapterOrders extends RecyclerView.Adapter<AdapterOrders.ViewHolder
 
     /**
      * The first detail line's client id decides the group. Non-zero creates a group for that
-     * client, and zero creates one with no client. A null client id in Data creates no group, and
-     * a non-numeric id throws NumberFormatException.
+     * client, and zero or a null client id in Data creates one with no client. A non-numeric id
+     * throws NumberFormatException.
      */
     void addNewGroup(){
 
@@ -322,7 +326,8 @@ public class AdapterOrders extends RecyclerView.Adapter<AdapterOrders.ViewHolder
                         add_group_with_client(clientId);
                     else
                         add_group_no_client();
-                }
+                } else
+                    add_group_no_client();
             } else if (CachedData.ActualData.size() != 0) {
                 int clientId = Integer.parseInt(CachedData.ActualData.get(0).getClientId());
                 if (clientId != 0)
