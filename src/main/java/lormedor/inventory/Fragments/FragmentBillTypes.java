@@ -102,6 +102,8 @@ public class FragmentBillTypes extends Fragment implements SelectableViewHolder.
                 @Override
                 public void onResponse(Call<SalesResponse> call, Response<SalesResponse> response) {
                     isCallStart=false;
+                    // A fragment left before the answer has no activity to show it in.
+                    if(!isAdded()) return;
                     if(response.body()!=null){
                         SalesResponse OrdersBills=response.body();
                         // Only the first result entry is read, and it is cast to SalesResult.
@@ -116,6 +118,8 @@ public class FragmentBillTypes extends Fragment implements SelectableViewHolder.
                 @Override
                 public void onFailure(Call<SalesResponse> call, Throwable t) {
                     isCallStart=false;
+                    if(isAdded())
+                        Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.server_not_found),Toast.LENGTH_LONG).show();
                 }
             });
         }catch (Exception ex){
