@@ -123,7 +123,7 @@ public class AdapterClasses extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        return ParentItem.get(groupPosition).Class_ID();
     }
 
     @Override

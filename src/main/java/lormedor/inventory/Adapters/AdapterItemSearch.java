@@ -117,8 +117,8 @@ public class AdapterItemSearch extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        // Group ids are positions, so an id follows the slot, not the item in it.
-        return groupPosition;
+        // Group ids are the items' ids, so an id follows the item, not the slot it is in.
+        return ParentItem.get(groupPosition).Material_id();
     }
 
     @Override
