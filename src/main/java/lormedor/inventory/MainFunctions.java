@@ -398,7 +398,7 @@ public abstract class MainFunctions {
 
     /**
      * Replaces the shared localDataBaseManager. Any failure to get bill details, including a reply
-     * without DATA, ends in errorLayout, which deletes the group.
+     * with no result or without DATA, ends in errorLayout, which deletes the group.
      */
     static void loadOrderDetails(final Context context, final Group group) {
         localDataBaseManager = new LocalDataBaseManager(context);
@@ -412,7 +412,8 @@ public abstract class MainFunctions {
                 public void onResponse(Call<SalesDetailsResponse> call, Response<SalesDetailsResponse> response) {
 
                     if (response.body() != null) {
-                        if (((SalesDetailsResult) response.body().getResult().get(0)).getDATA() != null) {
+                        if (response.body().getResult() != null && response.body().getResult().size() != 0
+                                && ((SalesDetailsResult) response.body().getResult().get(0)).getDATA() != null) {
                             initData(((SalesDetailsResult) response.body().getResult().get(0)).getDATA(), group, context, localDataBaseManager);
                         } else {
                             errorLayout(context, group.id);
