@@ -84,6 +84,53 @@ public class ImportTest {
         assertTrue(act.findViewById(R.id.btnImport).isEnabled());
     }
 
+    @Test
+    public void importStepWithoutAnAnswerEndsTheImportAndClosesItsSession() throws Exception {
+        useLocalServer(startApp());
+        String classes = Settings.classessUrl, items = Settings.itemsUrl;
+        try {
+            Settings.classessUrl = "api/rest/TLormedorApi/NoSuchList/";
+            assertImportEnds(Robolectric.buildActivity(ActImport.class).setup().get());
+            Settings.classessUrl = classes;
+            Settings.itemsUrl = "api/rest/TPhenixApi/NoSuchList/0/";
+            assertImportEnds(Robolectric.buildActivity(ActImport.class).setup().get());
+        } finally {
+            Settings.classessUrl = classes;
+            Settings.itemsUrl = items;
+        }
+    }
+
+    @Test
+    public void dashboardUpdateEndsWhenStoragesOrClientsCannotBeReached() throws Exception {
+        ActMain main = startApp();
+        useLocalServer(main);
+        fullImport();
+        String storages = Settings.storageUrl, clients = Settings.clientURL;
+        try {
+            Settings.storageUrl = "http://127.0.0.1:1/";
+            assertDashboardUpdateEnds(main);
+            Settings.storageUrl = storages;
+            Settings.clientURL = "http://127.0.0.1:1/";
+            assertDashboardUpdateEnds(main);
+        } finally {
+            Settings.storageUrl = storages;
+            Settings.clientURL = clients;
+        }
+    }
+
+    private static void assertImportEnds(ActImport act) {
+        click(act.findViewById(R.id.btnImport));
+        waitFor(() -> "".equals(Settings.session_id) && act.findViewById(R.id.btnImport).isEnabled());
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(act).getString("sessionImport", ""));
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(act).getString("ImportDate", ""));
+    }
+
+    private static void assertDashboardUpdateEnds(ActMain main) {
+        click(main.findViewById(R.id.tv_import_info));
+        waitFor(() -> !ActivityHelper.isUpdate && "".equals(Settings.session_id));
+        assertTrue(main.findViewById(R.id.tv_import_info).isEnabled());
+    }
+
     private static void assertUpdated(LocalDataBaseManager db) {
         assertEquals(4, db.selectClass().size());
         assertEquals(6, db.selectCountItems());

@@ -571,8 +571,10 @@ public class ActImport extends AppCompatActivity {
                                     stateProgressBar.setCurrentStateNumber(StateProgressBar.StateNumber.TWO);
                                 }
                             }.execute();
-                        }
-                    }
+                        } else
+                            errorImport(-1);
+                    } else
+                        errorImport(-1);
                 }
 
 
@@ -633,8 +635,10 @@ public class ActImport extends AppCompatActivity {
                             }.execute();
 
 
-                        }
-                    }
+                        } else
+                            errorImport(-1);
+                    } else
+                        errorImport(-1);
                 }
 
                 @Override
@@ -709,8 +713,10 @@ public class ActImport extends AppCompatActivity {
                             }.execute();
 
 
-                        }
-                    }
+                        } else
+                            errorImport(-1);
+                    } else
+                        errorImport(-1);
                 }
 
                 @Override

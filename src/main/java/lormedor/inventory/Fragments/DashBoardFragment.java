@@ -1354,7 +1354,8 @@ public class DashBoardFragment extends Fragment
 
 
     /**
-     * Seventh step: storages. On failure the call is cancelled and no later step runs.
+     * Seventh step: storages. On failure the call is cancelled, no later step runs and errorUpdate
+     * ends the update.
      */
     void ImportStorages(final int id) {
         Call<StoragesResult> call = null;
@@ -1392,6 +1393,7 @@ public class DashBoardFragment extends Fragment
                     @Override
                     public void onFailure(Call<StoragesResult> call, Throwable t) {
                         call.cancel();
+                        errorUpdate();
                     }
                 });
         } catch (
@@ -1412,7 +1414,7 @@ public class DashBoardFragment extends Fragment
 
     /**
      * Last request of the chain: clients, followed by finishImportClients. On failure the call is
-     * cancelled and finishImportClients is not reached.
+     * cancelled, finishImportClients is not reached and errorUpdate ends the update.
      */
     void ImportClients(final int type) {
 
@@ -1452,6 +1454,7 @@ public class DashBoardFragment extends Fragment
                     @Override
                     public void onFailure(Call<ClientsResult> call, Throwable t) {
                         call.cancel();
+                        errorUpdate();
                     }
                 });
             } catch (
