@@ -1,6 +1,7 @@
 package lormedor.inventory;
 
 import android.preference.PreferenceManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import lormedor.inventory.Activities.ActExport;
 import lormedor.inventory.Activities.ActMain;
 import lormedor.inventory.DataBase.ProductRepo;
+import lormedor.inventory.Dialogs.DialogNote;
 import stubs.server.ErpServer;
 
 import static org.junit.Assert.assertEquals;
@@ -43,6 +45,9 @@ public class ExportTest {
         Settings.session_id = "";
         fullImport();
         int group = countedList(main);
+        DialogNote note = new DialogNote(main, group);
+        ((EditText) note.findViewById(R.id.editext)).setText("رف #3");
+        click(note.findViewById(R.id.done_button));
         List<File> before = exportFiles();
         ActExport act = openExport();
         click(act.findViewById(R.id.btnExport));
@@ -52,6 +57,7 @@ public class ExportTest {
         JsonObject export = new Gson().fromJson(new String(Files.readAllBytes(added.get(0).toPath()), StandardCharsets.UTF_8), JsonObject.class);
         assertEquals("cb-7f3a", export.get("callbackid").getAsString());
         assertEquals(1, export.getAsJsonObject("list").get("storageId").getAsInt());
+        assertEquals("رف #3", export.getAsJsonObject("list").get("note").getAsString());
         JsonArray items = export.getAsJsonArray("items");
         assertEquals(2, items.size());
         assertEquals("6251000000011", items.get(0).getAsJsonObject().get("barcode").getAsString());

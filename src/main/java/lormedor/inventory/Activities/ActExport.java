@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -413,7 +414,7 @@ public class ActExport extends AppCompatActivity {
     }
 
     private String url2(String callbackid, String clientid, String data) {
-        return "http://" + server_name + ":" + Settings.port + "/api/rest/TCallbackhelper/ChannelNotifyObject/LormedorDataCollector//" + callbackid + "/" + clientid + "/" + data + "";
+        return "http://" + server_name + ":" + Settings.port + "/api/rest/TCallbackhelper/ChannelNotifyObject/LormedorDataCollector//" + callbackid + "/" + Uri.encode(clientid) + "/" + Uri.encode(data) + "";
 
     }
 
@@ -958,7 +959,7 @@ public class ActExport extends AppCompatActivity {
             }
 
             //List date
-            if (g.group_date != "") {
+            if (!g.group_date.equals("")) {
 
                 String[] listDate_time = g.group_date.split(" ");// date and time separated by a space
 
