@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.text.InputType;
 import android.view.Gravity;
@@ -196,7 +197,7 @@ public abstract class PublicFunctions {
   Retrofit retrofit = RetrofitClientCloud.getRetrofitInstance();
   final RequestsInterface request = retrofit.create(RequestsInterface.class);
   Call<CloudBasicAccountInfoResult> callInfo = request.CloudBasicAccountInfo(Settings.CloudGetBasicAccountInfo +
-    userCloud + "/" + passwordCloud + "/");
+    Uri.encode(userCloud) + "/" + Uri.encode(passwordCloud) + "/");
   callInfo.enqueue(new Callback<CloudBasicAccountInfoResult>() {
    @Override
    public void onResponse

@@ -137,11 +137,17 @@ public class SettingsTest {
         Settings.cloudMainUrl = "http://127.0.0.1:8282/";
         PublicFunctions.makeRequestURL("", "", act);
         waitFor(() -> shows(act.getString(R.string.sign_in_info)));
-        List<EditText> signIn = edits(sweet().getWindow().getDecorView());
+        SweetAlertDialog form = sweet();
+        List<EditText> signIn = edits(form.getWindow().getDecorView());
         signIn.get(0).setText("democloud");
         signIn.get(1).setText("nope");
-        confirm(sweet());
+        confirm(form);
         waitFor(() -> act.getString(R.string.invalid_username_password).equals(ShadowToast.getTextOfLatestToast()));
+        signIn.get(1).setText("c1234/5");
+        int toasts = ShadowToast.shownToastCount();
+        confirm(form);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(act.getString(R.string.invalid_username_password), ShadowToast.getTextOfLatestToast());
         assertFalse(latestDialog() instanceof DialogCloudSetting);
         assertEquals("", prefs().getString("cloudUser", ""));
     }
