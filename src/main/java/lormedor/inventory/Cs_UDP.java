@@ -21,7 +21,8 @@ import java.util.Enumeration;
  * broadcast intent.
  */
 public class Cs_UDP {
-    private boolean Server_Running = true;
+    private volatile boolean Server_Running = true;
+    private volatile DatagramSocket receiveSocket;
     public static final String NOTIFICATION = "com.vogella.android.service.receiver";
     public static final String Extra_msg = "message";
     public static final String Extra_sender_ip = "sender_ip";
@@ -67,7 +68,7 @@ public class Cs_UDP {
                 try {
                     // A null target means broadcast on the local subnet.
                     address = InetAddress.getByName(to_address != null ? to_address : getBroadcastAddress());
-                    Log.i("Brocast", getBroadcastAddress());
+                    Log.i("Brocast", address.getHostAddress());
 
                     ds = new DatagramSocket();
                     // Both ends encode and decode with the platform default charset.
@@ -114,9 +115,10 @@ public class Cs_UDP {
                 DatagramPacket packet = new DatagramPacket(lmessage, lmessage.length);
                 DatagramSocket socket = null;
                 try {
-                    // Binding fails if the port is already in use, for example on a second start;
-                    // the exception ends the task.
+                    // Binding fails if the port is already in use, for example on a second start
+                    // without a stop; the exception ends the task.
                     socket = new DatagramSocket(portRecieve);
+                    receiveSocket = socket;
                     Log.i("Udp Server", "Start While: ");
                     while (Server_Running) {
                         Log.i("Udp Server", " whileing: ");
@@ -161,10 +163,14 @@ public class Cs_UDP {
     }
 
     /**
-     * receive() blocks, so the loop only sees this flag after the next datagram arrives.
+     * receive() blocks, so the socket is closed too: the waiting receive() ends and the port is free
+     * for the next start.
      */
     public void stopUDPServer() {
         this.Server_Running = false;
+        if (receiveSocket != null) {
+            receiveSocket.close();
+        }
     }
 
     public void GetMsg(String msg) {
