@@ -108,7 +108,7 @@ public class ActExport extends AppCompatActivity {
                 if (!message.isEmpty() && message.equals(server_response)) {
                     message.replace("ip:", "");
                     ServerIP = extras.getString("sender_ip");
-                    if (Settings.server_name != null && Settings.server_name != "") {
+                    if (Settings.server_name != null && !Settings.server_name.equals("")) {
                         server_name = Settings.server_name;
                         Toast.makeText(ActExport.this, server_name, Toast.LENGTH_LONG).show();
                         connected = true;
@@ -190,7 +190,7 @@ public class ActExport extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                if (Settings.server_name != null && Settings.server_name != "") {
+                if (Settings.server_name != null && !Settings.server_name.equals("")) {
                     server_name = Settings.server_name;
                     connected = true;
                     progressBar.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class ActExport extends AppCompatActivity {
         });
 
         //Load   setting
-        if (Settings.server_name != null && Settings.server_name != "") {
+        if (Settings.server_name != null && !Settings.server_name.equals("")) {
             server_name = Settings.server_name;
             connected = true;
             progressBar.setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class ActExport extends AppCompatActivity {
             getClients();
             new Settings(this).loadSettings();
             //set company
-            if (Settings.compId == -1 || (Settings.server_name == null || Settings.server_name == "")) {
+            if (Settings.compId == -1 || (Settings.server_name == null || Settings.server_name.equals(""))) {
                 SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("Oops...")
                         .setContentText(getResources().getString(R.string.enter_setting))
@@ -680,7 +680,7 @@ public class ActExport extends AppCompatActivity {
         done = false;
 
         //check setting
-        if (Settings.compId == -1 || (Settings.server_name == null || Settings.server_name == "")) {
+        if (Settings.compId == -1 || (Settings.server_name == null || Settings.server_name.equals(""))) {
             SweetAlertDialog mSweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                     .setTitleText("Oops...")
                     .setContentText(getResources().getString(R.string.enter_setting))
@@ -1165,6 +1165,7 @@ public class ActExport extends AppCompatActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return "error : " + e.getMessage();
         }
         return sb.toString();
     }

@@ -70,10 +70,10 @@ public class ActImport extends AppCompatActivity {
     CheckRegisteration checkRegisteration;
     /**
      * Next item page for the full import to request. It starts at 2 because ImportMaterials always
-     * fetches page 1 itself. It is static, so it is shared by every instance of this screen, and
-     * only closeSession puts it back to 2.
+     * fetches page 1 itself. Each instance of this screen has its own, and closeSession puts it
+     * back to 2.
      */
-    static int pageIndex = 2;
+    int pageIndex = 2;
     TextView tv_import;
     LinearLayout statics_layout;
     TextView classcount, itemcount, storagecount, clientcount;
@@ -359,11 +359,11 @@ public class ActImport extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<CloseSessionClass> call, Throwable throwable) {
                     Settings.session_id = null;
+                    String session_id = preferences.getString("sessionUpdate", "");
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("sessionUpdate", "");
                     editor.commit();
-                    String session_id = preferences.getString("sessionUpdate", "");
-                    if (session_id != "")
+                    if (!session_id.equals(""))
                         closeUpdateSession(session_id);
                 }
             });

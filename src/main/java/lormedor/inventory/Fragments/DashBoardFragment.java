@@ -494,7 +494,7 @@ public class DashBoardFragment extends Fragment
                         // Export needs a company id other than -1, a non-empty server name and a
                         // registered licence. Otherwise the licence dialog or the company settings
                         // prompt is shown.
-                        if (Settings.compId != -1 && Settings.server_name != null && Settings.server_name != "") {
+                        if (Settings.compId != -1 && Settings.server_name != null && !Settings.server_name.equals("")) {
                             if (Settings.isRegistred)
                                 startActivity(new Intent(getActivity(), ActExport.class));
                             else {
@@ -579,7 +579,7 @@ public class DashBoardFragment extends Fragment
                 @Override
                 public void onClick(View v) {
 
-                        if (Settings.compId != -1 && Settings.server_name != null && Settings.server_name != "") {
+                        if (Settings.compId != -1 && Settings.server_name != null && !Settings.server_name.equals("")) {
                             checkRegisteration.openDialogLicence("", "");
                             initDialog();
                         }
@@ -866,7 +866,7 @@ public class DashBoardFragment extends Fragment
      */
     Boolean checkSessionSettings(Context context)
     {
-        if(Settings.compId != -1 && Settings.server_name != null && Settings.server_name!="")
+        if(Settings.compId != -1 && Settings.server_name != null && !Settings.server_name.equals(""))
             return true;
         else {
             openImportCompanySettings(context);
@@ -881,7 +881,7 @@ public class DashBoardFragment extends Fragment
      */
     void openImportCompanySettings(final Context context)
     {
-        if(Settings.compId != -1 && Settings.server_name != null && Settings.server_name!="") {
+        if(Settings.compId != -1 && Settings.server_name != null && !Settings.server_name.equals("")) {
             SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
             dialog.setTitleText(context.getResources().getString(R.string.ask_for_import_data))
                     .setConfirmText(context.getResources().getString((R.string.yes)))
@@ -1011,7 +1011,7 @@ public class DashBoardFragment extends Fragment
      */
     void UpdateData(){
         ActivityHelper activityHelper = new ActivityHelper();
-        if (Settings.compId != -1 && Settings.server_name != null && Settings.server_name != "") {
+        if (Settings.compId != -1 && Settings.server_name != null && !Settings.server_name.equals("")) {
          if (!ActivityHelper.isImport && !ActivityHelper.isUpdate){
                 // isUpdate is set before any network call, so a second tap or an import sees the
                 // update as running.
