@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -107,7 +108,7 @@ public class ActExport extends AppCompatActivity {
                 if (!message.isEmpty() && message.equals(server_response)) {
                     message.replace("ip:", "");
                     ServerIP = extras.getString("sender_ip");
-                    if (Settings.server_name != null && Settings.server_name != "") {
+                    if (Settings.server_name != null && !Settings.server_name.equals("")) {
                         server_name = Settings.server_name;
                         Toast.makeText(ActExport.this, server_name, Toast.LENGTH_LONG).show();
                         connected = true;
@@ -189,7 +190,7 @@ public class ActExport extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                if (Settings.server_name != null && Settings.server_name != "") {
+                if (Settings.server_name != null && !Settings.server_name.equals("")) {
                     server_name = Settings.server_name;
                     connected = true;
                     progressBar.setVisibility(View.GONE);
@@ -235,7 +236,7 @@ public class ActExport extends AppCompatActivity {
         });
 
         //Load   setting
-        if (Settings.server_name != null && Settings.server_name != "") {
+        if (Settings.server_name != null && !Settings.server_name.equals("")) {
             server_name = Settings.server_name;
             connected = true;
             progressBar.setVisibility(View.GONE);
@@ -244,7 +245,7 @@ public class ActExport extends AppCompatActivity {
             getClients();
             new Settings(this).loadSettings();
             //set company
-            if (Settings.compId == -1 || (Settings.server_name == null || Settings.server_name == "")) {
+            if (Settings.compId == -1 || (Settings.server_name == null || Settings.server_name.equals(""))) {
                 SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("Oops...")
                         .setContentText(getResources().getString(R.string.enter_setting))
@@ -413,7 +414,7 @@ public class ActExport extends AppCompatActivity {
     }
 
     private String url2(String callbackid, String clientid, String data) {
-        return "http://" + server_name + ":" + Settings.port + "/api/rest/TCallbackhelper/ChannelNotifyObject/LormedorDataCollector//" + callbackid + "/" + clientid + "/" + data + "";
+        return "http://" + server_name + ":" + Settings.port + "/api/rest/TCallbackhelper/ChannelNotifyObject/LormedorDataCollector//" + callbackid + "/" + Uri.encode(clientid) + "/" + Uri.encode(data) + "";
 
     }
 
@@ -679,7 +680,7 @@ public class ActExport extends AppCompatActivity {
         done = false;
 
         //check setting
-        if (Settings.compId == -1 || (Settings.server_name == null || Settings.server_name == "")) {
+        if (Settings.compId == -1 || (Settings.server_name == null || Settings.server_name.equals(""))) {
             SweetAlertDialog mSweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                     .setTitleText("Oops...")
                     .setContentText(getResources().getString(R.string.enter_setting))
@@ -958,7 +959,7 @@ public class ActExport extends AppCompatActivity {
             }
 
             //List date
-            if (g.group_date != "") {
+            if (!g.group_date.equals("")) {
 
                 String[] listDate_time = g.group_date.split(" ");// date and time separated by a space
 
@@ -1164,6 +1165,7 @@ public class ActExport extends AppCompatActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return "error : " + e.getMessage();
         }
         return sb.toString();
     }

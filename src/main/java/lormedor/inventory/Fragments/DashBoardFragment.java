@@ -494,7 +494,7 @@ public class DashBoardFragment extends Fragment
                         // Export needs a company id other than -1, a non-empty server name and a
                         // registered licence. Otherwise the licence dialog or the company settings
                         // prompt is shown.
-                        if (Settings.compId != -1 && Settings.server_name != null && Settings.server_name != "") {
+                        if (Settings.compId != -1 && Settings.server_name != null && !Settings.server_name.equals("")) {
                             if (Settings.isRegistred)
                                 startActivity(new Intent(getActivity(), ActExport.class));
                             else {
@@ -579,7 +579,7 @@ public class DashBoardFragment extends Fragment
                 @Override
                 public void onClick(View v) {
 
-                        if (Settings.compId != -1 && Settings.server_name != null && Settings.server_name != "") {
+                        if (Settings.compId != -1 && Settings.server_name != null && !Settings.server_name.equals("")) {
                             checkRegisteration.openDialogLicence("", "");
                             initDialog();
                         }
@@ -866,7 +866,7 @@ public class DashBoardFragment extends Fragment
      */
     Boolean checkSessionSettings(Context context)
     {
-        if(Settings.compId != -1 && Settings.server_name != null && Settings.server_name!="")
+        if(Settings.compId != -1 && Settings.server_name != null && !Settings.server_name.equals(""))
             return true;
         else {
             openImportCompanySettings(context);
@@ -881,7 +881,7 @@ public class DashBoardFragment extends Fragment
      */
     void openImportCompanySettings(final Context context)
     {
-        if(Settings.compId != -1 && Settings.server_name != null && Settings.server_name!="") {
+        if(Settings.compId != -1 && Settings.server_name != null && !Settings.server_name.equals("")) {
             SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
             dialog.setTitleText(context.getResources().getString(R.string.ask_for_import_data))
                     .setConfirmText(context.getResources().getString((R.string.yes)))
@@ -1011,7 +1011,7 @@ public class DashBoardFragment extends Fragment
      */
     void UpdateData(){
         ActivityHelper activityHelper = new ActivityHelper();
-        if (Settings.compId != -1 && Settings.server_name != null && Settings.server_name != "") {
+        if (Settings.compId != -1 && Settings.server_name != null && !Settings.server_name.equals("")) {
          if (!ActivityHelper.isImport && !ActivityHelper.isUpdate){
                 // isUpdate is set before any network call, so a second tap or an import sees the
                 // update as running.
@@ -1354,7 +1354,8 @@ public class DashBoardFragment extends Fragment
 
 
     /**
-     * Seventh step: storages. On failure the call is cancelled and no later step runs.
+     * Seventh step: storages. On failure the call is cancelled, no later step runs and errorUpdate
+     * ends the update.
      */
     void ImportStorages(final int id) {
         Call<StoragesResult> call = null;
@@ -1392,6 +1393,7 @@ public class DashBoardFragment extends Fragment
                     @Override
                     public void onFailure(Call<StoragesResult> call, Throwable t) {
                         call.cancel();
+                        errorUpdate();
                     }
                 });
         } catch (
@@ -1412,7 +1414,7 @@ public class DashBoardFragment extends Fragment
 
     /**
      * Last request of the chain: clients, followed by finishImportClients. On failure the call is
-     * cancelled and finishImportClients is not reached.
+     * cancelled, finishImportClients is not reached and errorUpdate ends the update.
      */
     void ImportClients(final int type) {
 
@@ -1452,6 +1454,7 @@ public class DashBoardFragment extends Fragment
                     @Override
                     public void onFailure(Call<ClientsResult> call, Throwable t) {
                         call.cancel();
+                        errorUpdate();
                     }
                 });
             } catch (
