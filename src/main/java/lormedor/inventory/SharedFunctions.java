@@ -1,6 +1,7 @@
 package lormedor.inventory;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Patterns;
 
 import lormedor.inventory.Common.UrlHelper;
@@ -23,7 +24,7 @@ public class SharedFunctions {
     public static Call<Result> openSession(Context context) {
         RetrofitClient.changeApiBaseUrl(Settings.server_name);
         String url = (Settings.isLocalServer ? Settings.connectionUrl : Settings.connectionCloudUrl)
-                + Settings.compId + "/" + Settings.branchId + "/" + Settings.usr_name + "/" + Settings.pwd
+                + Settings.compId + "/" + Settings.branchId + "/" + Uri.encode(Settings.usr_name) + "/" + Uri.encode(Settings.pwd)
                 + "/" + getDeviceId(context);
         return RetrofitClient.getRetrofitInstance().create(RequestsInterface.class).getConnection(url);
     }

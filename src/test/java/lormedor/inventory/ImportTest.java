@@ -73,7 +73,7 @@ public class ImportTest {
     public void wrongPasswordImportsNothingAndSaysSo() throws Exception {
         ActMain main = startApp();
         useLocalServer(main);
-        Settings.pwd = "0000";
+        Settings.pwd = "1234/0"; // the right one with more after a slash
         new Settings(main).saveSettings();
         ActImport act = Robolectric.buildActivity(ActImport.class).setup().get();
         click(act.findViewById(R.id.btnImport));

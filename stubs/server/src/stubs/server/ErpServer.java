@@ -40,8 +40,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Full lists of classes and items are the data file's snapshot, as of its snapshot_trnlg_id; the change log
  * (trnlog) holds the later changes, which the New/Modified/Deleted calls serve. The HTTP front is a plain
- * socket server: the export channel puts raw JSON (quotes, braces, spaces) in the path, which
- * com.sun.net.httpserver rejects.
+ * socket server that percent-decodes the path and keeps anything else as it is, so a path with raw JSON
+ * (quotes, braces, spaces), which com.sun.net.httpserver rejects, passes too.
  */
 public class ErpServer {
 
