@@ -79,7 +79,7 @@ public class Funcs {
     }
 
     public static String quoteStr(String value) {
-        return "'" + value + "'";
+        return "'" + value.replace("'", "''") + "'";
     }
 
     /**

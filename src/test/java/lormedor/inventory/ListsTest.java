@@ -27,6 +27,7 @@ import lormedor.inventory.Activities.ActMain;
 import lormedor.inventory.Activities.ScanActivity;
 import lormedor.inventory.Common.Group;
 import lormedor.inventory.Common.Product;
+import lormedor.inventory.DataBase.LocalDBHelper;
 import lormedor.inventory.DataBase.ProductRepo;
 
 import static org.junit.Assert.*;
@@ -137,6 +138,21 @@ public class ListsTest {
         List<Product> rows = repo().getProductsByGroupId(1);
         assertEquals(1, rows.size());
         assertEquals(4, rows.get(0).amount, 0);
+    }
+
+    @Test
+    public void aBarcodeWithAnApostropheIsCountedAndAddedUp() throws Exception {
+        importData();
+        new LocalDBHelper(main, "CachedDatabase", null, 9).getWritableDatabase()
+                .execSQL("UPDATE items SET Material_BarCode = ? WHERE Material_id = 1", new Object[]{"RICE'5"});
+        newStockCount(0);
+        scan("RICE'5");
+        save("1");
+        scan("RICE'5");
+        save("2");
+        List<Product> rows = repo().getProductsByGroupId(1);
+        assertEquals(1, rows.size());
+        assertRow(rows.get(0), "RICE'5", 1, 11, 3);
     }
 
     @Test
