@@ -4,6 +4,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.List;
+
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.junit.Test;
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import lormedor.inventory.Activities.ActImport;
 import lormedor.inventory.Activities.ActMain;
 import lormedor.inventory.Activities.ActivityHelper;
+import lormedor.inventory.Common.Funits;
 import lormedor.inventory.DataBase.LocalDataBaseManager;
 
 import static org.junit.Assert.assertEquals;
@@ -55,6 +58,17 @@ public class ImportTest {
         click(act.findViewById(R.id.btnUpdate));
         waitFor(() -> act.findViewById(R.id.statics_layout).getVisibility() == View.VISIBLE);
         assertUpdated(new LocalDataBaseManager(act));
+    }
+
+    @Test
+    public void updatingOneUnitLeavesTheItemsOtherUnits() throws Exception {
+        useLocalServer(startApp());
+        LocalDataBaseManager db = new LocalDataBaseManager(fullImport());
+        db.updateUnit(new Funits(2, "Carton", 2.9, 12, "6251000000035", 22));
+        List<Funits> water = db.selectUnitssByItemId(2);
+        assertEquals("Bottle", water.get(0).Ut_Name());
+        assertEquals(0.25, water.get(0).Ut_Sell_Price(), 0.001);
+        assertEquals(2.9, water.get(1).Ut_Sell_Price(), 0.001);
     }
 
     @Test

@@ -472,9 +472,10 @@ public class LocalDataBaseManager {
         c.close();
         db.close();
 
-        // Items found here are returned without units. Only the fallback path loads them.
+        // Items found here are returned without units. Only the fallback path loads them; it binds
+        // its text, so it gets the text as typed, with the doubled quotes undone.
         if (items.size() == 0)
-            return searchInSubStr(queryItem);
+            return searchInSubStr(queryItem.replace("''", "'"));
         else
             return items;
     }
@@ -525,7 +526,7 @@ public class LocalDataBaseManager {
         db.close();
 
         if (items.size() == 0)
-            return searchInSubStr(queryItem);
+            return searchInSubStr(queryItem.replace("''", "'"));
         else
             return items;
     }
@@ -1254,9 +1255,9 @@ public class LocalDataBaseManager {
 
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        // The filter is the item id (Ut_Mat_ID), not a unit key. Every unit row of that item
-        // receives these same values.
-        long i = db.updateWithOnConflict(Funits.Table, values, Funits.f_Ut_Mat_ID + "=" + m.Ut_Mat_ID(), null, SQLiteDatabase.CONFLICT_REPLACE);
+        // The filter is the item id (Ut_Mat_ID) and the server's unit id (Ut_Id_f), so only this
+        // unit's row receives these values.
+        long i = db.updateWithOnConflict(Funits.Table, values, Funits.f_Ut_Mat_ID + "=? and " + Funits.f_ut_Id + "=?", new String[]{String.valueOf(m.Ut_Mat_ID()), String.valueOf(m.Ut_id())}, SQLiteDatabase.CONFLICT_REPLACE);
         db.close();
 
 
