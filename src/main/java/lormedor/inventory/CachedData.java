@@ -246,7 +246,7 @@ public abstract class CachedData {
     public static List<Items> getBillItemsListByQuery(String q, LocalDataBaseManager sql) {
         List<Items> queryList = new LinkedList<>();
         List<Items> items = CachedData.getBillItemsList(sql);
-        for (int i = 0; i < items.size(); i++)
+        for (int i = 0; items != null && i < items.size(); i++)
             if (items.get(i).Material_aname().contains(q) || items.get(i).Material_BarCode().contains(q))
                 queryList.add(items.get(i));
 
@@ -277,7 +277,7 @@ public abstract class CachedData {
                         }
                     } else {
                         if (String.valueOf(items.get(i).Material_id()).equals(item.getMaterialId())) {
-                            if (item.getExpire_Date().equals(""))
+                            if (item.getExpire_Date() == null || item.getExpire_Date().equals(""))
                                 return items.get(i);
                             else if (isEqualExpired2(item, items.get(i)))
                                 return items.get(i);
@@ -285,7 +285,7 @@ public abstract class CachedData {
                     }
                 } else {
                     if (String.valueOf(items.get(i).Material_id()).equals(item.getMaterialId())) {
-                        if (item.getExpire_Date() != null) {
+                        if (item.getExpire_Date() != null && !item.getExpire_Date().equals("")) {
                             if (isEqualExpired2(item, items.get(i)))
                                 return items.get(i);
                         } else

@@ -1,13 +1,18 @@
 package lormedor.inventory;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,17 +68,7 @@ public class SalesTest {
         ActMain main = startApp();
         useLocalServer(main);
         fullImport();
-        useBillTypes(main);
-        click(main.findViewById(R.id.imgItem_delivery));
-        Dialog choice = latestDialog();
-        click(choice.findViewById(100));
-        click(choice.findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
-        ActSales sales = Robolectric.buildActivity(ActSales.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        waitFor(() -> sales.findViewById(R.id.orders_list) != null && ((RecyclerView) sales.findViewById(R.id.orders_list)).getChildCount() > 0);
-        RecyclerView orders = sales.findViewById(R.id.orders_list);
-        assertEquals(1, orders.getAdapter().getItemCount());
-        click(orders.getChildAt(0));
-        waitFor(sales::isFinishing);
+        pickTheOpenSalesOrder(main);
         assertEquals(2, CachedData.ActualData.size());
         Cursor group = new LocalDBHelper(main, "CachedDatabase", null, 9).getReadableDatabase()
                 .rawQuery("SELECT bill_id, bill_no, bill_date, bill_name, details_name, operation_id FROM groups", null);
@@ -87,6 +82,35 @@ public class SalesTest {
         group.close();
         assertEquals(main.getString(R.string.delivering_items), ((TextView) main.findViewById(R.id.tvGroups)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tableView).getVisibility());
+        waitFor(() -> "".equals(Settings.session_id));
+    }
+
+    @Test
+    public void billRowsWithoutSerialOrExpiryOpenTheirItemAndAnItemNotImportedIsNotFound() throws Exception {
+        ActMain main = startApp();
+        useLocalServer(main);
+        fullImport();
+        pickTheOpenSalesOrder(main);
+        TextView itemId = main.findViewById(R.id.tvId);
+        // the rice line as a server may send it: no serial (null), then no expiry (null)
+        CachedData.ActualData.get(0).setMSn(null);
+        click(billRows(main).getChildAt(0));
+        assertEquals("1", itemId.getText().toString());
+        itemId.setText("");
+        CachedData.ActualData.get(0).setMSn("");
+        CachedData.ActualData.get(0).setExpire_Date(null);
+        click(billRows(main).getChildAt(0));
+        assertEquals("1", itemId.getText().toString());
+
+        // the order's orange juice is not on this device yet
+        new LocalDBHelper(main, "CachedDatabase", null, 9).getWritableDatabase().delete("items", "Material_id = 3", null);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(main.findViewById(R.id.fab));
+        Intent scanner = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(scanner, 1, new Intent().putExtra("code", "6251000000011"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(latestDialog() instanceof SweetAlertDialog);
+        assertEquals(main.getString(R.string.warning_itemNotFound), ((SweetAlertDialog) latestDialog()).getTitleText());
         waitFor(() -> "".equals(Settings.session_id));
     }
 
@@ -111,6 +135,26 @@ public class SalesTest {
         click(dialog.findViewById(R.id.btnSave));
         assertTrue(dialog.isShowing());
         assertEquals(12, PreferenceManager.getDefaultSharedPreferences(main).getInt("output_bill_Id", -1));
+    }
+
+    /** The delivering list's sales order choice, as the user picks the stand-in's one open order (SO-1001). */
+    private static void pickTheOpenSalesOrder(ActMain main) {
+        useBillTypes(main);
+        click(main.findViewById(R.id.imgItem_delivery));
+        Dialog choice = latestDialog();
+        click(choice.findViewById(100));
+        click(choice.findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
+        ActSales sales = Robolectric.buildActivity(ActSales.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> sales.findViewById(R.id.orders_list) != null && ((RecyclerView) sales.findViewById(R.id.orders_list)).getChildCount() > 0);
+        RecyclerView orders = sales.findViewById(R.id.orders_list);
+        assertEquals(1, orders.getAdapter().getItemCount());
+        click(orders.getChildAt(0));
+        waitFor(sales::isFinishing);
+    }
+
+    /** The bill table's rows under its header. */
+    private static ViewGroup billRows(ActMain main) {
+        return (ViewGroup) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tableView)).getChildAt(1)).getChildAt(0);
     }
 
     /** What the bill types dialog saves for the stand-in's sales invoice (output) and purchase invoice (input). */
