@@ -193,11 +193,10 @@ public class LocalDBHelper extends SQLiteOpenHelper
                 File currentDB = ctx.getDatabasePath(DB_NAME);
                 File backupDB = new File(sd, App_NAME);
                 if (currentDB.exists()) {
-                    FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                         FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                        dst.transferFrom(src, 0, src.size());
+                    }
                     return true;
                 } else {
                     return false;
@@ -227,11 +226,10 @@ public class LocalDBHelper extends SQLiteOpenHelper
                 File backupDB = new File(sd, App_NAME);
 
                 if (backupDB.exists() && currentDB.exists()) {
-                    FileChannel src = new FileInputStream(backupDB).getChannel();
-                    FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(backupDB).getChannel();
+                         FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                        dst.transferFrom(src, 0, src.size());
+                    }
                     return true;
                 } else {
                     Toast.makeText(ctx, "File Not Found", Toast.LENGTH_LONG).show();
@@ -267,11 +265,10 @@ public class LocalDBHelper extends SQLiteOpenHelper
         File backup = new File(bakDir, dbName + "(" + df.format(date) + ").db");
         try {
             if (data.exists() && !backup.exists()) {
-                FileChannel source = new FileInputStream(data).getChannel();
-                FileChannel destination = new FileOutputStream(backup).getChannel();
-                destination.transferFrom(source, 0, source.size());
-                source.close();
-                destination.close();
+                try (FileChannel source = new FileInputStream(data).getChannel();
+                     FileChannel destination = new FileOutputStream(backup).getChannel()) {
+                    destination.transferFrom(source, 0, source.size());
+                }
                 return true;
             }
             else
@@ -316,11 +313,10 @@ public class LocalDBHelper extends SQLiteOpenHelper
                 File backupDB = new File(filePath);
 
                 if (backupDB.exists() && currentDB.exists()) {
-                    FileChannel src = new FileInputStream(backupDB).getChannel();
-                    FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(backupDB).getChannel();
+                         FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                        dst.transferFrom(src, 0, src.size());
+                    }
                     return true;
                 } else {
                     Toast.makeText(ctx, "File Not Found", Toast.LENGTH_LONG).show();
