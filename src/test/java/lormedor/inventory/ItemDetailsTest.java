@@ -55,6 +55,9 @@ public class ItemDetailsTest {
         RecyclerView.ViewHolder sell = prices.getAdapter().createViewHolder(prices, 0);
         prices.getAdapter().bindViewHolder(sell, 5);
         assertEquals("2.75", ((TextView) sell.itemView.findViewById(R.id.tvPriceValue)).getText().toString());
+        RecyclerView.ViewHolder hg = prices.getAdapter().createViewHolder(prices, 0);
+        prices.getAdapter().bindViewHolder(hg, 0);
+        assertEquals("2.45", ((TextView) hg.itemView.findViewById(R.id.tvPriceValue)).getText().toString());
         waitFor(() -> "".equals(Settings.session_id));
     }
 
