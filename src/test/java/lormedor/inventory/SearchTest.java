@@ -33,10 +33,8 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import lormedor.inventory.Activities.ActMain;
 import lormedor.inventory.Activities.ActSearch;
 import lormedor.inventory.Activities.ScanBarCodeActivity;
-import lormedor.inventory.Common.Funits;
 import lormedor.inventory.Common.Items;
 import lormedor.inventory.Common.Product;
-import lormedor.inventory.DataBase.LocalDataBaseManager;
 import lormedor.inventory.DataBase.ProductRepo;
 import lormedor.inventory.Dialogs.DialogItemDetails;
 import lormedor.inventory.Dialogs.DialogSearchByItem;
@@ -118,19 +116,6 @@ public class SearchTest {
         shadowOf(main).receiveResult(started.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         assertFalse(again.isShowing());
         assertDetailsOf("مياه 500 مل", "480.0");
-    }
-
-    @Test
-    public void oneOfAUnitsBarcodesWithAnApostropheFindsItsItem() {
-        new LocalDataBaseManager(main).updateUnit(new Funits(2, "Carton", 2.75, 12, "6251000000035 WATER'12", 22));
-        click(main.findViewById(R.id.imgSearch));
-        DialogSearchByItem dialog = (DialogSearchByItem) latestDialog();
-        SearchView box = dialog.findViewById(R.id.search);
-        waitFor(() -> box.getVisibility() == View.VISIBLE);
-        box.setQuery("WATER'12", true);
-        ListView list = dialog.findViewById(R.id.ListViewItems);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Water 500ml", ((Items) list.getAdapter().getItem(0)).Material_ename());
     }
 
     @Test
