@@ -482,7 +482,7 @@ public abstract class MainFunctions {
      * attempted for the same session.
      */
     public static void closeSession() {
-        if (Settings.session_id != "") {
+        if (!"".equals(Settings.session_id)) {
             Retrofit retrofit = RetrofitClient.getRetrofitInstance();
             RequestsInterface requestsInterface = retrofit.create(RequestsInterface.class);
             Call<CloseSessionClass> resultUser = requestsInterface.closeConnection(Settings.closeSessionUrl);

@@ -409,7 +409,7 @@ public class DialogBillTypes extends Dialog{
     void closeSession(){
         // The cached bill id is reset even when no session is open.
         CachedData.bill_Id=-1;
-        if(Settings.session_id!="") {
+        if(!"".equals(Settings.session_id)) {
             RequestsInterface requestInterface = RetrofitClient.getRetrofitInstance().create(RequestsInterface.class);
             Call<CloseSessionClass> call = requestInterface.closeConnection(Settings.closeSessionUrl);
             call.enqueue(new Callback<CloseSessionClass>() {

@@ -139,7 +139,7 @@ public class DialogCloudSetting extends Dialog {
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (Settings.session_id != "") {
+                if (!"".equals(Settings.session_id)) {
                     closeSession();
                 }
                 dismiss();
@@ -157,7 +157,7 @@ public class DialogCloudSetting extends Dialog {
 
     void closeSession() {
 
-        if (Settings.server_name != "" && Settings.session_id != "") {
+        if (!"".equals(Settings.server_name) && !"".equals(Settings.session_id)) {
             RetrofitClient.changeTimeOut(false);
             RequestsInterface request = RetrofitClientCloud.getRetrofitInstance().create(RequestsInterface.class);
             Call<CloseSessionClass> call2 = request.closeConnection(Settings.closeSessionUrl);

@@ -366,7 +366,7 @@ public class DashBoardFragment extends Fragment
                 // Search is refused while Settings.session_id holds a server session, such as the
                 // one UpdateData opens. The user gets the warning_download message instead.
                 if(v.getId()==R.id.imgSearch || v.getId()==R.id.tvSearch) {
-                    if (Settings.session_id != "" && Settings.session_id != null) {
+                    if (Settings.session_id != null && !Settings.session_id.isEmpty()) {
                         SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                         dialog.setTitleText(getActivity().getResources().getString(R.string.warning_download))
                                 .setConfirmText(getActivity().getResources().getString((R.string.ok)))
@@ -480,7 +480,7 @@ public class DashBoardFragment extends Fragment
 
                 if(v.getId()==R.id.imgExportData || v.getId()==R.id.tvExportData) {
                     // Export is refused while a server session is open, the same as search.
-                    if (Settings.session_id != "" && Settings.session_id != null) {
+                    if (Settings.session_id != null && !Settings.session_id.isEmpty()) {
                         SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                         dialog.setTitleText(getActivity().getResources().getString(R.string.warning_download))
                                 .setConfirmText(getActivity().getResources().getString((R.string.ok)))
@@ -838,7 +838,7 @@ public class DashBoardFragment extends Fragment
      */
     void initImportActivity() {
         ActivityHelper activityHelper = new ActivityHelper();
-        if(Settings.session_id!="" && Settings.session_id!=null) {
+        if(Settings.session_id!=null && !Settings.session_id.isEmpty()) {
             if(!ActivityHelper.isImport && !ActivityHelper.isUpdate){
                 if(checkSessionSettings(getActivity()))
                    startActivity(new Intent(getActivity(),ActImport.class));
