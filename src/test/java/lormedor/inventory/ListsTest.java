@@ -1,6 +1,7 @@
 package lormedor.inventory;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -24,6 +26,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import lormedor.inventory.Activities.ActImport;
 import lormedor.inventory.Activities.ActMain;
+import lormedor.inventory.Activities.ActSales;
 import lormedor.inventory.Activities.ScanActivity;
 import lormedor.inventory.Common.Group;
 import lormedor.inventory.Common.Product;
@@ -113,11 +116,93 @@ public class ListsTest {
 
         back();
         click(dashboard().findViewById(R.id.imgStorageInventory));
-        ViewGroup lists = (ViewGroup) latestDialog().findViewById(cn.pedant.SweetAlert.R.id.custom_view_container);
-        pick((ListView) ((ViewGroup) lists.getChildAt(0)).getChildAt(0), 0);
+        pickListed(0);
         scan(RICE);
         save("1");
         assertEquals(Arrays.asList(RICE + " 4.0", SOAP + " 2.0"), shownRows());
+    }
+
+    @Test
+    public void aTypedNameWithSeveralUnitsIsSavedOnceAUnitIsPicked() throws Exception {
+        importData();
+        newStockCount(0);
+        click(main.findViewById(R.id.fab2));
+        ((EditText) main.findViewById(R.id.etItemName)).setText("مياه");
+        save("2");
+        latestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, repo().getProductsByGroupId(1).size());
+        save("2");
+        pickListed(1);
+        assertRow(repo().getProductsByGroupId(1).get(0), "6251000000028", 2, 22, 2);
+    }
+
+    @Test
+    public void theSearchBoxFiltersAllRowsAndDropsADeletedOne() throws Exception {
+        importData();
+        newStockCount(0);
+        scan(RICE);
+        save("1");
+        scan(SOAP);
+        save("2");
+        click(main.findViewById(R.id.bt_search));
+        EditText box = main.findViewById(R.id.search_input);
+        box.setText("00001");
+        box.setText("0000");
+        assertEquals(Arrays.asList(RICE + " 1.0", SOAP + " 2.0"), shownRows());
+        box.setText("00001");
+        delete(row(RICE));
+        box.setText("");
+        assertEquals(Arrays.asList(SOAP + " 2.0"), shownRows());
+    }
+
+    @Test
+    public void aShownListPagesAndEditsTheRowBelowADeletedOne() throws Exception {
+        importData();
+        newStockCount(0);
+        RecyclerView.Adapter<?> rows = ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter();
+        List<String> pastTheEnd = new ArrayList<>();
+        rows.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                if (start + count > rows.getItemCount()) pastTheEnd.add(start + "+" + count);
+            }
+        });
+        scan(RICE);
+        save("1");
+        scan(SOAP);
+        save("2.5");
+        delete(row(RICE));
+        click(row(SOAP).findViewById(R.id.btnEdit));
+        assertEquals(SOAP, text(main.findViewById(R.id.edtBarcode)));
+        click(main.findViewById(R.id.btnSave));
+        assertEquals(2.5, repo().getProductsByGroupId(1).get(0).amount, 0);
+        assertEquals(new ArrayList<String>(), pastTheEnd);
+    }
+
+    @Test
+    public void aPlainListChosenInABillListIsCountedAsAPlainList() throws Exception {
+        importData();
+        newStockCount(0);
+        scan(RICE);
+        save("1");
+        back();
+        SalesTest.useBillTypes(main);
+        click(dashboard().findViewById(R.id.imgItem_delivery));
+        click(latestDialog().findViewById(100));
+        click(latestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
+        ActSales sales = Robolectric.buildActivity(ActSales.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> sales.findViewById(R.id.orders_list) != null && ((RecyclerView) sales.findViewById(R.id.orders_list)).getChildCount() > 0);
+        click(((RecyclerView) sales.findViewById(R.id.orders_list)).getChildAt(0));
+        waitFor(() -> sales.isFinishing() && "".equals(Settings.session_id));
+
+        click(main.findViewById(R.id.btnChangeGroup));
+        pickListed(0);
+        assertEquals(View.GONE, main.findViewById(R.id.tableView).getVisibility());
+        scan(SOAP);
+        assertEquals(SOAP, text(main.findViewById(R.id.edtBarcode)));
+        save("1");
+        assertEquals(2, repo().getProductsByGroupId(1).size());
     }
 
     @Test
@@ -225,6 +310,12 @@ public class ListsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A pick in the list that a dialog of ActMain builds in its custom view (lists, units). */
+    static void pickListed(int position) {
+        ViewGroup lists = (ViewGroup) latestDialog().findViewById(cn.pedant.SweetAlert.R.id.custom_view_container);
+        pick((ListView) ((ViewGroup) lists.getChildAt(0)).getChildAt(0), position);
+    }
+
     /** The camera scanner's answer, as ScanActivity returns it to ActMain. */
     void scan(String code) {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -245,6 +336,23 @@ public class ListsTest {
             rows.add(text(row.itemView.findViewById(R.id.tvBarcode)) + " " + text(row.itemView.findViewById(R.id.tvAmount)));
         }
         return rows;
+    }
+
+    /** The row of barcode as the list lays it out on screen, after the layout pass of the next frame. */
+    View row(String barcode) {
+        RecyclerView screen = main.findViewById(R.id.recyclerView);
+        screen.requestLayout();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
+        screen.layout(screen.getLeft(), screen.getTop(), screen.getRight(), screen.getBottom());
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (barcode.equals(text(screen.getChildAt(i).findViewById(R.id.tvBarcode)))) return screen.getChildAt(i);
+        }
+        throw new AssertionError(barcode + " is not shown");
+    }
+
+    static void delete(View row) {
+        click(row.findViewById(R.id.btnDelete));
+        click(((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL));
     }
 
     void save(String amount) {

@@ -114,7 +114,7 @@ public class SalesTest {
     }
 
     /** What the bill types dialog saves for the stand-in's sales invoice (output) and purchase invoice (input). */
-    private static void useBillTypes(ActMain main) {
+    static void useBillTypes(ActMain main) {
         Settings.input_bill_Id = 22;
         Settings.input_bill_name = "Purchase invoice";
         Settings.input_bill_ref = "21";

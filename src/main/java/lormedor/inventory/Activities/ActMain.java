@@ -244,14 +244,14 @@ public class ActMain extends AppCompatActivity {
     }
 
     /**
-     * Empty or null text restores the unfiltered list that a filter saved in Orginal, and empties
-     * Orginal for the next filter. Names and barcodes are lowercased, but the text is compared as
-     * typed.
+     * Text filters the unfiltered list that a filter saved in Orginal, or the shown rows before
+     * the first filter. Empty or null text restores that list and empties Orginal for the next
+     * filter. Names and barcodes are lowercased, but the text is compared as typed.
      */
     public void filterQuery(String s) {
         if (s != null && !s.equals("") && !s.isEmpty()) {
             final ArrayList<Product> filteredlist = new ArrayList();
-            for (Product product : productsAdapter.products)
+            for (Product product : productsAdapter.Orginal.size() > 0 ? productsAdapter.Orginal : productsAdapter.products)
                 if (product.name.toLowerCase().contains(s) || product.barcode.toLowerCase().contains(s)) {
                     filteredlist.add(product);
                 }
@@ -620,8 +620,8 @@ public class ActMain extends AppCompatActivity {
                     return;
                 }
                 restLayout();
-                // The amount is shown truncated, so 2.5 becomes "2".
-                edtAmount.setText(String.valueOf((int) product.amount));
+                // The amount is shown in full, so 2.5 stays "2.5".
+                edtAmount.setText(String.valueOf(product.amount));
                 addEditProduct(product);
                 if (!product.serialNumber.equals("")) {
                     tvSerialNumber.setVisibility(View.VISIBLE);
@@ -1060,7 +1060,7 @@ public class ActMain extends AppCompatActivity {
                     view.post(new Runnable() {
                         @Override
                         public void run() {
-                            productsAdapter.notifyItemRangeInserted(curSize, productsAdapter.products.size() - 1);
+                            productsAdapter.notifyItemRangeInserted(curSize, productsAdapter.products.size() - curSize);
 
                         }
                     });
@@ -1625,7 +1625,8 @@ public class ActMain extends AppCompatActivity {
     }
 
     /**
-     * The dismiss listener runs after a unit pick and after Cancel alike, and here it also saves.
+     * The dismiss listener runs after a unit pick and after Cancel alike, and here it also saves
+     * once a pick has filled tvId; Cancel leaves the form open unsaved.
      */
     void TwoUnitsSelectWithSave(final Items foundItem) {
         final SweetAlertDialog dialog = new SweetAlertDialog(ActMain.this, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
@@ -1639,7 +1640,7 @@ public class ActMain extends AppCompatActivity {
                 }).show();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
-                initControls(foundItem, true);
+                initControls(foundItem, !TextUtils.isEmpty(tvId.getText()));
             }
         });
     }
@@ -1795,7 +1796,7 @@ public class ActMain extends AppCompatActivity {
 
     /**
      * Once the bill item and its unit are known it saves at once. With several units it saves
-     * after the unit dialog closes.
+     * after a unit is picked in the unit dialog.
      */
     void CallFillItemFromBillData(String code) {
         Items foundItem = MainFunctions.searchForItemInBillList(code, localDataBaseManager);
@@ -1827,7 +1828,9 @@ public class ActMain extends AppCompatActivity {
                             edtAmount.requestFocus();
                             InitExpired(foundItem);
                             InitSerial(foundItem);
-                            saveSetting();
+                            // Cancel picks no unit and leaves tvId empty, so nothing is saved.
+                            if (!TextUtils.isEmpty(tvId.getText()))
+                                saveSetting();
                         }
                     });
                 } else {
@@ -2207,6 +2210,8 @@ public class ActMain extends AppCompatActivity {
                 // dismisses this dialog first.
                 if (sdtGroup.bill_id == -1) {
                     setGroup(cahedGroupList.get(position), true);
+                    CurrentGroup = sdtGroup;
+                    initBillTable();
                     sweetAlertDialog.dismiss();
                 } else {
                     getBillDetailsByID(sdtGroup, sweetAlertDialog);
@@ -2583,6 +2588,8 @@ public class ActMain extends AppCompatActivity {
 
                             if (product.delete(context)) {
                                 products.remove(product);
+                                // A filtered row leaves the list that clearing the filter restores, too.
+                                Orginal.remove(product);
                                 notifyItemRemoved(index);
                                 Toast.makeText(context, getString(R.string.done), Toast.LENGTH_SHORT).show();
                                 // Bill groups redraw the bill table after a delete.
@@ -2607,7 +2614,7 @@ public class ActMain extends AppCompatActivity {
                 public void onClick(View v) {
                     if (!enabled) return;
                     if (onClickBtnEditListener != null) {
-                        onClickBtnEditListener.onClickBtnEdit(products.get(position));
+                        onClickBtnEditListener.onClickBtnEdit(products.get(holder.getAdapterPosition()));
                     }
                 }
             });
