@@ -1251,7 +1251,14 @@ public class ActMain extends AppCompatActivity {
                         Items foundItem = MainFunctions.searchForItemInBillList(code, localDataBaseManager);
                         if (foundItem != null) {
                             addBarcode(code);
-                            MediaPlayer.create(ActMain.this, R.raw.done).start();
+                            MediaPlayer done = MediaPlayer.create(ActMain.this, R.raw.done);
+                            // Each scan gets its own player, released once the sound has played.
+                            done.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                public void onCompletion(MediaPlayer mp) {
+                                    mp.release();
+                                }
+                            });
+                            done.start();
                             etItemName.requestFocus();
                             etItemName.setText(foundItem.Material_aname() + " - " + foundItem.utName);
                             edtBarcode.setText(foundItem.Material_BarCode());
@@ -1288,7 +1295,14 @@ public class ActMain extends AppCompatActivity {
                             displayItemNotFound();
                         } else {
                             addBarcode(code);
-                            MediaPlayer.create(ActMain.this, R.raw.done).start();
+                            MediaPlayer done = MediaPlayer.create(ActMain.this, R.raw.done);
+                            // Each scan gets its own player, released once the sound has played.
+                            done.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                public void onCompletion(MediaPlayer mp) {
+                                    mp.release();
+                                }
+                            });
+                            done.start();
                             etItemName.requestFocus();
                             etItemName.setText(foundItem.Material_aname());
                             if (foundItem.MaterialUnits() != null && foundItem.MaterialUnits().size() >= 2) {
