@@ -3,6 +3,7 @@ package lormedor.inventory;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -160,6 +162,26 @@ public class SearchTest {
         } finally {
             Settings.session_id = "";
         }
+    }
+
+    @Test
+    public void anEmptySessionIdOrServerNameReadBackFromStorageCountsAsEmpty() {
+        // new String(""): an empty value as read back from storage, not the literal
+        Settings.session_id = new String("");
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ActSearch.class.getName(), started.intent.getComponent().getClassName());
+        ActSearch search = Robolectric.buildActivity(ActSearch.class, started.intent).setup().get();
+        shadowOf(search).clickMenuItem(R.id.action_search);
+        assertEquals(ActSearch.class.getName(), shadowOf(search).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        shadowOf(search).clickMenuItem(R.id.action_export);
+        assertEquals(search.getString(R.string.warning_un_registered1), ShadowToast.getTextOfLatestToast());
+        Settings.session_id = "";
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putString("serverIp", new String("")).commit();
+        ShadowToast.reset();
+        shadowOf(search).clickMenuItem(R.id.action_export);
+        assertNull(ShadowToast.getLatestToast());
     }
 
     private DialogItemDetails assertDetailsOf(String name, String mainStoreBalance) {

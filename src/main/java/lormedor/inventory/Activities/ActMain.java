@@ -1120,7 +1120,7 @@ public class ActMain extends AppCompatActivity {
             return true;
         } else if (id == R.id.action_export) {
             // While a session id is set, export is replaced by the download warning.
-            if (Settings.session_id != "" && Settings.session_id != null) {
+            if (Settings.session_id != null && !Settings.session_id.isEmpty()) {
                 new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getResources().getString(R.string.warning_download))
                         .setConfirmText(getResources().getString(R.string.ok))
@@ -1133,7 +1133,7 @@ public class ActMain extends AppCompatActivity {
             } else {
                 // Export needs a company id other than -1, a server name and registration. An
                 // unregistered app is sent to the licence dialog.
-                if (Settings.compId != -1 && Settings.server_name != null && Settings.server_name != "") {
+                if (Settings.compId != -1 && Settings.server_name != null && !Settings.server_name.isEmpty()) {
                     if (Settings.isRegistred == true) {
                         startActivity(new Intent(ActMain.this, ActExport.class));
                     } else {
@@ -1155,7 +1155,7 @@ public class ActMain extends AppCompatActivity {
 
             // With a session id set, import opens only when ActivityHelper reports no import or
             // update running; otherwise the warning is shown.
-            if (Settings.session_id != "" && Settings.session_id != null) {
+            if (Settings.session_id != null && !Settings.session_id.isEmpty()) {
                 if (activityHelper.isImport == false && activityHelper.isUpdate == false) {
                     Intent i = new Intent(ActMain.this, ActImport.class);
                     startActivity(i);
@@ -1179,7 +1179,7 @@ public class ActMain extends AppCompatActivity {
             startActivity(i);
             return true;
         } else if (id == R.id.action_search) {
-            if (Settings.session_id != "" && Settings.session_id != null) {
+            if (Settings.session_id != null && !Settings.session_id.isEmpty()) {
                 new SweetAlertDialog(ActMain.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getResources().getString(R.string.warning_download))
                         .setConfirmText(getResources().getString(R.string.ok))

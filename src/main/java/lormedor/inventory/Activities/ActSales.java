@@ -379,7 +379,7 @@ public class ActSales extends AppCompatActivity {
     void closeSession(){
 
         // Does nothing when no session id is set.
-        if(Settings.session_id != ""){
+        if(!"".equals(Settings.session_id)){
             RequestsInterface requestsInterface = RetrofitClient.getRetrofitInstance().create(RequestsInterface.class);
             Call<CloseSessionClass> callback = requestsInterface.closeConnection(Settings.closeSessionUrl) ;
             callback.enqueue(new Callback<CloseSessionClass>() {

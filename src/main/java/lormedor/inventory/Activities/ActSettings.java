@@ -131,7 +131,7 @@ public class ActSettings extends AppCompatActivity {
             public void onClick(View v) {
                 // While an import session is open, changing settings is blocked and only a warning
                 // is shown.
-                if (Settings.session_id!="" && Settings.session_id!=null){
+                if (Settings.session_id!=null && !Settings.session_id.isEmpty()){
                     new SweetAlertDialog(ActSettings.this, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getResources().getString(R.string.warning_download))
                             .setConfirmText(getResources().getString(R.string.ok))
@@ -152,7 +152,7 @@ public class ActSettings extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (Settings.session_id!="" && Settings.session_id!=null){
+                if (Settings.session_id!=null && !Settings.session_id.isEmpty()){
                     new SweetAlertDialog(ActSettings.this, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getResources().getString(R.string.warning_download))
                             .setConfirmText(getResources().getString(R.string.ok))
@@ -179,7 +179,7 @@ public class ActSettings extends AppCompatActivity {
         btnLicenceSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Settings.session_id!="" && Settings.session_id!=null){
+                if (Settings.session_id!=null && !Settings.session_id.isEmpty()){
                     new SweetAlertDialog(ActSettings.this, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getResources().getString(R.string.warning_download))
                             .setConfirmText(getResources().getString(R.string.ok))
@@ -194,7 +194,7 @@ public class ActSettings extends AppCompatActivity {
                 else {
                     // The licence dialog needs a company id other than -1 and a server name.
                     // Otherwise the user is offered the company settings import.
-                    if (Settings.compId!=-1 && Settings.server_name!=null && Settings.server_name!="") {
+                    if (Settings.compId!=-1 && Settings.server_name!=null && !Settings.server_name.isEmpty()) {
                         // The session is cleared before the licence dialog opens.
                         Settings.session_id = "";
                         checkRegisteration.openDialogLicenceUnRegister("", "");
@@ -229,7 +229,7 @@ public class ActSettings extends AppCompatActivity {
         btnEnterLicenceSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Settings.session_id!="" && Settings.session_id!=null){
+                if (Settings.session_id!=null && !Settings.session_id.isEmpty()){
                     new SweetAlertDialog(ActSettings.this, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getResources().getString(R.string.warning_download))
                             .setConfirmText(getResources().getString(R.string.ok))
@@ -242,7 +242,7 @@ public class ActSettings extends AppCompatActivity {
                             .show();
                 }
                 else {
-                    if (Settings.compId!=-1 && Settings.server_name!=null && Settings.server_name!="") {
+                    if (Settings.compId!=-1 && Settings.server_name!=null && !Settings.server_name.isEmpty()) {
                         Settings.session_id = "";
                         checkRegisteration.openDialogLicence("", "");
                     } else {

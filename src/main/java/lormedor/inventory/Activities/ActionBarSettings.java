@@ -30,8 +30,8 @@ public class ActionBarSettings {
             // Export opens only when there is no session, a company id other than -1 and a
             // non-empty server name, after settings are reloaded. If any of these fails, the tap
             // does nothing.
-            if((Settings.session_id==""||Settings.session_id==null)&&Settings.compId !=-1
-                    &&Settings.server_name!=null && Settings.server_name!="")
+            if((Settings.session_id==null||Settings.session_id.isEmpty())&&Settings.compId !=-1
+                    &&Settings.server_name!=null && !Settings.server_name.isEmpty())
             {
                 if(Settings.isRegistred){
                     Intent intent=new Intent(act,ActExport.class);
@@ -49,7 +49,7 @@ public class ActionBarSettings {
         else if (id == R.id.action_import) {
             // isImport and isUpdate are static, so this new instance reads the app-wide flags.
             ActivityHelper activityHelper=new ActivityHelper() ;
-            if(Settings.session_id!=""&&Settings.session_id!=null) {
+            if(Settings.session_id!=null&&!Settings.session_id.isEmpty()) {
                 // With a session open, import is blocked by a warning while an import or update
                 // runs. With no session, import always opens.
                 if(!activityHelper.isImport&&!activityHelper.isUpdate) {
@@ -82,7 +82,7 @@ public class ActionBarSettings {
         }
         else if (id == R.id.action_search) {
             // Search is blocked by a warning while a session id is set.
-            if((Settings.session_id!=""&&Settings.session_id!=null))
+            if((Settings.session_id!=null&&!Settings.session_id.isEmpty()))
             {
                 new SweetAlertDialog(act, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(act.getResources().getString(R.string.warning_download))
