@@ -113,6 +113,23 @@ public class SalesTest {
         assertEquals(12, PreferenceManager.getDefaultSharedPreferences(main).getInt("output_bill_Id", -1));
     }
 
+    @Test
+    public void aFailedOrderRequestEndsTheScreenWithAMessage() throws Exception {
+        ActMain main = startApp();
+        useLocalServer(main);
+        useBillTypes(main);
+        String orders = Settings.SalesOrderUrl;
+        Settings.SalesOrderUrl = "http://127.0.0.1:1/"; // the orders request meets no server
+        try {
+            ActSales sales = Robolectric.buildActivity(ActSales.class).setup().get();
+            waitFor(() -> sales.isFinishing() && "".equals(Settings.session_id));
+            assertEquals(View.GONE, sales.findViewById(R.id.linear_progress2).getVisibility());
+            assertEquals(main.getString(R.string.server_not_found), ShadowToast.getTextOfLatestToast());
+        } finally {
+            Settings.SalesOrderUrl = orders;
+        }
+    }
+
     /** What the bill types dialog saves for the stand-in's sales invoice (output) and purchase invoice (input). */
     static void useBillTypes(ActMain main) {
         Settings.input_bill_Id = 22;

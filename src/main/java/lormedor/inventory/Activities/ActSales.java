@@ -270,7 +270,10 @@ public class ActSales extends AppCompatActivity {
                 }
                 @Override
                 public void onFailure(Call<SalesResponse> call, Throwable t) {
-
+                    // A failed request, as on a network error or timeout, ends the screen like a
+                    // reply without data, with the server-not-found message.
+                    errorImport(-1);
+                    finishsessionWithactivity();
                 }
             });
         }
