@@ -18,6 +18,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -86,6 +87,30 @@ public class SettingsTest {
         assertEquals(0, dialog.saved);
         assertNotEquals("wrong", prefs().getString("password1", null));
         assertEquals(-1, prefs().getInt("compId", -1));
+    }
+
+    @Test
+    public void anotherCompanyAsksToDeleteTheDataEvenWithTheMainScreenGone() {
+        ActivityController<ActMain> launcher = Robolectric.buildActivity(ActMain.class).setup();
+        ActSettings act = openSettings(launcher.get()).get();
+        launcher.pause().stop().destroy();
+        DialogSettings dialog = openLocalDialog(act);
+        fill(dialog, "ahmad", "1234");
+        click(dialog.findViewById(R.id.btnSave));
+        waitFor(() -> shows(act.getString(R.string.ask_for_change_company)));
+        confirm(sweet());
+        assertTrue(shows(act.getString(R.string.ask_for_import_data)));
+        waitFor(() -> "".equals(Settings.session_id));
+
+        DialogSettings other = openLocalDialog(act);
+        Spinner branches = other.findViewById(R.id.spinnerBranches);
+        waitFor(() -> branches.getAdapter() != null);
+        ((ListView) other.findViewById(R.id.lvCompanies)).performItemClick(null, 1, 1);
+        waitFor(() -> "Irbid branch".equals(branches.getAdapter().getItem(0)));
+        click(other.findViewById(R.id.btnSave));
+        waitFor(() -> other.saved == 1);
+        assertTrue(shows(act.getString(R.string.ask_for_change_company)));
+        assertEquals(2, prefs().getInt("compId", -1));
     }
 
     @Test

@@ -307,10 +307,9 @@ public class ActSettings extends AppCompatActivity {
 
     }
     /**
-     * Only one group of fields is compared. If old_pwd is set, only the password counts.
-     * Otherwise, if old_usr_name is set, only the user name counts. Only when both are null are
-     * branch, company and server compared. Example: old_pwd "a", pwd "a", company 3 changed to 5
-     * gives false.
+     * Password, user name, branch, company and server are each compared; a change in any one
+     * counts. A null old password or user name is not compared. Example: old_pwd "a", pwd "a",
+     * company 3 changed to 5 gives true.
      */
     public Boolean ChangeSettings(){
         Settings settings = new Settings(getApplicationContext());
@@ -318,19 +317,17 @@ public class ActSettings extends AppCompatActivity {
             if (!Settings.old_pwd.equals(Settings.pwd))
                 return true;
         }
-        else if (Settings.old_usr_name!=null){
+        if (Settings.old_usr_name!=null){
             if(!Settings.old_usr_name.equals(Settings.usr_name))
                 return true;
         }
-        else{
-            if(Settings.old_branchId!=Settings.branchId)
-                return true;
-            if(Settings.compId!=Settings.old_compId)
-                return true;
-            // A null old_server_name never counts as a change, whatever server_name holds.
-            if(Settings.old_server_name!=null && !Settings.old_server_name.equals(Settings.server_name))
-                return true;
-        }
+        if(Settings.old_branchId!=Settings.branchId)
+            return true;
+        if(Settings.compId!=Settings.old_compId)
+            return true;
+        // A null old_server_name never counts as a change, whatever server_name holds.
+        if(Settings.old_server_name!=null && !Settings.old_server_name.equals(Settings.server_name))
+            return true;
         return false;
     }
     /**
@@ -634,6 +631,8 @@ public class ActSettings extends AppCompatActivity {
                 boolean isExport = LocalDBHelper.importDB(this, folderLocation);
                 if (isExport){
                     Toast.makeText(this, R.string.restored_successfully, Toast.LENGTH_LONG).show();
+                    if (ActMain.actMain != null)
+                        ActMain.actMain.refreshData();
                 }else
                     Toast.makeText(this, R.string.not_restored, Toast.LENGTH_LONG).show();
 
@@ -910,7 +909,8 @@ public class ActSettings extends AppCompatActivity {
                                         // Products are deleted before the main screen refreshes,
                                         // so the main screen shows the emptied data before import.
                                         pr.deleteAll();
-                                        ActMain.actMain.refreshData();
+                                        if (ActMain.actMain != null)
+                                            ActMain.actMain.refreshData();
                                         openImport();
 
                                         sweetAlertDialog.cancel();
@@ -928,7 +928,8 @@ public class ActSettings extends AppCompatActivity {
 
                         // Runs as soon as the question is shown, without waiting for the user's
                         // answer.
-                        ActMain.actMain.refreshUserName();
+                        if (ActMain.actMain != null)
+                            ActMain.actMain.refreshUserName();
 
                     }
                 }
