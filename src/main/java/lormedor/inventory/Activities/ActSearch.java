@@ -177,12 +177,14 @@ public class ActSearch extends AppCompatActivity implements
             @Override
             public void onGroupExpand(final int groupPosition) {
                 // A group's units are loaded on the pool executor so expanding does not block the
-                // UI thread. The adapter is refreshed in onPostExecute, back on the UI thread.
+                // UI thread. The adapter is refreshed in onPostExecute, back on the UI thread. The
+                // item is taken here, as a query may replace itemsList before the load runs.
+                final Items item = itemsList.get(groupPosition);
                 new AsyncTask() {
 
                     @Override
                     protected Object doInBackground(Object... params) {
-                        itemsList.get(groupPosition).selectUnitssByItemId(localDataBaseManager);
+                        item.selectUnitssByItemId(localDataBaseManager);
                         return "success" ;
                     }
 
