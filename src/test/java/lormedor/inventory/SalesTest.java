@@ -141,6 +141,23 @@ public class SalesTest {
         assertEquals(12, PreferenceManager.getDefaultSharedPreferences(main).getInt("output_bill_Id", -1));
     }
 
+    @Test
+    public void aFailedOrderRequestEndsTheScreenWithAMessage() throws Exception {
+        ActMain main = startApp();
+        useLocalServer(main);
+        useBillTypes(main);
+        String orders = Settings.SalesOrderUrl;
+        Settings.SalesOrderUrl = "http://127.0.0.1:1/"; // the orders request meets no server
+        try {
+            ActSales sales = Robolectric.buildActivity(ActSales.class).setup().get();
+            waitFor(() -> sales.isFinishing() && "".equals(Settings.session_id));
+            assertEquals(View.GONE, sales.findViewById(R.id.linear_progress2).getVisibility());
+            assertEquals(main.getString(R.string.server_not_found), ShadowToast.getTextOfLatestToast());
+        } finally {
+            Settings.SalesOrderUrl = orders;
+        }
+    }
+
     /** The delivering list's sales order choice, as the user picks the stand-in's one open order (SO-1001). */
     private static void pickTheOpenSalesOrder(ActMain main) {
         useBillTypes(main);
@@ -162,7 +179,7 @@ public class SalesTest {
     }
 
     /** What the bill types dialog saves for the stand-in's sales invoice (output) and purchase invoice (input). */
-    private static void useBillTypes(ActMain main) {
+    static void useBillTypes(ActMain main) {
         Settings.input_bill_Id = 22;
         Settings.input_bill_name = "Purchase invoice";
         Settings.input_bill_ref = "21";

@@ -244,14 +244,14 @@ public class ActMain extends AppCompatActivity {
     }
 
     /**
-     * Empty or null text restores the unfiltered list that a filter saved in Orginal, and empties
-     * Orginal for the next filter. Names and barcodes are lowercased, but the text is compared as
-     * typed.
+     * Text filters the unfiltered list that a filter saved in Orginal, or the shown rows before
+     * the first filter. Empty or null text restores that list and empties Orginal for the next
+     * filter. Names and barcodes are lowercased, but the text is compared as typed.
      */
     public void filterQuery(String s) {
         if (s != null && !s.equals("") && !s.isEmpty()) {
             final ArrayList<Product> filteredlist = new ArrayList();
-            for (Product product : productsAdapter.products)
+            for (Product product : productsAdapter.Orginal.size() > 0 ? productsAdapter.Orginal : productsAdapter.products)
                 if (product.name.toLowerCase().contains(s) || product.barcode.toLowerCase().contains(s)) {
                     filteredlist.add(product);
                 }
@@ -620,8 +620,8 @@ public class ActMain extends AppCompatActivity {
                     return;
                 }
                 restLayout();
-                // The amount is shown truncated, so 2.5 becomes "2".
-                edtAmount.setText(String.valueOf((int) product.amount));
+                // The amount is shown in full, so 2.5 stays "2.5".
+                edtAmount.setText(String.valueOf(product.amount));
                 addEditProduct(product);
                 if (!product.serialNumber.equals("")) {
                     tvSerialNumber.setVisibility(View.VISIBLE);
@@ -1060,7 +1060,7 @@ public class ActMain extends AppCompatActivity {
                     view.post(new Runnable() {
                         @Override
                         public void run() {
-                            productsAdapter.notifyItemRangeInserted(curSize, productsAdapter.products.size() - 1);
+                            productsAdapter.notifyItemRangeInserted(curSize, productsAdapter.products.size() - curSize);
 
                         }
                     });
@@ -1120,7 +1120,7 @@ public class ActMain extends AppCompatActivity {
             return true;
         } else if (id == R.id.action_export) {
             // While a session id is set, export is replaced by the download warning.
-            if (Settings.session_id != "" && Settings.session_id != null) {
+            if (Settings.session_id != null && !Settings.session_id.isEmpty()) {
                 new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getResources().getString(R.string.warning_download))
                         .setConfirmText(getResources().getString(R.string.ok))
@@ -1133,7 +1133,7 @@ public class ActMain extends AppCompatActivity {
             } else {
                 // Export needs a company id other than -1, a server name and registration. An
                 // unregistered app is sent to the licence dialog.
-                if (Settings.compId != -1 && Settings.server_name != null && Settings.server_name != "") {
+                if (Settings.compId != -1 && Settings.server_name != null && !Settings.server_name.isEmpty()) {
                     if (Settings.isRegistred == true) {
                         startActivity(new Intent(ActMain.this, ActExport.class));
                     } else {
@@ -1155,7 +1155,7 @@ public class ActMain extends AppCompatActivity {
 
             // With a session id set, import opens only when ActivityHelper reports no import or
             // update running; otherwise the warning is shown.
-            if (Settings.session_id != "" && Settings.session_id != null) {
+            if (Settings.session_id != null && !Settings.session_id.isEmpty()) {
                 if (activityHelper.isImport == false && activityHelper.isUpdate == false) {
                     Intent i = new Intent(ActMain.this, ActImport.class);
                     startActivity(i);
@@ -1179,7 +1179,7 @@ public class ActMain extends AppCompatActivity {
             startActivity(i);
             return true;
         } else if (id == R.id.action_search) {
-            if (Settings.session_id != "" && Settings.session_id != null) {
+            if (Settings.session_id != null && !Settings.session_id.isEmpty()) {
                 new SweetAlertDialog(ActMain.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getResources().getString(R.string.warning_download))
                         .setConfirmText(getResources().getString(R.string.ok))
@@ -1251,7 +1251,14 @@ public class ActMain extends AppCompatActivity {
                         Items foundItem = MainFunctions.searchForItemInBillList(code, localDataBaseManager);
                         if (foundItem != null) {
                             addBarcode(code);
-                            MediaPlayer.create(ActMain.this, R.raw.done).start();
+                            MediaPlayer done = MediaPlayer.create(ActMain.this, R.raw.done);
+                            // Each scan gets its own player, released once the sound has played.
+                            done.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                public void onCompletion(MediaPlayer mp) {
+                                    mp.release();
+                                }
+                            });
+                            done.start();
                             etItemName.requestFocus();
                             etItemName.setText(foundItem.Material_aname() + " - " + foundItem.utName);
                             edtBarcode.setText(foundItem.Material_BarCode());
@@ -1288,7 +1295,14 @@ public class ActMain extends AppCompatActivity {
                             displayItemNotFound();
                         } else {
                             addBarcode(code);
-                            MediaPlayer.create(ActMain.this, R.raw.done).start();
+                            MediaPlayer done = MediaPlayer.create(ActMain.this, R.raw.done);
+                            // Each scan gets its own player, released once the sound has played.
+                            done.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                public void onCompletion(MediaPlayer mp) {
+                                    mp.release();
+                                }
+                            });
+                            done.start();
                             etItemName.requestFocus();
                             etItemName.setText(foundItem.Material_aname());
                             if (foundItem.MaterialUnits() != null && foundItem.MaterialUnits().size() >= 2) {
@@ -1625,7 +1639,8 @@ public class ActMain extends AppCompatActivity {
     }
 
     /**
-     * The dismiss listener runs after a unit pick and after Cancel alike, and here it also saves.
+     * The dismiss listener runs after a unit pick and after Cancel alike, and here it also saves
+     * once a pick has filled tvId; Cancel leaves the form open unsaved.
      */
     void TwoUnitsSelectWithSave(final Items foundItem) {
         final SweetAlertDialog dialog = new SweetAlertDialog(ActMain.this, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
@@ -1639,7 +1654,7 @@ public class ActMain extends AppCompatActivity {
                 }).show();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
-                initControls(foundItem, true);
+                initControls(foundItem, !TextUtils.isEmpty(tvId.getText()));
             }
         });
     }
@@ -1795,7 +1810,7 @@ public class ActMain extends AppCompatActivity {
 
     /**
      * Once the bill item and its unit are known it saves at once. With several units it saves
-     * after the unit dialog closes.
+     * after a unit is picked in the unit dialog.
      */
     void CallFillItemFromBillData(String code) {
         Items foundItem = MainFunctions.searchForItemInBillList(code, localDataBaseManager);
@@ -1827,7 +1842,9 @@ public class ActMain extends AppCompatActivity {
                             edtAmount.requestFocus();
                             InitExpired(foundItem);
                             InitSerial(foundItem);
-                            saveSetting();
+                            // Cancel picks no unit and leaves tvId empty, so nothing is saved.
+                            if (!TextUtils.isEmpty(tvId.getText()))
+                                saveSetting();
                         }
                     });
                 } else {
@@ -2207,6 +2224,8 @@ public class ActMain extends AppCompatActivity {
                 // dismisses this dialog first.
                 if (sdtGroup.bill_id == -1) {
                     setGroup(cahedGroupList.get(position), true);
+                    CurrentGroup = sdtGroup;
+                    initBillTable();
                     sweetAlertDialog.dismiss();
                 } else {
                     getBillDetailsByID(sdtGroup, sweetAlertDialog);
@@ -2583,6 +2602,8 @@ public class ActMain extends AppCompatActivity {
 
                             if (product.delete(context)) {
                                 products.remove(product);
+                                // A filtered row leaves the list that clearing the filter restores, too.
+                                Orginal.remove(product);
                                 notifyItemRemoved(index);
                                 Toast.makeText(context, getString(R.string.done), Toast.LENGTH_SHORT).show();
                                 // Bill groups redraw the bill table after a delete.
@@ -2607,7 +2628,7 @@ public class ActMain extends AppCompatActivity {
                 public void onClick(View v) {
                     if (!enabled) return;
                     if (onClickBtnEditListener != null) {
-                        onClickBtnEditListener.onClickBtnEdit(products.get(position));
+                        onClickBtnEditListener.onClickBtnEdit(products.get(holder.getAdapterPosition()));
                     }
                 }
             });

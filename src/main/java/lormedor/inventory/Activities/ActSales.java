@@ -270,7 +270,10 @@ public class ActSales extends AppCompatActivity {
                 }
                 @Override
                 public void onFailure(Call<SalesResponse> call, Throwable t) {
-
+                    // A failed request, as on a network error or timeout, ends the screen like a
+                    // reply without data, with the server-not-found message.
+                    errorImport(-1);
+                    finishsessionWithactivity();
                 }
             });
         }
@@ -379,7 +382,7 @@ public class ActSales extends AppCompatActivity {
     void closeSession(){
 
         // Does nothing when no session id is set.
-        if(Settings.session_id != ""){
+        if(!"".equals(Settings.session_id)){
             RequestsInterface requestsInterface = RetrofitClient.getRetrofitInstance().create(RequestsInterface.class);
             Call<CloseSessionClass> callback = requestsInterface.closeConnection(Settings.closeSessionUrl) ;
             callback.enqueue(new Callback<CloseSessionClass>() {
