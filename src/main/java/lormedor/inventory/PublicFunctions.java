@@ -233,7 +233,8 @@ public abstract class PublicFunctions {
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                  ProductRepo repo = new ProductRepo(context);
                  repo.deleteAll();
-                 ActMain.actMain.refreshData();
+                 if (ActMain.actMain != null)
+                  ActMain.actMain.refreshData();
                  openImport(context);
                  sweetAlertDialog.cancel();
                 }
@@ -245,7 +246,8 @@ public abstract class PublicFunctions {
                 sweetAlertDialog.cancel();
                }
               }).show();
-           ActMain.actMain.refreshUserName();
+           if (ActMain.actMain != null)
+            ActMain.actMain.refreshUserName();
           }
          }
 
