@@ -115,6 +115,10 @@ public class SalesTest {
         ShadowLooper.idleMainLooper();
         assertTrue(latestDialog() instanceof SweetAlertDialog);
         assertEquals(main.getString(R.string.warning_itemNotFound), ((SweetAlertDialog) latestDialog()).getTitleText());
+        latestDialog().dismiss();
+        click(billRows(main).getChildAt(0)); // a bill row, now that the bill list cannot be built
+        assertEquals(main.getString(R.string.warning_itemNotFound), ((SweetAlertDialog) latestDialog()).getTitleText());
+        assertTrue(latestDialog().isShowing());
         waitFor(() -> "".equals(Settings.session_id));
     }
 

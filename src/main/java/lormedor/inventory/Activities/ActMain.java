@@ -436,6 +436,11 @@ public class ActMain extends AppCompatActivity {
                         isaveMode = true;
                         addBarcode("");
                         Items items = CachedData.getItems(localDataBaseManager, details);
+                        // A row whose item is not on this device has no form to open.
+                        if (items == null) {
+                            displayItemNotFound();
+                            return;
+                        }
                         etItemName.setText(items.Material_aname() + " - " + items.utName);
                         edtBarcode.setText(items.Material_BarCode().toString());
                         tvUnitId.setText(String.valueOf(items.unitId));
