@@ -44,7 +44,7 @@ public class AdapterClasses extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, final ViewGroup parent) {
         // Both positions must be in range for the current list, or get() throws.
-        final  Items fopsubcat=ParentItem.get(groupPosition).getItems().get(childPosition);
+        final  Items item=ParentItem.get(groupPosition).getItems().get(childPosition);
         // Rows are recycled, so a layout is inflated only when no convertView is handed in. Every
         // field below is set again because a reused row still holds the previous item's values.
         if (convertView == null) {
@@ -58,14 +58,14 @@ public class AdapterClasses extends BaseExpandableListAdapter {
         tvItemId.setText(String.valueOf(childPosition+1)+". ");
 
         TextView tvSubName=(TextView) convertView.findViewById(R.id.item2);
-        tvSubName.setText(fopsubcat.Material_aname());
+        tvSubName.setText(item.Material_aname());
         ImageView imgViewMore=(ImageView)convertView.findViewById(R.id.imgViewMore);
         // The listener is replaced on every bind so that a recycled row opens the item it shows
-        // now, captured in fopsubcat.
+        // now, captured in item.
         imgViewMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogItemDetails dailog=new DialogItemDetails(context,fopsubcat);
+                new DialogItemDetails(context,item);
             }
         });
         return convertView;
@@ -73,13 +73,13 @@ public class AdapterClasses extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        final Classes fopCat=ParentItem.get(groupPosition);
+        final Classes itemClass=ParentItem.get(groupPosition);
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.class_row, null);
         }
         TextView tvClassName=(TextView) convertView.findViewById(R.id.tvClassName);
-        tvClassName.setText(fopCat.Class_Name());
+        tvClassName.setText(itemClass.Class_Name());
         ProgressBar progressbar=(ProgressBar) convertView.findViewById(R.id.classesprogressbar);
         return convertView;
     }

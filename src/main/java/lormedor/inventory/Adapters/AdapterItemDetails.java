@@ -40,7 +40,7 @@ public class AdapterItemDetails extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, final ViewGroup parent) {
-        final  Funits fopsubcat=ParentItem.get(groupPosition).MaterialUnits().get(childPosition);
+        final  Funits unit=ParentItem.get(groupPosition).MaterialUnits().get(childPosition);
         // Only inflate when no recycled row is given. All fields below are rebound because a
         // reused row keeps old values.
         if (convertView == null) {
@@ -53,7 +53,7 @@ public class AdapterItemDetails extends BaseExpandableListAdapter {
         // 1-based within the group: childPosition 0 shows "1. ".
         tvItem1.setText(String.valueOf(childPosition+1)+". ");
         TextView tvSubCatName=(TextView) convertView.findViewById(R.id.item2);
-        tvSubCatName.setText(fopsubcat.Ut_Name()+" "+fopsubcat.Ut_barcode());
+        tvSubCatName.setText(unit.Ut_Name()+" "+unit.Ut_barcode());
         ImageView imgViewMore=(ImageView) convertView.findViewById(R.id.imgViewMore);
         // The more button is hidden here, so unit rows offer no detail action.
         imgViewMore.setVisibility(View.GONE);
@@ -62,13 +62,13 @@ public class AdapterItemDetails extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, final ViewGroup parent) {
-        final  Items fopCat=ParentItem.get(groupPosition);
+        final  Items item=ParentItem.get(groupPosition);
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.item_det_row, null);
         }
-        TextView tvNewItemFatName=(TextView)convertView.findViewById(R.id.tvItemName);
-        tvNewItemFatName.setText(fopCat.Material_aname());
+        TextView tvItemName=(TextView)convertView.findViewById(R.id.tvItemName);
+        tvItemName.setText(item.Material_aname());
         return convertView;
     }
 

@@ -44,8 +44,8 @@ public class AdapterItemSearch extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, final ViewGroup parent) {
         // The dialog gets the parent Items, not the unit, so every unit row under one item opens
         // the same details.
-        final  Items fopsubcat=ParentItem.get(groupPosition);
-        final  Funits f=ParentItem.get(groupPosition).MaterialUnits().get(childPosition);
+        final  Items item=ParentItem.get(groupPosition);
+        final  Funits unit=ParentItem.get(groupPosition).MaterialUnits().get(childPosition);
         // Only inflate when no recycled row is given. Text and listener are rebound below because
         // a reused row holds the previous unit.
         if (convertView == null) {
@@ -58,13 +58,13 @@ public class AdapterItemSearch extends BaseExpandableListAdapter {
         // 1-based within the group: childPosition 0 shows "1. ".
         tvSubIndex.setText(String.valueOf(childPosition+1)+". ");
         TextView tvSubCatName=(TextView) convertView.findViewById(R.id.item2);
-        tvSubCatName.setText(f.Ut_Name()+" "+f.Ut_barcode());
+        tvSubCatName.setText(unit.Ut_Name()+" "+unit.Ut_barcode());
         ImageView imgViewMore=(ImageView) convertView.findViewById(R.id.imgViewMore);
         // The listener is replaced on each bind so a recycled row opens its current parent item.
         imgViewMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogItemDetails dialog=new DialogItemDetails(context,fopsubcat);
+                new DialogItemDetails(context,item);
             }
         });
         return convertView;
@@ -72,13 +72,13 @@ public class AdapterItemSearch extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, final ViewGroup parent) {
-        final  Items fopCat=ParentItem.get(groupPosition);
+        final  Items item=ParentItem.get(groupPosition);
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.item_det_row, null);
         }
-        TextView tvNewItemFatName=(TextView)convertView.findViewById(R.id.tvItemName);
-        tvNewItemFatName.setText(fopCat.Material_aname());
+        TextView tvItemName=(TextView)convertView.findViewById(R.id.tvItemName);
+        tvItemName.setText(item.Material_aname());
         return convertView;
     }
 
