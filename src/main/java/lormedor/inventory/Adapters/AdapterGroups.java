@@ -69,7 +69,7 @@ public class AdapterGroups  extends ArrayAdapter {
             public void onClick(View v) {
 
                 // Passes the group's id, not its list position.
-                DialogGroupItem dialog=new DialogGroupItem(getContext(), allGroups.get(position).id);
+                new DialogGroupItem(getContext(), allGroups.get(position).id);
 
             }
         });

@@ -48,19 +48,19 @@ public class AdapterMaterialBill extends ArrayAdapter {
     }
 
     /**
-     * filerData must already be filtered by the caller: query is only lower-cased and tested for
+     * filteredData must already be filtered by the caller: query is only lower-cased and tested for
      * emptiness. A null query throws.
      */
-    public void filterData(String query,List<Items> filerData) {
+    public void filterData(String query,List<Items> filteredData) {
         query = query.toLowerCase();
-        // If filerData is this same list, the clear empties it before the copy, and the adapter
+        // If filteredData is this same list, the clear empties it before the copy, and the adapter
         // ends up with no rows.
         ParentItem.clear();
         if(query.isEmpty()){
             ParentItem.addAll(copyList);
         } else {
             // the list backing the adapter must keep its identity, so copy the results into it
-            ParentItem.addAll(filerData);
+            ParentItem.addAll(filteredData);
         }
         // Needed so the view redraws with the new contents of the same list.
         notifyDataSetChanged();

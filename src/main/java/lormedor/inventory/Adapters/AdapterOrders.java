@@ -247,10 +247,10 @@ public class AdapterOrders extends RecyclerView.Adapter<AdapterOrders.ViewHolder
      */
     void closeSession(){
         if(!"".equals(Settings.session_id)){
-            RequestsInterface apiService1 =
+            RequestsInterface apiService =
                     RetrofitClient.getRetrofitInstance().create(RequestsInterface.class);
 
-            Call<CloseSessionClass> closeResult = apiService1.closeConnection(Settings.closeSessionUrl);
+            Call<CloseSessionClass> closeResult = apiService.closeConnection(Settings.closeSessionUrl);
             closeResult.enqueue(new Callback<CloseSessionClass>() {
                 @Override
                 public void onResponse(Call<CloseSessionClass> call, Response<CloseSessionClass> response) {

@@ -47,15 +47,15 @@ public class AdapterStorages extends ArrayAdapter
     {
 
         // A new row is inflated on every call and convertView is never reused.
-        View rowSlab = LayoutInflater.from(getContext()).inflate(R.layout.storage_row, null);
+        View rowView = LayoutInflater.from(getContext()).inflate(R.layout.storage_row, null);
 
 
-        final  TextView HeaderName    = (TextView)rowSlab.findViewById(R.id.tvStorageName);
+        final  TextView tvStorageName    = (TextView)rowView.findViewById(R.id.tvStorageName);
 
 
-        HeaderName.setText(ParentItem.get(position).Storage_Name());
+        tvStorageName.setText(ParentItem.get(position).Storage_Name());
 
-        return rowSlab;
+        return rowView;
     }
 
     public void SetContex(Context mycontex) {

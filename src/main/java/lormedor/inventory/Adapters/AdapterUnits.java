@@ -60,18 +60,18 @@ public class AdapterUnits extends ArrayAdapter {
         TextView tvUnitBarcode = (TextView) rowItem.findViewById(R.id.tvBarcode);
         tvUnitBarcode.setText(my_context.getString(R.string.barcode) + ":" + allUnits.get(position).Ut_barcode());
 
-        TextView total = (TextView) rowItem.findViewById(R.id.tvBalance);
-        total.setText(my_context.getString(R.string.unit_balance) + ":" + String.valueOf(allUnits.get(position).UnitBalance));
+        TextView tvBalance = (TextView) rowItem.findViewById(R.id.tvBalance);
+        tvBalance.setText(my_context.getString(R.string.unit_balance) + ":" + String.valueOf(allUnits.get(position).UnitBalance));
 
 
-        final RelativeLayout appBar = (RelativeLayout)rowItem.findViewById(R.id.linear_prices);
+        final RelativeLayout pricesHeader = (RelativeLayout)rowItem.findViewById(R.id.linear_prices);
 
 
         final ExpandableLayout  expand_prices=(ExpandableLayout )rowItem.findViewById(R.id.linear_prices_expand);
 
 
         RecyclerView recyclerView_prices = (RecyclerView) rowItem.findViewById(R.id.recycler_view_prices);
-        InitializPricessData(recyclerView_prices,my_context,allUnits.get(position));
+        InitializePricesData(recyclerView_prices,my_context,allUnits.get(position));
 
         // Tapping the price text or the prices header toggles the same expandable section.
         // Expanded state is not kept per position, so a rebuilt row starts from the layout's
@@ -84,7 +84,7 @@ public class AdapterUnits extends ArrayAdapter {
             }
             });
 
-        appBar.setOnClickListener(new View.OnClickListener() {
+        pricesHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 expand_prices.setExpanded(!expand_prices.isExpanded());
@@ -100,7 +100,7 @@ public class AdapterUnits extends ArrayAdapter {
 
     }
 
-    void InitializPricessData(RecyclerView recyclerView_prices,Context context,Funits funits){
+    void InitializePricesData(RecyclerView recyclerView_prices,Context context,Funits funits){
         if(recyclerView_prices!=null)
             recyclerView_prices.setHasFixedSize(true);
 
@@ -109,11 +109,11 @@ public class AdapterUnits extends ArrayAdapter {
         // their own.
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView_prices.setLayoutManager(layoutManager);
-        PricesAdapter recyclerAdapter1 = new PricesAdapter(funits.getUnitPricesList(),context);
-        recyclerView_prices.setAdapter(recyclerAdapter1);
+        PricesAdapter pricesAdapter = new PricesAdapter(funits.getUnitPricesList(),context);
+        recyclerView_prices.setAdapter(pricesAdapter);
         recyclerView_prices.setNestedScrollingEnabled(false);
 
-        recyclerAdapter1.notifyDataSetChanged();
+        pricesAdapter.notifyDataSetChanged();
     }
 
 

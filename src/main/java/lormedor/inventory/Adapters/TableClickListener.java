@@ -15,6 +15,6 @@ public class TableClickListener implements TableDataClickListener<DATASalesDetai
 
     @Override
     public void onDataClicked(int rowIndex, DATASalesDetails clickedData) {
-        Toast.makeText(ActMain.actMain, ((DATASalesDetails) clickedData).getMaterialAname(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(ActMain.actMain, clickedData.getMaterialAname(), Toast.LENGTH_SHORT).show();
     }
 }
