@@ -58,9 +58,9 @@ public class DialogItemDetails extends Dialog {
     Spinner spinnerStorages;
     public int saved = 0;
     Items localItem;
-    int indexBranch;
+    int indexStorage;
     Context context;
-    List<Storages> List;
+    List<Storages> storagesList;
     List<MaterialDetails> BalanceList,BalanceUnitList;
     LocalDataBaseManager localDataBaseManager;
     FloatingActionButton fab_print;
@@ -122,7 +122,7 @@ public class DialogItemDetails extends Dialog {
         // The storages must be loaded before LoadStorages builds the spinner from them. Setting
         // the adapter may fire onItemSelected; until the server answers, BalanceList is null and
         // the balance shows "0".
-        List = localDataBaseManager.getStorages();
+        storagesList = localDataBaseManager.getStorages();
         LoadStorages();
 
         if (localItem != null) {
@@ -171,10 +171,10 @@ public class DialogItemDetails extends Dialog {
 
         // The guard skips an empty storage list or a position past its end, so get(index) cannot
         // throw.
-        if (List.size() != 0){
-            if (index < List.size()){
-                tvItemBalance.setText(getItemBalance(List.get(index).Storage_ID()));
-                tvItemBalanceUnit.setText(getItemBalanceUnit(List.get(index).Storage_ID()));
+        if (storagesList.size() != 0){
+            if (index < storagesList.size()){
+                tvItemBalance.setText(getItemBalance(storagesList.get(index).Storage_ID()));
+                tvItemBalanceUnit.setText(getItemBalanceUnit(storagesList.get(index).Storage_ID()));
             }
         }
 
@@ -206,17 +206,16 @@ public class DialogItemDetails extends Dialog {
 
     void LoadStorages(){
 
-        List<String> unit_name = new ArrayList<String>();
-        for (Storages items : List){
+        List<String> storageNames = new ArrayList<String>();
+        for (Storages storage : storagesList){
 
-            unit_name.add(items.Storage_Name());
+            storageNames.add(storage.Storage_Name());
         }
 
-        ArrayAdapter<String> unit_adapter = new ArrayAdapter<String>(context, R.layout.branch_row ,unit_name) {
+        ArrayAdapter<String> storageAdapter = new ArrayAdapter<String>(context, R.layout.branch_row ,storageNames) {
             @Override
             public View getDropDownView(int position, View convertView,ViewGroup parent) {
                 View view = super.getDropDownView(position, convertView, parent);
-                TextView tv = (TextView) view;
 
                 return view;
             }
@@ -228,16 +227,15 @@ public class DialogItemDetails extends Dialog {
         };
 
 
-        unit_adapter.setDropDownViewResource(R.layout.branch_row);
+        storageAdapter.setDropDownViewResource(R.layout.branch_row);
         spinnerStorages.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String selectedItemText = (String) parent.getItemAtPosition(position);
 
-                // Only a valid position updates the text; it is also remembered in indexBranch.
+                // Only a valid position updates the text; it is also remembered in indexStorage.
                 if (position >= 0) {
-                    indexBranch = position;
-                    SetData(indexBranch);
+                    indexStorage = position;
+                    SetData(indexStorage);
 
                 }
             }
@@ -249,7 +247,7 @@ public class DialogItemDetails extends Dialog {
 
         });
 
-        spinnerStorages.setAdapter(unit_adapter);
+        spinnerStorages.setAdapter(storageAdapter);
 
     }
 
@@ -343,7 +341,7 @@ public class DialogItemDetails extends Dialog {
                     if (response.body() != null && response.body().getResult().get(0).getMaterials() != null) {
 
                         BalanceList = response.body().getResult().get(0).getMaterials();
-                        SetData(indexBranch);
+                        SetData(indexStorage);
                     }else{
 
                         // With no data, the total shows 0 and every unit is cleared before the
@@ -393,16 +391,16 @@ public class DialogItemDetails extends Dialog {
      * example, total 27 with units 12, 6 and 1 gives 2, then 0, then 3. If the remainder reaches 0
      * early, the remaining units keep the 0 that getItemBalance set.
      */
-    void LoadUnitBalance(int sIndex){
+    void LoadUnitBalance(int storageId){
 
         int Loop = 0;
         double LocalBalance=0,tempBalance=0, SmallVal=0;
         int biggestVal = 0;
 
 
-        // sIndex is a storage ID. ID 0 takes the first BalanceList entry, whatever that entry's
-        // own storage ID is.
-        if (sIndex == 0 && BalanceList != null){
+        // A storageId of 0 takes the first BalanceList entry, whatever that entry's own storage
+        // ID is.
+        if (storageId == 0 && BalanceList != null){
             LocalBalance = BalanceList.get(0).getTotal();
             if (LocalBalance == 0){
 
@@ -449,7 +447,7 @@ public class DialogItemDetails extends Dialog {
             }
         }else if (BalanceList != null){
             for (int i=0; i< BalanceList.size();i++){
-                if (sIndex == BalanceList.get(i).getStorage_ID()){
+                if (storageId == BalanceList.get(i).getStorage_ID()){
 
                     // With no matching storage, tempBalance stays 0 and every unit is cleared
                     // below.
@@ -525,7 +523,7 @@ public class DialogItemDetails extends Dialog {
      * Returns the total for a storage ID as text, or "0" if none matches. All units are zeroed
      * first, so a storage without data shows no stale unit balances.
      */
-    String getItemBalance(int branch_id){
+    String getItemBalance(int storageId){
 
         String Sbalance = "0";
         for (int b=0;b<localItem.MaterialUnits().size();b++){
@@ -536,8 +534,8 @@ public class DialogItemDetails extends Dialog {
         if (BalanceList != null){
 
             for (int i=0; i< BalanceList.size();i++){
-                if (branch_id == BalanceList.get(i).getStorage_ID()){
-                    LoadUnitBalance(branch_id);
+                if (storageId == BalanceList.get(i).getStorage_ID()){
+                    LoadUnitBalance(storageId);
                     Sbalance = String.valueOf(BalanceList.get(i).getTotal());
                     break;
                 }
@@ -551,13 +549,13 @@ public class DialogItemDetails extends Dialog {
     /**
      * Returns an empty string when the storage has no balance entry.
      */
-    String getItemBalanceUnit(int branch_id){
+    String getItemBalanceUnit(int storageId){
 
         String utName = "";
         if (BalanceList != null){
 
             for (int i=0; i< BalanceList.size();i++){
-                if (branch_id == BalanceList.get(i).getStorage_ID()){
+                if (storageId == BalanceList.get(i).getStorage_ID()){
                     utName = BalanceList.get(i).getUnit();
                     break;
                 }
