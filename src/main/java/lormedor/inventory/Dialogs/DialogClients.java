@@ -28,6 +28,7 @@ import lormedor.inventory.Common.Items;
 import lormedor.inventory.DataBase.LocalDataBaseManager;
 import lormedor.inventory.DataBase.ProductRepo;
 import lormedor.inventory.R;
+import lormedor.inventory.Settings;
 
 /**
  * Picks the client for a receiving or delivering group. With no group given it creates one;
@@ -49,13 +50,13 @@ SearchView.OnQueryTextListener, SearchView.OnCloseListener{
     Group myGroup;
     public Items selectedItems=null;
 
-    public DialogClients(Context context, java.util.List<Clients> clients,String ope,Group myGroup) {
+    public DialogClients(Context context, java.util.List<Clients> clients,String operation,Group myGroup) {
         super(context);
         this.context = context;
         this.setContentView(R.layout.dialog_clients);
         List = clients;
         localDataBaseManager=new LocalDataBaseManager(context);
-        this.operation=ope;
+        this.operation=operation;
         this.myGroup=myGroup;
         dialogClients=this;
         // Cached bill data is cleared every time this dialog is built.
@@ -75,10 +76,10 @@ SearchView.OnQueryTextListener, SearchView.OnCloseListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LoadStorages();
+        LoadClients();
     }
 
-    void LoadStorages(){
+    void LoadClients(){
         // This must run first, because it assigns btnSkip, which is used below.
         LoadClientsToList();
         TextView Header=(TextView) findViewById(R.id.headerClient);
@@ -103,9 +104,9 @@ SearchView.OnQueryTextListener, SearchView.OnCloseListener{
                 int operationId=0;
                 if(operation.equals(context.getResources().getString(R.string.reciving_items))){
                     // 2 marks receiving and 3 delivering, matching the header choice above.
-                    operationId=2;
+                    operationId=Settings.RecieveId;
                 }else{
-                    operationId=3;
+                    operationId=Settings.DeliverId;
                 }
                 // Skipping creates a group with client id 0 and the no_client label.
                 Group group = new Group(0,operation,0,context.getResources().getString(R.string.no_client),getDateTime(),operationId);
@@ -149,9 +150,9 @@ SearchView.OnQueryTextListener, SearchView.OnCloseListener{
                     ProductRepo productRepo = new ProductRepo(context);
                     int operationId=0;
                     if(operation.equals(context.getResources().getString(R.string.reciving_items))){
-                        operationId=2;
+                        operationId=Settings.RecieveId;
                     }else{
-                        operationId=3;
+                        operationId=Settings.DeliverId;
                     }
                     // With no group given a new one is inserted; otherwise the existing group gets
                     // the new client and is updated in place.

@@ -21,6 +21,7 @@ import lormedor.inventory.Common.Storages;
 import lormedor.inventory.DataBase.LocalDataBaseManager;
 import lormedor.inventory.DataBase.ProductRepo;
 import lormedor.inventory.R;
+import lormedor.inventory.Settings;
 
 /**
  * Picks the storage for an inventory group. The storage's id and name go into the group's client
@@ -37,11 +38,11 @@ public class DialogInventorySettlement extends Dialog {
     LocalDataBaseManager localDataBaseManager;
     public Items selectedItems = null;
 
-    public DialogInventorySettlement(Context context, java.util.List<Storages> storages_, Group groupClient) {
+    public DialogInventorySettlement(Context context, java.util.List<Storages> storages, Group groupClient) {
         super(context);
         this.context = context;
         this.setContentView(R.layout.dialog_inventory_settlement);
-        storagesList = storages_;
+        storagesList = storages;
         this.myGroup = groupClient;
         // Showing the dialog runs onCreate, which builds the list.
         this.show();
@@ -66,7 +67,7 @@ public class DialogInventorySettlement extends Dialog {
                 if (myGroup == null) {
                     // Operation id 1 marks a storage inventory, and the storage id is stored as
                     // the group's client id.
-                    Group group = new Group(0, context.getResources().getString(R.string.storage_inventory), storagesList.get(position).Storage_ID(), storagesList.get(position).Storage_Name(), getDateTime(), 1);
+                    Group group = new Group(0, context.getResources().getString(R.string.storage_inventory), storagesList.get(position).Storage_ID(), storagesList.get(position).Storage_Name(), getDateTime(), Settings.InverntoryId);
                     // The id comes from the database insert, so the object handed to ActMain
                     // refers to the stored row.
                     group.id = productRepo.addNewGroup(group);
