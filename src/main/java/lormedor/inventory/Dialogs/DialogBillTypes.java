@@ -312,11 +312,10 @@ public class DialogBillTypes extends Dialog{
         spinnerArrayAdapter.setDropDownViewResource(R.layout.company_row);
         spinnerInputs.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()  {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,int position_2, long arg3) {
-                String selectedItem = (String) arg0.getItemAtPosition(position_2);
+            public void onItemSelected(AdapterView<?> arg0, View arg1,int position, long arg3) {
                 // Negative positions are ignored, so the index never goes below zero.
-                if(position_2 >= 0) {
-                    index_input = position_2;
+                if(position >= 0) {
+                    index_input = position;
                 }
             }
             @Override
@@ -361,10 +360,9 @@ public class DialogBillTypes extends Dialog{
         spinnerArrayAdapter.setDropDownViewResource(R.layout.company_row);
         spinnerOutputs.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()  {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,int position_2, long arg3) {
-                String selectedItem = (String) arg0.getItemAtPosition(position_2);
-                if(position_2 >= 0) {
-                    index_output = position_2;
+            public void onItemSelected(AdapterView<?> arg0, View arg1,int position, long arg3) {
+                if(position >= 0) {
+                    index_output = position;
                 }
             }
             @Override
