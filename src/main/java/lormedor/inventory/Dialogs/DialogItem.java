@@ -203,7 +203,7 @@ public class DialogItem extends Dialog implements SearchView.OnQueryTextListener
                     } else {
 
 
-                        final SweetAlertDialog pDialog = new SweetAlertDialog(context, 4);
+                        final SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
 
                         pDialog.setTitleText(context.getResources().getString(R.string.units))
                                 .setCustomView(loadUnits(selectedItems.MaterialUnits(), selectedItems, pDialog))

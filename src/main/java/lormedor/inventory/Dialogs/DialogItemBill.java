@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import lormedor.inventory.Adapters.AdapterMaterialBill;
@@ -228,19 +227,13 @@ public class DialogItemBill extends Dialog implements SearchView.OnQueryTextList
      */
     List<Items> selectItemsByQuery(String query) {
 
-        List<Items> items = new ArrayList<>();
-        items = CachedData.getBillItemsListByQuery(query, localDataBaseManager);
-
-        return items;
+        return CachedData.getBillItemsListByQuery(query, localDataBaseManager);
 
     }
 
     List<Items> selectItems() {
 
-        List<Items> items = new ArrayList<>();
-        items = CachedData.getBillItemsList(localDataBaseManager);
-
-        return items;
+        return CachedData.getBillItemsList(localDataBaseManager);
 
     }
 

@@ -289,7 +289,7 @@ public class DialogSearchByItem extends Dialog implements SearchView.OnQueryText
             public void onItemClick(AdapterView<?> arg0, View view,
                                     int pos, long id) {
                 selectedItems.Material_aname(items.Material_aname()+"-"+units.get(pos).Ut_Name());
-                selectedItems.unitId=((Funits) items.MaterialUnits().get(pos)).Ut_id();
+                selectedItems.unitId=items.MaterialUnits().get(pos).Ut_id();
                 pd.dismiss();
             }
         });
@@ -326,7 +326,7 @@ public class DialogSearchByItem extends Dialog implements SearchView.OnQueryText
         if(itemsList.size()==1){
             selectedItems=itemsList.get(0);
             selectedItems.selectUnitssByItemId(localDataBaseManager);
-            final DialogItemDetails dialogItem=new DialogItemDetails(context,selectedItems);
+            new DialogItemDetails(context,selectedItems);
 
         }
         loadItemsTolist();
@@ -350,7 +350,7 @@ public class DialogSearchByItem extends Dialog implements SearchView.OnQueryText
             if(itemsList.size()==1){
                 selectedItems=itemsList.get(0);
                 selectedItems.selectUnitssByItemId(localDataBaseManager);
-                final DialogItemDetails dialogItem=new DialogItemDetails(context,selectedItems);
+                new DialogItemDetails(context,selectedItems);
 
             }
             loadItemsTolist();
