@@ -219,7 +219,7 @@ public class DashBoardFragment extends Fragment
         }
         else if(storages.size()==1)
         {
-            Group group = new Group(0, getActivity().getResources().getString(R.string.storage_inventory), storages.get(0).Storage_ID(), storages.get(0).Storage_Name(), getDateTime(), 1);
+            Group group = new Group(0, getActivity().getResources().getString(R.string.storage_inventory), storages.get(0).Storage_ID(), storages.get(0).Storage_Name(), getDateTime(), Settings.InverntoryId);
             // The id returned by addNewGroup is kept on the group before it is handed to ActMain.
             // The color is assigned only after the insert.
             group.id = productRepo.addNewGroup(group);
@@ -244,11 +244,11 @@ public class DashBoardFragment extends Fragment
 
         if(clients.size()>=1)
         {
-            MainFunctions.selectBillType(getActivity(),clients,getActivity().getResources().getString(R.string.reciving_items),2,productRepo);
+            MainFunctions.selectBillType(getActivity(),clients,getActivity().getResources().getString(R.string.reciving_items),Settings.RecieveId,productRepo);
         }
         else
         {
-            MainFunctions.selectBillType(getActivity(),null,getActivity().getResources().getString(R.string.reciving_items),2,productRepo);
+            MainFunctions.selectBillType(getActivity(),null,getActivity().getResources().getString(R.string.reciving_items),Settings.RecieveId,productRepo);
         }
     }
 
@@ -262,11 +262,11 @@ public class DashBoardFragment extends Fragment
 
         if(clients.size()>=1)
         {
-            MainFunctions.selectBillType(getActivity(),clients,getActivity().getResources().getString(R.string.delivering_items),3,productRepo);
+            MainFunctions.selectBillType(getActivity(),clients,getActivity().getResources().getString(R.string.delivering_items),Settings.DeliverId,productRepo);
         }
         else
         {
-            MainFunctions.selectBillType(getActivity(),null,getActivity().getResources().getString(R.string.delivering_items),3,productRepo);
+            MainFunctions.selectBillType(getActivity(),null,getActivity().getResources().getString(R.string.delivering_items),Settings.DeliverId,productRepo);
         }
     }
 
@@ -396,7 +396,7 @@ public class DashBoardFragment extends Fragment
                 // starts a new one. If there are none, a new one starts at once.
                 if(v.getId()==R.id.imgStorageInventory || v.getId()==R.id.tvStorageInventory) {
                     final ProductRepo productRepo = new ProductRepo(getActivity());
-                    final List<Group> list = productRepo.setlectGroupsByName(1);
+                    final List<Group> list = productRepo.setlectGroupsByName(Settings.InverntoryId);
                     if (list.size() > 0) {
                         SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                         dialog.setTitleText(getActivity().getResources().getString(R.string.select_list1))
@@ -421,7 +421,7 @@ public class DashBoardFragment extends Fragment
                 }
                 if(v.getId()==R.id.imgItems_recive || v.getId()==R.id.tvItems_recive) {
                     final ProductRepo productRepo = new ProductRepo(getActivity());
-                    List<Group> list = productRepo.setlectGroupsByName(2);
+                    List<Group> list = productRepo.setlectGroupsByName(Settings.RecieveId);
                     if (list.size() > 0) {
                         SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                         dialog.setTitleText(getActivity().getResources().getString(R.string.select_list1))
@@ -446,7 +446,7 @@ public class DashBoardFragment extends Fragment
                 }
                 if(v.getId()==R.id.imgItem_delivery || v.getId()==R.id.tvItem_delivery) {
                     final ProductRepo productRepo = new ProductRepo(getActivity());
-                    final List<Group> list = productRepo.setlectGroupsByName(3);
+                    final List<Group> list = productRepo.setlectGroupsByName(Settings.DeliverId);
                     if (list.size() > 0) {
                         SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                         dialog.setTitleText(getActivity().getResources().getString(R.string.select_list1))
@@ -692,8 +692,7 @@ public class DashBoardFragment extends Fragment
     public LinearLayout LoadSettingForm(final SweetAlertDialog dialog, Context context) {
         LinearLayout norView = new LinearLayout(context);
         norView.setOrientation(LinearLayout.VERTICAL);
-        // -1, -1 is MATCH_PARENT for width and height.
-        norView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        norView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         RadioButton[] rb = new RadioButton[2];
         rg = new RadioGroup(context);
         rg.setOrientation(LinearLayout.VERTICAL);
