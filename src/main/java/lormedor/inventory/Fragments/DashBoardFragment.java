@@ -63,7 +63,6 @@ import lormedor.inventory.R;
 import lormedor.inventory.Retrofit.ClassesResult;
 import lormedor.inventory.Retrofit.ClientsResult;
 import lormedor.inventory.Retrofit.CloseSessionClass;
-import lormedor.inventory.Retrofit.ConnectionResponse;
 import lormedor.inventory.Retrofit.DeletedClassesResult;
 import lormedor.inventory.Retrofit.DeletedItemResult;
 import lormedor.inventory.Retrofit.MaterialsResult;
@@ -215,7 +214,7 @@ public class DashBoardFragment extends Fragment
         List<Storages> storages = localDataBaseManager.getStorages();
         if(storages.size()>1)
         {
-            DialogInventorySettlement dialogInventorySettlement = new DialogInventorySettlement(getActivity(),storages,null);
+            new DialogInventorySettlement(getActivity(),storages,null);
         }
         else if(storages.size()==1)
         {
@@ -526,7 +525,7 @@ public class DashBoardFragment extends Fragment
                 // Main hides the dashboard container and reloads ActMain's data.
                 if(v.getId()==R.id.imgMain  || v.getId()==R.id.tvMain) {
                     ((ActMain)getActivity()).hideFragmentContainerLayout();
-                    ((ActMain)getActivity()).actMain.refreshData();
+                    ActMain.actMain.refreshData();
                 }
             }
         };
@@ -567,7 +566,7 @@ public class DashBoardFragment extends Fragment
         clockLayout.removeAllViews();
         String str_import_data = LoadImportData();
         String str_setttings = LoadCompSettings();
-        String str_export_data = LoadEmportData();
+        String str_export_data = LoadExportData();
         tv_setttings.setText(str_setttings);
         tv_import.setText(str_import_data);
         tv_export.setText(str_export_data);
@@ -690,9 +689,9 @@ public class DashBoardFragment extends Fragment
      * listener as well.
      */
     public LinearLayout LoadSettingForm(final SweetAlertDialog dialog, Context context) {
-        LinearLayout norView = new LinearLayout(context);
-        norView.setOrientation(LinearLayout.VERTICAL);
-        norView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        LinearLayout formView = new LinearLayout(context);
+        formView.setOrientation(LinearLayout.VERTICAL);
+        formView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         RadioButton[] rb = new RadioButton[2];
         rg = new RadioGroup(context);
         rg.setOrientation(LinearLayout.VERTICAL);
@@ -716,14 +715,14 @@ public class DashBoardFragment extends Fragment
         // Gravity is set on every API level. Layout direction is set only from API 17
         // (JELLY_BEAN_MR1), where setLayoutDirection exists.
         if (rtl) {
-            norView.setGravity(Gravity.RIGHT);
+            formView.setGravity(Gravity.RIGHT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                norView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+                formView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
         } else {
-            norView.setGravity(Gravity.LEFT);
+            formView.setGravity(Gravity.LEFT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                norView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+                formView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
         }
 
@@ -734,7 +733,7 @@ public class DashBoardFragment extends Fragment
         params.setMargins(1, 1, 1, 5);
         rg.setLayoutParams(params);
 
-        norView.addView(     rg);
+        formView.addView(     rg);
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -749,7 +748,7 @@ public class DashBoardFragment extends Fragment
         });
 
 
-        return norView;
+        return formView;
     }
     DataBaseManager dataBaseManager;
 
@@ -1030,8 +1029,8 @@ public class DashBoardFragment extends Fragment
                             if (response.body() != null) {
                                 // The first result entry is read as a ConnectionResponse. Only a
                                 // result of "success" continues the chain.
-                                String session = ((ConnectionResponse) response.body().getResult().get(0)).getSession();
-                                if (((ConnectionResponse) response.body().getResult().get(0)).getResult().equals("success")) {
+                                String session = response.body().getResult().get(0).getSession();
+                                if (response.body().getResult().get(0).getResult().equals("success")) {
                                     // The import line stays disabled for the rest of the chain, so
                                     // it cannot start a second update.
                                     tv_import.setEnabled(false);
@@ -1077,8 +1076,7 @@ public class DashBoardFragment extends Fragment
     }
 
     private String url(String url, int comp_id, int branch_id, String model, String method, String param) {
-        String urls = url + String.valueOf(comp_id) + "/" + String.valueOf(branch_id) + "/" + model + "/" + method + "/" + param;
-        return urls;
+        return url + String.valueOf(comp_id) + "/" + String.valueOf(branch_id) + "/" + model + "/" + method + "/" + param;
     }
 
     /**
@@ -1293,8 +1291,7 @@ public class DashBoardFragment extends Fragment
     String getNewMaterialUrl(int type) {
          updateMateriallogUrl = dataBaseManager.getItemLog();
          deletedMateriallogUrl = dataBaseManager.getItemLog();
-        String url = Settings.newItemsUrl+String.valueOf(type)+"/"+dataBaseManager.getItemLog();
-        return url;
+        return Settings.newItemsUrl+String.valueOf(type)+"/"+dataBaseManager.getItemLog();
     }
 
     /**
@@ -1531,8 +1528,7 @@ public class DashBoardFragment extends Fragment
      * + "120".
      */
     String getDeletedMaterialUrl() {
-       String url =  Settings.deletedItemsUrl+deletedMateriallogUrl;
-        return url;
+        return Settings.deletedItemsUrl+deletedMateriallogUrl;
     }
 
     /*Load data */
@@ -1541,7 +1537,7 @@ public class DashBoardFragment extends Fragment
         // stored, a tap runs the incremental UpdateData. Before any import, a tap opens the full
         // import.
         String strImport = preferences.getString("ImportDate", "");
-        String strLastImport = (String) getActivity().getResources().getString(R.string.last_import) + " ";
+        String strLastImport = getActivity().getResources().getString(R.string.last_import) + " ";
         if (strImport != "") {
             tv_import.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1561,7 +1557,7 @@ public class DashBoardFragment extends Fragment
         }
     }
 
-    String LoadEmportData() {
+    String LoadExportData() {
         // The export date is shown exactly as stored under ExportDate.
         String strExport = preferences.getString("ExportDate", "");
         String strLastExport = getActivity().getResources().getString(R.string.last_export) + " ";
