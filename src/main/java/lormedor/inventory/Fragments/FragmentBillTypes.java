@@ -96,9 +96,9 @@ public class FragmentBillTypes extends Fragment implements SelectableViewHolder.
         try{
             Retrofit retrofit=RetrofitClient.getRetrofitInstance();
             RequestsInterface request=retrofit.create(RequestsInterface.class);
-            Call<SalesResponse> Call=request.getSalesOrders(Settings.SalesOrderUrl,inventoryTask.createSalesJson(billId,billref));
+            Call<SalesResponse> call=request.getSalesOrders(Settings.SalesOrderUrl,inventoryTask.createSalesJson(billId,billref));
 
-            Call.enqueue(new Callback<SalesResponse>() {
+            call.enqueue(new Callback<SalesResponse>() {
                 @Override
                 public void onResponse(Call<SalesResponse> call, Response<SalesResponse> response) {
                     isCallStart=false;
@@ -106,8 +106,8 @@ public class FragmentBillTypes extends Fragment implements SelectableViewHolder.
                     if(!isAdded()) return;
                     if(response.body()!=null){
                         SalesResponse OrdersBills=response.body();
-                        // Only the first result entry is read, and it is cast to SalesResult.
-                        SalesResult salesresults=(SalesResult) OrdersBills.getResult().get(0);
+                        // Only the first result entry is read.
+                        SalesResult salesresults=OrdersBills.getResult().get(0);
                         List<SalesData> salesData=salesresults.getDATA();
                         InitalizeRecycleView(salesData,name);
                     }
