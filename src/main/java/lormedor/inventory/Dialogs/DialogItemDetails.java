@@ -305,11 +305,11 @@ public class DialogItemDetails extends Dialog {
     }
 
     /**
-     * Joins the parts with "/" but adds none after s1. For example, ("a/",1,2,"x","y","z") gives
+     * Joins the parts with "/" but adds none after url. For example, ("a/",1,2,"x","y","z") gives
      * "a/1/2/x/y/z".
      */
-    private String url(String s1,int s2,int s3,String s4,String s5,String s6){
-        return s1+String.valueOf(s2)+"/"+String.valueOf(s3)+"/"+s4+"/"+s5+"/"+s6;
+    private String url(String url,int comp_id,int branch_id,String model,String method,String param){
+        return url+String.valueOf(comp_id)+"/"+String.valueOf(branch_id)+"/"+model+"/"+method+"/"+param;
     }
 
     /**
