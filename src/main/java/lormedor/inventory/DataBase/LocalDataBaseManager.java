@@ -30,8 +30,7 @@ public class LocalDataBaseManager {
     private DataBaseManager dataBaseManager = new DataBaseManager();
 
     public LocalDataBaseManager(Context context) {
-        // "CachedDatabase" is the file name and 9 is the schema version handed to the helper.
-        dbHelper = new LocalDBHelper(context, "CachedDatabase", null, 9);
+        dbHelper = new LocalDBHelper(context, LocalDBHelper.DB_NAME, null, LocalDBHelper.DB_VERSION);
 
 
     }

@@ -18,7 +18,7 @@ public class ProductRepo {
 
     public ProductRepo(Context context) {
         this.context = context;
-        dbHelper = new LocalDBHelper(context, "CachedDatabase", null, 9);
+        dbHelper = new LocalDBHelper(context, LocalDBHelper.DB_NAME, null, LocalDBHelper.DB_VERSION);
     }
 
     private LocalDBHelper dbHelper;
