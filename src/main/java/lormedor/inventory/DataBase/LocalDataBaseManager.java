@@ -56,13 +56,13 @@ public class LocalDataBaseManager {
         if (c.moveToFirst()) {
             do {
                 int id = c.getInt(c.getColumnIndex(Classes.f_Class_ID));
-                int Fathrt = c.getInt(c.getColumnIndex(Classes.f_Class_Father));
+                int father = c.getInt(c.getColumnIndex(Classes.f_Class_Father));
                 String Name = c.getString(c.getColumnIndex(Classes.f_Class_Name));
                 String EName = c.getString(c.getColumnIndex(Classes.f_Class_EName));
                 String Code = c.getString(c.getColumnIndex(Classes.f_Class_Code));
                 String UUID = c.getString(c.getColumnIndex(Classes.f_Class_UUID));
 
-                aClass.add(new Classes(id, Name, Code, Fathrt, EName, UUID));
+                aClass.add(new Classes(id, Name, Code, father, EName, UUID));
 
             } while (c.moveToNext());
         }
@@ -297,17 +297,17 @@ public class LocalDataBaseManager {
 
     }
 
-    public void addClient(Clients storages) {
+    public void addClient(Clients client) {
 
         ContentValues values = new ContentValues();
 
-        values.put(Clients.f_Client_ID, storages.Client_ID());
-        values.put(Clients.f_Client_Name, storages.Client_Name());
-        values.put(Clients.f_acc_balance, storages.Acc_balance());
-        values.put(Clients.f_client_acc_type, storages.Client_acc_type());
-        values.put(Clients.f_Acc_ID, storages.Acc_ID());
+        values.put(Clients.f_Client_ID, client.Client_ID());
+        values.put(Clients.f_Client_Name, client.Client_Name());
+        values.put(Clients.f_acc_balance, client.Acc_balance());
+        values.put(Clients.f_client_acc_type, client.Client_acc_type());
+        values.put(Clients.f_Acc_ID, client.Acc_ID());
 
-        values.put(Clients.f_Client_accid, storages.Client_accid());
+        values.put(Clients.f_Client_accid, client.Client_accid());
 
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -800,7 +800,7 @@ public class LocalDataBaseManager {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         Cursor c = db.rawQuery(qr, new String[]{"%" + clientname + "%"});
-        List<Clients> aClass = new ArrayList<>();
+        List<Clients> clients = new ArrayList<>();
 
         if (c.moveToFirst()) {
             do {
@@ -812,7 +812,7 @@ public class LocalDataBaseManager {
                 String acc_id = c.getString(c.getColumnIndex(Clients.f_Acc_ID));
                 String client_acc_id = c.getString(c.getColumnIndex(Clients.f_Client_accid));
 
-                aClass.add(new Clients(id, Name, acc_type, acc_balance, acc_id, client_acc_id));
+                clients.add(new Clients(id, Name, acc_type, acc_balance, acc_id, client_acc_id));
 
 
             } while (c.moveToNext());
@@ -821,7 +821,7 @@ public class LocalDataBaseManager {
         c.close();
         db.close();
 
-        return aClass;
+        return clients;
     }
 
     /**
@@ -1064,20 +1064,20 @@ public class LocalDataBaseManager {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         Cursor c = db.rawQuery(qr, null);
-        List<Storages> units = new ArrayList<>();
+        List<Storages> storages = new ArrayList<>();
 
 
         if (c.moveToFirst()) {
             do {
-                int pk = c.getInt(c.getColumnIndex(Storages.f_Storage_ID));
-                String ut_id = c.getString(c.getColumnIndex(Storages.f_storage_code));
+                int id = c.getInt(c.getColumnIndex(Storages.f_Storage_ID));
+                String code = c.getString(c.getColumnIndex(Storages.f_storage_code));
 
                 String Name = c.getString(c.getColumnIndex(Storages.f_Storage_Name));
                 String keeper = c.getString(c.getColumnIndex(Storages.f_Storage_Keeper));
 
 
                 // The constructor order is id, code, name, keeper.
-                units.add(new Storages(pk, ut_id, Name, keeper));
+                storages.add(new Storages(id, code, Name, keeper));
 
 
             } while (c.moveToNext());
@@ -1087,7 +1087,7 @@ public class LocalDataBaseManager {
         db.close();
 
 
-        return units;
+        return storages;
     }
 
     public List<Clients> getClients() {
@@ -1096,12 +1096,12 @@ public class LocalDataBaseManager {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         Cursor c = db.rawQuery(qr, null);
-        List<Clients> units = new ArrayList<>();
+        List<Clients> clients = new ArrayList<>();
 
 
         if (c.moveToFirst()) {
             do {
-                int pk = c.getInt(c.getColumnIndex(Clients.f_Client_ID));
+                int id = c.getInt(c.getColumnIndex(Clients.f_Client_ID));
 
                 String Name = c.getString(c.getColumnIndex(Clients.f_Client_Name));
                 String acc_type = c.getString(c.getColumnIndex(Clients.f_client_acc_type));
@@ -1110,7 +1110,7 @@ public class LocalDataBaseManager {
                 String client_acc_id = c.getString(c.getColumnIndex(Clients.f_Client_accid));
 
 
-                units.add(new Clients(pk, Name, acc_type, acc_balance, acc_id, client_acc_id));
+                clients.add(new Clients(id, Name, acc_type, acc_balance, acc_id, client_acc_id));
 
 
             } while (c.moveToNext());
@@ -1120,7 +1120,7 @@ public class LocalDataBaseManager {
         db.close();
 
 
-        return units;
+        return clients;
     }
 
 
