@@ -1039,13 +1039,13 @@ public class LocalDataBaseManager {
                 int pk = c.getInt(c.getColumnIndex(Funits.f_Ut_ID));
                 int ut_id = c.getInt(c.getColumnIndex(Funits.f_ut_Id));
 
-                int Ut_id = c.getInt(c.getColumnIndex(Funits.f_Ut_Mat_ID));
+                int matId = c.getInt(c.getColumnIndex(Funits.f_Ut_Mat_ID));
                 String Name = c.getString(c.getColumnIndex(Funits.f_Ut_Name));
                 String barcode = c.getString(c.getColumnIndex(Funits.f_ut_barcode));
                 double price = c.getDouble(c.getColumnIndex(Funits.f_Ut_Sell_Price));
                 double equal = c.getDouble(c.getColumnIndex(Funits.f_Ut_Equal));
 
-                units.add(new Funits(Ut_id, Name, price, equal, barcode, ut_id));
+                units.add(new Funits(matId, Name, price, equal, barcode, ut_id));
 
 
             } while (c.moveToNext());
@@ -1142,7 +1142,7 @@ public class LocalDataBaseManager {
                 int pk = c.getInt(c.getColumnIndex(Funits.f_Ut_ID));
                 int ut_id = c.getInt(c.getColumnIndex(Funits.f_ut_Id));
 
-                int Ut_id = c.getInt(c.getColumnIndex(Funits.f_Ut_Mat_ID));
+                int matId = c.getInt(c.getColumnIndex(Funits.f_Ut_Mat_ID));
                 String Name = c.getString(c.getColumnIndex(Funits.f_Ut_Name));
                 String barcode = c.getString(c.getColumnIndex(Funits.f_ut_barcode));
                 double price = c.getDouble(c.getColumnIndex(Funits.f_Ut_Sell_Price));
@@ -1150,7 +1150,7 @@ public class LocalDataBaseManager {
 
                 // The constructor order is item id, name, price, equal, barcode, ut_id, which
                 // differs from the order the columns are read.
-                Funits un = new Funits(Ut_id, Name, price, equal, barcode, ut_id);
+                Funits un = new Funits(matId, Name, price, equal, barcode, ut_id);
                 un.setPk(pk);
                 units.add(un);
 
@@ -1222,13 +1222,13 @@ public class LocalDataBaseManager {
     /**
      * Stores one price row linking a price name to a unit row id and an item id.
      */
-    public void addUnitPriceData(UnitPrices unit, int unit_id, int item_id) {
+    public void addUnitPriceData(UnitPrices price, int unit_id, int item_id) {
 
         ContentValues values = new ContentValues();
 
-        values.put(UnitPrices.f_Ut_Name, unit.getName());
+        values.put(UnitPrices.f_Ut_Name, price.getName());
         values.put(UnitPrices.f_Ut_ID, unit_id);
-        values.put(UnitPrices.f_Ut_price, unit.getUt_Sell_Price());
+        values.put(UnitPrices.f_Ut_price, price.getUt_Sell_Price());
         values.put(UnitPrices.f_Ut_Mat_ID, item_id);
 
 
@@ -1320,7 +1320,7 @@ public class LocalDataBaseManager {
      * id is the unit row id that addUnit passed to addUnitPrices, not Ut_id and not the item id.
      */
     public List<UnitPrices> selectUnitsPricesByUnitId(int id) {
-        List<UnitPrices> units = new ArrayList<>();
+        List<UnitPrices> prices = new ArrayList<>();
 
         String qr = "Select * from " + UnitPrices.Table + " where " + UnitPrices.f_Ut_ID + " = '" + id + "'";
 
@@ -1332,18 +1332,18 @@ public class LocalDataBaseManager {
         if (c.moveToFirst()) {
             do {
                 int pk = c.getInt(c.getColumnIndex(UnitPrices.f_Ut_PK));
-                int ut_id = c.getInt(c.getColumnIndex(UnitPrices.f_Ut_ID));
+                int unitId = c.getInt(c.getColumnIndex(UnitPrices.f_Ut_ID));
 
-                int Ut_id = c.getInt(c.getColumnIndex(UnitPrices.f_Ut_Mat_ID));
+                int matId = c.getInt(c.getColumnIndex(UnitPrices.f_Ut_Mat_ID));
                 String Name = c.getString(c.getColumnIndex(UnitPrices.f_Ut_Name));
                 double price = c.getDouble(c.getColumnIndex(UnitPrices.f_Ut_price));
 
 
                 UnitPrices un = new UnitPrices(Name, price);
-                un.setMatId(Ut_id);
-                un.setUnitId(ut_id);
+                un.setMatId(matId);
+                un.setUnitId(unitId);
                 un.setPk(pk);
-                units.add(un);
+                prices.add(un);
 
 
             } while (c.moveToNext());
@@ -1352,7 +1352,7 @@ public class LocalDataBaseManager {
         c.close();
         db.close();
 
-        return units;
+        return prices;
     }
 
     /**
