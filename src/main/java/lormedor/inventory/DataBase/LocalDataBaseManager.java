@@ -150,11 +150,11 @@ public class LocalDataBaseManager {
      * Each call writes one log row holding a tran number and a date. The newest row is read back
      * by selectLogClass.
      */
-    public void addClassLog(int id, long date) {
+    public void addClassLog(int tran, long date) {
 
         ContentValues values = new ContentValues();
 
-        values.put(ClassLog.f_Class_tran, id);
+        values.put(ClassLog.f_Class_tran, tran);
         values.put(ClassLog.f_Class_Date, date);
 
 
@@ -168,11 +168,11 @@ public class LocalDataBaseManager {
     /**
      * Each call writes one log row. The newest row is read back by selectLogItem.
      */
-    public void addItemsLog(int id, long date) {
+    public void addItemsLog(int tran, long date) {
 
         ContentValues values = new ContentValues();
 
-        values.put(ItemLog.f_Item_tran, id);
+        values.put(ItemLog.f_Item_tran, tran);
         values.put(ItemLog.f_Item_Date, date);
 
 
