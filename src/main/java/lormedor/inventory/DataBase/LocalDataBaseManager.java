@@ -708,7 +708,7 @@ public class LocalDataBaseManager {
 
         Cursor c = db.rawQuery(qr, null);
 
-        Items items = null;
+        Items item = null;
 
 
         if (c.moveToFirst()) {
@@ -725,7 +725,7 @@ public class LocalDataBaseManager {
                 String f_sn_forceonin = c.getString(c.getColumnIndex(Items.f_Material_sn_forceonin));
                 String f_sn_forceonout = c.getString(c.getColumnIndex(Items.f_Material_sn_forceonout));
 
-                items = new Items(idd, aname, ename, barcode, class_id, code, uuid, date, sn, f_sn_forceonin, f_sn_forceonout);
+                item = new Items(idd, aname, ename, barcode, class_id, code, uuid, date, sn, f_sn_forceonin, f_sn_forceonout);
 
 
             } while (c.moveToNext());
@@ -733,7 +733,7 @@ public class LocalDataBaseManager {
         c.close();
         db.close();
 
-        return items;
+        return item;
     }
 
 
