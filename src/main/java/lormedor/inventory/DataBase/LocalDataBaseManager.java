@@ -123,8 +123,6 @@ public class LocalDataBaseManager {
 
 
 
-        ContentValues args = new ContentValues();
-        args.put(Classes.f_Class_UUID, items.getVal());
         boolean check = false;
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -987,8 +985,6 @@ public class LocalDataBaseManager {
 
 
 
-        ContentValues args = new ContentValues();
-        args.put(Items.f_Material_uuid, items.getVal());
         boolean check = false;
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -1269,8 +1265,6 @@ public class LocalDataBaseManager {
     public void deleteUnitsByItemId(int id) {
 
 
-        ContentValues args = new ContentValues();
-
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         db.delete(Funits.Table, Funits.f_Ut_Mat_ID + " = ?",
@@ -1284,8 +1278,6 @@ public class LocalDataBaseManager {
      */
     public void deleteUnitsPricesByItemId(int id) {
 
-
-        ContentValues args = new ContentValues();
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
