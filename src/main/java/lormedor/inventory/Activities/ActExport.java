@@ -144,7 +144,7 @@ public class ActExport extends AppCompatActivity {
 
     private void init() {
 
-        cahedGroupList1 = new ProductRepo(this).setlectCachedGroups();
+        cahedGroupList1 = new ProductRepo(this).selectCachedGroups();
 
         tvGroupDate = (TextView) findViewById(R.id.tvGroupDate);
         tvGroupDetails = (TextView) findViewById(R.id.tvGroupDetails);
@@ -1079,9 +1079,9 @@ public class ActExport extends AppCompatActivity {
         ProductRepo db = new ProductRepo(this);
 
         if (type_id == 0) {
-            cahedGroupList1 = db.setlectCachedGroups();
+            cahedGroupList1 = db.selectCachedGroups();
         } else {
-            cahedGroupList1 = db.setlectGroupsByName(type_id);
+            cahedGroupList1 = db.selectGroupsByOperation(type_id);
         }
 
         layoutGroups.setVisibility(View.GONE);

@@ -2172,7 +2172,7 @@ public class ActMain extends AppCompatActivity {
     }
 
     private void changeGroup() {
-        List<Group> CachedGroups = new ProductRepo(this).setlectCachedGroups();
+        List<Group> CachedGroups = new ProductRepo(this).selectCachedGroups();
         if (CachedGroups.size() != 0) {
             final SweetAlertDialog dialog = new SweetAlertDialog(ActMain.this, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
             dialog.setTitleText(getResources().getString(R.string.group_name))

@@ -28,7 +28,7 @@ public class ProductRepo {
      * product rows, and DISTINCT collapses the one-row-per-product join: a group with 3 products
      * yields 3 joined rows but appears once in the list.
      */
-    public List<Group> setlectGroupsByName(int operationType) {
+    public List<Group> selectGroupsByOperation(int operationType) {
         deleteUnUsedGroups();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         List<Group> grpList = new ArrayList<>();
@@ -85,7 +85,7 @@ public class ProductRepo {
         db.rawQuery(query, null);
         db.close();
     }
-    public List<Group> setlectCachedGroups() {
+    public List<Group> selectCachedGroups() {
         deleteUnUsedGroups();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         List<Group> grpList = new ArrayList<>();

@@ -396,7 +396,7 @@ public class DashBoardFragment extends Fragment
                 // starts a new one. If there are none, a new one starts at once.
                 if(v.getId()==R.id.imgStorageInventory || v.getId()==R.id.tvStorageInventory) {
                     final ProductRepo productRepo = new ProductRepo(getActivity());
-                    final List<Group> list = productRepo.setlectGroupsByName(1);
+                    final List<Group> list = productRepo.selectGroupsByOperation(1);
                     if (list.size() > 0) {
                         SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                         dialog.setTitleText(getActivity().getResources().getString(R.string.select_list1))
@@ -421,7 +421,7 @@ public class DashBoardFragment extends Fragment
                 }
                 if(v.getId()==R.id.imgItems_recive || v.getId()==R.id.tvItems_recive) {
                     final ProductRepo productRepo = new ProductRepo(getActivity());
-                    List<Group> list = productRepo.setlectGroupsByName(2);
+                    List<Group> list = productRepo.selectGroupsByOperation(2);
                     if (list.size() > 0) {
                         SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                         dialog.setTitleText(getActivity().getResources().getString(R.string.select_list1))
@@ -446,7 +446,7 @@ public class DashBoardFragment extends Fragment
                 }
                 if(v.getId()==R.id.imgItem_delivery || v.getId()==R.id.tvItem_delivery) {
                     final ProductRepo productRepo = new ProductRepo(getActivity());
-                    final List<Group> list = productRepo.setlectGroupsByName(3);
+                    final List<Group> list = productRepo.selectGroupsByOperation(3);
                     if (list.size() > 0) {
                         SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                         dialog.setTitleText(getActivity().getResources().getString(R.string.select_list1))
@@ -604,20 +604,20 @@ public class DashBoardFragment extends Fragment
 
         Settings settings = new Settings(getActivity());
         ProductRepo productRepo = new ProductRepo(getActivity());
-        List<Group> list = productRepo.setlectGroupsByName(Settings.InverntoryId);
+        List<Group> list = productRepo.selectGroupsByOperation(Settings.InverntoryId);
         if(list.size()!=0)
         tvStorageInventoryCount.setText(String.valueOf(list.size()));
         else
             tvStorageInventoryCount.setText("");
 
 
-        List<Group> listDeliver = productRepo.setlectGroupsByName(Settings.DeliverId);
+        List<Group> listDeliver = productRepo.selectGroupsByOperation(Settings.DeliverId);
         if(listDeliver.size()!=0)
             tvItem_deliveryCount.setText(String.valueOf(listDeliver.size()));
         else
             tvItem_deliveryCount.setText("");
 
-        List<Group> listRecieve = productRepo.setlectGroupsByName(Settings.RecieveId);
+        List<Group> listRecieve = productRepo.selectGroupsByOperation(Settings.RecieveId);
         if(listRecieve.size()!=0)
             tvItems_reciveCount.setText(String.valueOf(listRecieve.size()));
         else
