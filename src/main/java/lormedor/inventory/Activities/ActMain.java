@@ -2318,7 +2318,7 @@ public class ActMain extends AppCompatActivity {
         String fileName = "pdc_" + groupName + fileDateFormat.format(cal.getTime()) + ".csv";
 
         ProductRepo productRepo = new ProductRepo(this);
-        Group group = productRepo.getGroupNameById(groupName);
+        Group group = productRepo.getGroupById(groupName);
         String storage = "";
         int storage_id = 0;
         String storage_desc = "";
@@ -2436,7 +2436,7 @@ public class ActMain extends AppCompatActivity {
         String fileName = "pdc_" + groupName + fileDateFormat.format(cal.getTime()) + ".txt";
 
         ProductRepo productRepo = new ProductRepo(this);
-        Group group = productRepo.getGroupNameById(groupName);
+        Group group = productRepo.getGroupById(groupName);
         String storage = "";
         int storage_id = 0;
         String storage_desc = "";

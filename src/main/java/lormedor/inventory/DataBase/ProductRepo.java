@@ -373,7 +373,7 @@ public class ProductRepo {
      * Unlike findGroupById, this calls deleteUnUsedGroups before the lookup. It returns null when
      * no group row has this id.
      */
-    public Group getGroupNameById(int group_id) {
+    public Group getGroupById(int group_id) {
         deleteUnUsedGroups();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         List<Group> grpList = new ArrayList<>();
@@ -416,7 +416,7 @@ public class ProductRepo {
         return null;
     }
     /**
-     * Same query as getGroupNameById but without the cleanup step; returns null when no row has
+     * Same query as getGroupById but without the cleanup step; returns null when no row has
      * this id.
      */
     public Group findGroupById(int group_id) {
