@@ -840,7 +840,7 @@ public class ActExport extends AppCompatActivity {
     void SendBlock(Group g) {
 
         ArrayList<Product> listP = new ArrayList<>();
-        new ProductRepo(this).getProducts1(listP, g.id, count);
+        new ProductRepo(this).getProductsBlock(listP, g.id, count);
 
 
         NotFoundItems = findUnLocalItem(listP);

@@ -551,14 +551,14 @@ public class ProductRepo {
     }
 
     /**
-     * Appends up to 1000 rows of the group. The OFFSET is pageNum itself, not pageNum times a page
-     * size.
+     * Appends up to 1000 rows of the group. The OFFSET is offset itself, a row count, not a page
+     * number times a page size.
      */
-    public boolean getProducts1(ArrayList<Product> list, int groupId, int pageNum) {
+    public boolean getProductsBlock(ArrayList<Product> list, int groupId, int offset) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         String query = "SELECT  " +
                 " *  FROM " + Product.Table + " WHERE " + Product.fld_group + "=" + groupId +
-                " Limit 1000 OFFSET " + pageNum
+                " Limit 1000 OFFSET " + offset
                 ;
         Cursor cursor = db.rawQuery(query, null);
         if (cursor.moveToFirst()) {
