@@ -155,7 +155,6 @@ public class ProductRepo {
         deleteUnUsedGroups();
         Group grp = null;
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        List<Group> grpList = new ArrayList<>();
         // f_note is not selected here, so bill_note is not read below. Reading a column that is
         // missing from this SELECT gives getColumnIndex -1, and the get call then throws.
         String query = "SELECT  " +
@@ -171,7 +170,7 @@ public class ProductRepo {
         Cursor cursor = db.rawQuery(query, null);
         // Only the first matching row is used when several groups share a bill_id.
         if (cursor.moveToFirst()) {
-            Group grp1 =
+            grp =
                     new Group(
                             cursor.getInt(cursor.getColumnIndex(Group.f_group_Id)),
                             cursor.getString(cursor.getColumnIndex(Group.f_Name)),
@@ -179,9 +178,8 @@ public class ProductRepo {
                             cursor.getString(cursor.getColumnIndex(Group.fld_details_name)),
                             cursor.getString(cursor.getColumnIndex(Group.f_Date)),
                             cursor.getInt(cursor.getColumnIndex(Group.fld_operation_id)));
-            grp1.bill_id = cursor.getInt(cursor.getColumnIndex(Group.fld_bill_id));
-            grp1.bill_name = cursor.getString(cursor.getColumnIndex(Group.f_bill_name));
-            grp = grp1;
+            grp.bill_id = cursor.getInt(cursor.getColumnIndex(Group.fld_bill_id));
+            grp.bill_name = cursor.getString(cursor.getColumnIndex(Group.f_bill_name));
         }
         cursor.close();
         db.close();
@@ -376,7 +374,6 @@ public class ProductRepo {
     public Group getGroupById(int group_id) {
         deleteUnUsedGroups();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        List<Group> grpList = new ArrayList<>();
         String query = "SELECT  " +
                 Group.Table + "." + (Group.f_group_Id) + "," +
                 Group.Table + "." + (Group.f_Name) + "," +
@@ -421,7 +418,6 @@ public class ProductRepo {
      */
     public Group findGroupById(int group_id) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        List<Group> grpList = new ArrayList<>();
         String query = "SELECT  " +
                 Group.Table + "." + (Group.f_group_Id) + "," +
                 Group.Table + "." + (Group.f_Name) + "," +
