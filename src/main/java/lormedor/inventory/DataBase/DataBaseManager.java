@@ -70,16 +70,16 @@ public class DataBaseManager {
      * True only when every row deletion reports success. An empty list gives 0 == 0 and so returns
      * true.
      */
-    public boolean deleteClasses(List<DeletedClassesResult.ClassesItems> deletedItemResult) {
+    public boolean deleteClasses(List<DeletedClassesResult.ClassesItems> deletedClasses) {
         localDataBaseManager.create_db();
         int counter = 0 ;
-        for(int i = 0; i < deletedItemResult.size() ; i++){
-            DeletedClassesResult.ClassesItems delclss= deletedItemResult.get(i);
+        for(int i = 0; i < deletedClasses.size() ; i++){
+            DeletedClassesResult.ClassesItems delclss= deletedClasses.get(i);
             if(localDataBaseManager.deleteClass(delclss)){
                 counter++ ;
             }
         }
-        if(counter == deletedItemResult.size())
+        if(counter == deletedClasses.size())
             return true ;
         else return  false ;
     }
