@@ -187,9 +187,7 @@ public class LocalDBHelper extends SQLiteOpenHelper
             return false ;
         try {
             File sd = new File(sdbs);
-            File data = Environment.getDataDirectory();
             if (sd.canWrite()) {
-                String currentDBPath = "//data/" + ctx.getPackageName() + "/databases/" + DB_NAME;
                 File currentDB = ctx.getDatabasePath(DB_NAME);
                 File backupDB = new File(sd, App_NAME);
                 if (currentDB.exists()) {
@@ -219,9 +217,7 @@ public class LocalDBHelper extends SQLiteOpenHelper
             return false ;
         try {
             File sd = new File(sdbs);
-            File data = Environment.getDataDirectory();
             if (sd.canWrite()) {
-                String currentDBPath = "//data/" + ctx.getPackageName() + "/databases/" + DB_NAME;
                 File currentDB = ctx.getDatabasePath(DB_NAME);
                 File backupDB = new File(sd, App_NAME);
 
@@ -306,9 +302,7 @@ public class LocalDBHelper extends SQLiteOpenHelper
             return false ;
         try {
             File sd = new File(filePath);
-            File data = Environment.getDataDirectory();
             if (sd.canWrite()) {
-                String currentDBPath = "//data/" + ctx.getPackageName() + "/databases/" + DB_NAME;
                 File currentDB = ctx.getDatabasePath(DB_NAME);
                 File backupDB = new File(filePath);
 
