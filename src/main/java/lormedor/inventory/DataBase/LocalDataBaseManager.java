@@ -30,8 +30,7 @@ public class LocalDataBaseManager {
     private DataBaseManager dataBaseManager = new DataBaseManager();
 
     public LocalDataBaseManager(Context context) {
-        // "CachedDatabase" is the file name and 9 is the schema version handed to the helper.
-        dbHelper = new LocalDBHelper(context, "CachedDatabase", null, 9);
+        dbHelper = new LocalDBHelper(context, LocalDBHelper.DB_NAME, null, LocalDBHelper.DB_VERSION);
 
 
     }
@@ -57,13 +56,13 @@ public class LocalDataBaseManager {
         if (c.moveToFirst()) {
             do {
                 int id = c.getInt(c.getColumnIndex(Classes.f_Class_ID));
-                int Fathrt = c.getInt(c.getColumnIndex(Classes.f_Class_Father));
+                int father = c.getInt(c.getColumnIndex(Classes.f_Class_Father));
                 String Name = c.getString(c.getColumnIndex(Classes.f_Class_Name));
                 String EName = c.getString(c.getColumnIndex(Classes.f_Class_EName));
                 String Code = c.getString(c.getColumnIndex(Classes.f_Class_Code));
                 String UUID = c.getString(c.getColumnIndex(Classes.f_Class_UUID));
 
-                aClass.add(new Classes(id, Name, Code, Fathrt, EName, UUID));
+                aClass.add(new Classes(id, Name, Code, father, EName, UUID));
 
             } while (c.moveToNext());
         }
@@ -124,8 +123,6 @@ public class LocalDataBaseManager {
 
 
 
-        ContentValues args = new ContentValues();
-        args.put(Classes.f_Class_UUID, items.getVal());
         boolean check = false;
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -151,11 +148,11 @@ public class LocalDataBaseManager {
      * Each call writes one log row holding a tran number and a date. The newest row is read back
      * by selectLogClass.
      */
-    public void addClassLog(int id, long date) {
+    public void addClassLog(int tran, long date) {
 
         ContentValues values = new ContentValues();
 
-        values.put(ClassLog.f_Class_tran, id);
+        values.put(ClassLog.f_Class_tran, tran);
         values.put(ClassLog.f_Class_Date, date);
 
 
@@ -169,11 +166,11 @@ public class LocalDataBaseManager {
     /**
      * Each call writes one log row. The newest row is read back by selectLogItem.
      */
-    public void addItemsLog(int id, long date) {
+    public void addItemsLog(int tran, long date) {
 
         ContentValues values = new ContentValues();
 
-        values.put(ItemLog.f_Item_tran, id);
+        values.put(ItemLog.f_Item_tran, tran);
         values.put(ItemLog.f_Item_Date, date);
 
 
@@ -298,17 +295,17 @@ public class LocalDataBaseManager {
 
     }
 
-    public void addClient(Clients storages) {
+    public void addClient(Clients client) {
 
         ContentValues values = new ContentValues();
 
-        values.put(Clients.f_Client_ID, storages.Client_ID());
-        values.put(Clients.f_Client_Name, storages.Client_Name());
-        values.put(Clients.f_acc_balance, storages.Acc_balance());
-        values.put(Clients.f_client_acc_type, storages.Client_acc_type());
-        values.put(Clients.f_Acc_ID, storages.Acc_ID());
+        values.put(Clients.f_Client_ID, client.Client_ID());
+        values.put(Clients.f_Client_Name, client.Client_Name());
+        values.put(Clients.f_acc_balance, client.Acc_balance());
+        values.put(Clients.f_client_acc_type, client.Client_acc_type());
+        values.put(Clients.f_Acc_ID, client.Acc_ID());
 
-        values.put(Clients.f_Client_accid, storages.Client_accid());
+        values.put(Clients.f_Client_accid, client.Client_accid());
 
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -709,7 +706,7 @@ public class LocalDataBaseManager {
 
         Cursor c = db.rawQuery(qr, null);
 
-        Items items = null;
+        Items item = null;
 
 
         if (c.moveToFirst()) {
@@ -726,7 +723,7 @@ public class LocalDataBaseManager {
                 String f_sn_forceonin = c.getString(c.getColumnIndex(Items.f_Material_sn_forceonin));
                 String f_sn_forceonout = c.getString(c.getColumnIndex(Items.f_Material_sn_forceonout));
 
-                items = new Items(idd, aname, ename, barcode, class_id, code, uuid, date, sn, f_sn_forceonin, f_sn_forceonout);
+                item = new Items(idd, aname, ename, barcode, class_id, code, uuid, date, sn, f_sn_forceonin, f_sn_forceonout);
 
 
             } while (c.moveToNext());
@@ -734,7 +731,7 @@ public class LocalDataBaseManager {
         c.close();
         db.close();
 
-        return items;
+        return item;
     }
 
 
@@ -801,7 +798,7 @@ public class LocalDataBaseManager {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         Cursor c = db.rawQuery(qr, new String[]{"%" + clientname + "%"});
-        List<Clients> aClass = new ArrayList<>();
+        List<Clients> clients = new ArrayList<>();
 
         if (c.moveToFirst()) {
             do {
@@ -813,7 +810,7 @@ public class LocalDataBaseManager {
                 String acc_id = c.getString(c.getColumnIndex(Clients.f_Acc_ID));
                 String client_acc_id = c.getString(c.getColumnIndex(Clients.f_Client_accid));
 
-                aClass.add(new Clients(id, Name, acc_type, acc_balance, acc_id, client_acc_id));
+                clients.add(new Clients(id, Name, acc_type, acc_balance, acc_id, client_acc_id));
 
 
             } while (c.moveToNext());
@@ -822,7 +819,7 @@ public class LocalDataBaseManager {
         c.close();
         db.close();
 
-        return aClass;
+        return clients;
     }
 
     /**
@@ -988,8 +985,6 @@ public class LocalDataBaseManager {
 
 
 
-        ContentValues args = new ContentValues();
-        args.put(Items.f_Material_uuid, items.getVal());
         boolean check = false;
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -1040,13 +1035,13 @@ public class LocalDataBaseManager {
                 int pk = c.getInt(c.getColumnIndex(Funits.f_Ut_ID));
                 int ut_id = c.getInt(c.getColumnIndex(Funits.f_ut_Id));
 
-                int Ut_id = c.getInt(c.getColumnIndex(Funits.f_Ut_Mat_ID));
+                int matId = c.getInt(c.getColumnIndex(Funits.f_Ut_Mat_ID));
                 String Name = c.getString(c.getColumnIndex(Funits.f_Ut_Name));
                 String barcode = c.getString(c.getColumnIndex(Funits.f_ut_barcode));
                 double price = c.getDouble(c.getColumnIndex(Funits.f_Ut_Sell_Price));
                 double equal = c.getDouble(c.getColumnIndex(Funits.f_Ut_Equal));
 
-                units.add(new Funits(Ut_id, Name, price, equal, barcode, ut_id));
+                units.add(new Funits(matId, Name, price, equal, barcode, ut_id));
 
 
             } while (c.moveToNext());
@@ -1065,20 +1060,20 @@ public class LocalDataBaseManager {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         Cursor c = db.rawQuery(qr, null);
-        List<Storages> units = new ArrayList<>();
+        List<Storages> storages = new ArrayList<>();
 
 
         if (c.moveToFirst()) {
             do {
-                int pk = c.getInt(c.getColumnIndex(Storages.f_Storage_ID));
-                String ut_id = c.getString(c.getColumnIndex(Storages.f_storage_code));
+                int id = c.getInt(c.getColumnIndex(Storages.f_Storage_ID));
+                String code = c.getString(c.getColumnIndex(Storages.f_storage_code));
 
                 String Name = c.getString(c.getColumnIndex(Storages.f_Storage_Name));
                 String keeper = c.getString(c.getColumnIndex(Storages.f_Storage_Keeper));
 
 
                 // The constructor order is id, code, name, keeper.
-                units.add(new Storages(pk, ut_id, Name, keeper));
+                storages.add(new Storages(id, code, Name, keeper));
 
 
             } while (c.moveToNext());
@@ -1088,7 +1083,7 @@ public class LocalDataBaseManager {
         db.close();
 
 
-        return units;
+        return storages;
     }
 
     public List<Clients> getClients() {
@@ -1097,12 +1092,12 @@ public class LocalDataBaseManager {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         Cursor c = db.rawQuery(qr, null);
-        List<Clients> units = new ArrayList<>();
+        List<Clients> clients = new ArrayList<>();
 
 
         if (c.moveToFirst()) {
             do {
-                int pk = c.getInt(c.getColumnIndex(Clients.f_Client_ID));
+                int id = c.getInt(c.getColumnIndex(Clients.f_Client_ID));
 
                 String Name = c.getString(c.getColumnIndex(Clients.f_Client_Name));
                 String acc_type = c.getString(c.getColumnIndex(Clients.f_client_acc_type));
@@ -1111,7 +1106,7 @@ public class LocalDataBaseManager {
                 String client_acc_id = c.getString(c.getColumnIndex(Clients.f_Client_accid));
 
 
-                units.add(new Clients(pk, Name, acc_type, acc_balance, acc_id, client_acc_id));
+                clients.add(new Clients(id, Name, acc_type, acc_balance, acc_id, client_acc_id));
 
 
             } while (c.moveToNext());
@@ -1121,7 +1116,7 @@ public class LocalDataBaseManager {
         db.close();
 
 
-        return units;
+        return clients;
     }
 
 
@@ -1143,7 +1138,7 @@ public class LocalDataBaseManager {
                 int pk = c.getInt(c.getColumnIndex(Funits.f_Ut_ID));
                 int ut_id = c.getInt(c.getColumnIndex(Funits.f_ut_Id));
 
-                int Ut_id = c.getInt(c.getColumnIndex(Funits.f_Ut_Mat_ID));
+                int matId = c.getInt(c.getColumnIndex(Funits.f_Ut_Mat_ID));
                 String Name = c.getString(c.getColumnIndex(Funits.f_Ut_Name));
                 String barcode = c.getString(c.getColumnIndex(Funits.f_ut_barcode));
                 double price = c.getDouble(c.getColumnIndex(Funits.f_Ut_Sell_Price));
@@ -1151,7 +1146,7 @@ public class LocalDataBaseManager {
 
                 // The constructor order is item id, name, price, equal, barcode, ut_id, which
                 // differs from the order the columns are read.
-                Funits un = new Funits(Ut_id, Name, price, equal, barcode, ut_id);
+                Funits un = new Funits(matId, Name, price, equal, barcode, ut_id);
                 un.setPk(pk);
                 units.add(un);
 
@@ -1223,13 +1218,13 @@ public class LocalDataBaseManager {
     /**
      * Stores one price row linking a price name to a unit row id and an item id.
      */
-    public void addUnitPriceData(UnitPrices unit, int unit_id, int item_id) {
+    public void addUnitPriceData(UnitPrices price, int unit_id, int item_id) {
 
         ContentValues values = new ContentValues();
 
-        values.put(UnitPrices.f_Ut_Name, unit.getName());
+        values.put(UnitPrices.f_Ut_Name, price.getName());
         values.put(UnitPrices.f_Ut_ID, unit_id);
-        values.put(UnitPrices.f_Ut_price, unit.getUt_Sell_Price());
+        values.put(UnitPrices.f_Ut_price, price.getUt_Sell_Price());
         values.put(UnitPrices.f_Ut_Mat_ID, item_id);
 
 
@@ -1270,8 +1265,6 @@ public class LocalDataBaseManager {
     public void deleteUnitsByItemId(int id) {
 
 
-        ContentValues args = new ContentValues();
-
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         db.delete(Funits.Table, Funits.f_Ut_Mat_ID + " = ?",
@@ -1285,8 +1278,6 @@ public class LocalDataBaseManager {
      */
     public void deleteUnitsPricesByItemId(int id) {
 
-
-        ContentValues args = new ContentValues();
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
@@ -1321,7 +1312,7 @@ public class LocalDataBaseManager {
      * id is the unit row id that addUnit passed to addUnitPrices, not Ut_id and not the item id.
      */
     public List<UnitPrices> selectUnitsPricesByUnitId(int id) {
-        List<UnitPrices> units = new ArrayList<>();
+        List<UnitPrices> prices = new ArrayList<>();
 
         String qr = "Select * from " + UnitPrices.Table + " where " + UnitPrices.f_Ut_ID + " = '" + id + "'";
 
@@ -1333,18 +1324,18 @@ public class LocalDataBaseManager {
         if (c.moveToFirst()) {
             do {
                 int pk = c.getInt(c.getColumnIndex(UnitPrices.f_Ut_PK));
-                int ut_id = c.getInt(c.getColumnIndex(UnitPrices.f_Ut_ID));
+                int unitId = c.getInt(c.getColumnIndex(UnitPrices.f_Ut_ID));
 
-                int Ut_id = c.getInt(c.getColumnIndex(UnitPrices.f_Ut_Mat_ID));
+                int matId = c.getInt(c.getColumnIndex(UnitPrices.f_Ut_Mat_ID));
                 String Name = c.getString(c.getColumnIndex(UnitPrices.f_Ut_Name));
                 double price = c.getDouble(c.getColumnIndex(UnitPrices.f_Ut_price));
 
 
                 UnitPrices un = new UnitPrices(Name, price);
-                un.setMatId(Ut_id);
-                un.setUnitId(ut_id);
+                un.setMatId(matId);
+                un.setUnitId(unitId);
                 un.setPk(pk);
-                units.add(un);
+                prices.add(un);
 
 
             } while (c.moveToNext());
@@ -1353,7 +1344,7 @@ public class LocalDataBaseManager {
         c.close();
         db.close();
 
-        return units;
+        return prices;
     }
 
     /**

@@ -18,7 +18,7 @@ public class ProductRepo {
 
     public ProductRepo(Context context) {
         this.context = context;
-        dbHelper = new LocalDBHelper(context, "CachedDatabase", null, 9);
+        dbHelper = new LocalDBHelper(context, LocalDBHelper.DB_NAME, null, LocalDBHelper.DB_VERSION);
     }
 
     private LocalDBHelper dbHelper;
@@ -28,7 +28,7 @@ public class ProductRepo {
      * product rows, and DISTINCT collapses the one-row-per-product join: a group with 3 products
      * yields 3 joined rows but appears once in the list.
      */
-    public List<Group> setlectGroupsByName(int operationType) {
+    public List<Group> selectGroupsByOperation(int operationType) {
         deleteUnUsedGroups();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         List<Group> grpList = new ArrayList<>();
@@ -85,7 +85,7 @@ public class ProductRepo {
         db.rawQuery(query, null);
         db.close();
     }
-    public List<Group> setlectCachedGroups() {
+    public List<Group> selectCachedGroups() {
         deleteUnUsedGroups();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         List<Group> grpList = new ArrayList<>();
@@ -155,7 +155,6 @@ public class ProductRepo {
         deleteUnUsedGroups();
         Group grp = null;
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        List<Group> grpList = new ArrayList<>();
         // f_note is not selected here, so bill_note is not read below. Reading a column that is
         // missing from this SELECT gives getColumnIndex -1, and the get call then throws.
         String query = "SELECT  " +
@@ -171,7 +170,7 @@ public class ProductRepo {
         Cursor cursor = db.rawQuery(query, null);
         // Only the first matching row is used when several groups share a bill_id.
         if (cursor.moveToFirst()) {
-            Group grp1 =
+            grp =
                     new Group(
                             cursor.getInt(cursor.getColumnIndex(Group.f_group_Id)),
                             cursor.getString(cursor.getColumnIndex(Group.f_Name)),
@@ -179,9 +178,8 @@ public class ProductRepo {
                             cursor.getString(cursor.getColumnIndex(Group.fld_details_name)),
                             cursor.getString(cursor.getColumnIndex(Group.f_Date)),
                             cursor.getInt(cursor.getColumnIndex(Group.fld_operation_id)));
-            grp1.bill_id = cursor.getInt(cursor.getColumnIndex(Group.fld_bill_id));
-            grp1.bill_name = cursor.getString(cursor.getColumnIndex(Group.f_bill_name));
-            grp = grp1;
+            grp.bill_id = cursor.getInt(cursor.getColumnIndex(Group.fld_bill_id));
+            grp.bill_name = cursor.getString(cursor.getColumnIndex(Group.f_bill_name));
         }
         cursor.close();
         db.close();
@@ -373,10 +371,9 @@ public class ProductRepo {
      * Unlike findGroupById, this calls deleteUnUsedGroups before the lookup. It returns null when
      * no group row has this id.
      */
-    public Group getGroupNameById(int group_id) {
+    public Group getGroupById(int group_id) {
         deleteUnUsedGroups();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        List<Group> grpList = new ArrayList<>();
         String query = "SELECT  " +
                 Group.Table + "." + (Group.f_group_Id) + "," +
                 Group.Table + "." + (Group.f_Name) + "," +
@@ -416,12 +413,11 @@ public class ProductRepo {
         return null;
     }
     /**
-     * Same query as getGroupNameById but without the cleanup step; returns null when no row has
+     * Same query as getGroupById but without the cleanup step; returns null when no row has
      * this id.
      */
     public Group findGroupById(int group_id) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        List<Group> grpList = new ArrayList<>();
         String query = "SELECT  " +
                 Group.Table + "." + (Group.f_group_Id) + "," +
                 Group.Table + "." + (Group.f_Name) + "," +
@@ -551,14 +547,14 @@ public class ProductRepo {
     }
 
     /**
-     * Appends up to 1000 rows of the group. The OFFSET is pageNum itself, not pageNum times a page
-     * size.
+     * Appends up to 1000 rows of the group. The OFFSET is offset itself, a row count, not a page
+     * number times a page size.
      */
-    public boolean getProducts1(ArrayList<Product> list, int groupId, int pageNum) {
+    public boolean getProductsBlock(ArrayList<Product> list, int groupId, int offset) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         String query = "SELECT  " +
                 " *  FROM " + Product.Table + " WHERE " + Product.fld_group + "=" + groupId +
-                " Limit 1000 OFFSET " + pageNum
+                " Limit 1000 OFFSET " + offset
                 ;
         Cursor cursor = db.rawQuery(query, null);
         if (cursor.moveToFirst()) {
