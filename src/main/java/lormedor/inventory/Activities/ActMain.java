@@ -300,7 +300,7 @@ public class ActMain extends AppCompatActivity {
      * makes row Edit taps do nothing.
      */
     void initCalls() {
-        new LocalDBHelper(ActMain.this, "CachedDatabase", null, 9);
+        new LocalDBHelper(ActMain.this, LocalDBHelper.DB_NAME, null, LocalDBHelper.DB_VERSION);
         localDataBaseManager = new LocalDataBaseManager(this);
         LocalItems = localDataBaseManager.selectItems();
 
@@ -706,7 +706,7 @@ public class ActMain extends AppCompatActivity {
             groupupdate.group_date = tvGroupDate.getText().toString();
             groupupdate.operationId = operationId;
 
-            if (operationId == 1) {
+            if (operationId == Settings.InverntoryId) {
                 List<Storages> storagesList = localDataBaseManager.getStorages();
                 if (storagesList.size() > 1) {
                     final DialogInventorySettlement dialogStorages = new DialogInventorySettlement(ActMain.this, storagesList, groupupdate);
@@ -720,7 +720,7 @@ public class ActMain extends AppCompatActivity {
                         }
                     });
                 }
-            } else if (operationId == 3) {
+            } else if (operationId == Settings.DeliverId) {
                 List<Clients> clientsList = localDataBaseManager.getClients();
                 if (clientsList.size() > 1) {
                     final DialogClients dialogClients = new DialogClients(ActMain.this, clientsList, "update", groupupdate);
@@ -735,7 +735,7 @@ public class ActMain extends AppCompatActivity {
                     });
 
                 }
-            } else if (operationId == 2) {
+            } else if (operationId == Settings.RecieveId) {
                 List<Clients> clientsList = localDataBaseManager.getClients();
                 if (clientsList.size() > 1) {
                     final DialogClients dialogClients = new DialogClients(ActMain.this, clientsList, "update", groupupdate);
@@ -926,19 +926,19 @@ public class ActMain extends AppCompatActivity {
             tvGroupDetails.setText(group.clientName);
             tvGroupDate.setText(group.group_date);
 
-            if (group.operationId == 1) {
+            if (group.operationId == Settings.InverntoryId) {
                 btnGroupIcon.setScaleType(ImageView.ScaleType.FIT_START);
                 btnGroupIcon.setAdjustViewBounds(true);
                 btnGroupIcon.setImageResource(R.drawable.ic_reports_name);
                 line1.setBackgroundColor(ContextCompat.getColor(this, groupList.get(0).color2));
                 line2.setBackgroundColor(ContextCompat.getColor(this, groupList.get(0).color));
-            } else if (group.operationId == 3) {
+            } else if (group.operationId == Settings.DeliverId) {
                 btnGroupIcon.setScaleType(ImageView.ScaleType.FIT_START);
                 btnGroupIcon.setAdjustViewBounds(true);
                 btnGroupIcon.setImageResource(R.drawable.ic_item_delivery_name);
                 line1.setBackgroundColor(ContextCompat.getColor(this, groupList.get(1).color2));
                 line2.setBackgroundColor(ContextCompat.getColor(this, groupList.get(1).color));
-            } else if (group.operationId == 2) {
+            } else if (group.operationId == Settings.RecieveId) {
                 btnGroupIcon.setScaleType(ImageView.ScaleType.FIT_START);
                 btnGroupIcon.setAdjustViewBounds(true);
                 btnGroupIcon.setImageResource(R.drawable.ic_items_recive_name);
