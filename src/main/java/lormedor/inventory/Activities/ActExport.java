@@ -948,7 +948,7 @@ public class ActExport extends AppCompatActivity {
         try {
             root.put("items", itemArray);
 
-            if (g.operationId == 2 || g.operationId == 3) {
+            if (g.operationId == Settings.RecieveId || g.operationId == Settings.DeliverId) {
                 root.put("clientId", g.clientId);
             } else {
                 root.put("storageId", g.clientId);
@@ -1116,7 +1116,7 @@ public class ActExport extends AppCompatActivity {
 
 
         boolean permission = false;
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, permissionCodeCamera);
         } else {
             permission = true;
@@ -1244,11 +1244,11 @@ public class ActExport extends AppCompatActivity {
 
                     result = convertInputStreamToString(in);
 
-                } else if (responseCode == 401) {
+                } else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
 
                     result = "error : 401 Unauthorized";
 
-                } else if (responseCode == 500) {
+                } else if (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 
                     result = "error : 500 Internal Server Error" + "\n" + getResources().getString(R.string.msg_open_lormedor);
 
