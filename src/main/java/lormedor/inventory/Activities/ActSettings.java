@@ -336,7 +336,7 @@ public class ActSettings extends AppCompatActivity {
      */
     void LoadSavedSession(){
         String session= preferences.getString("sessionImport", "");
-        Toast.makeText(this,session,1).show();
+        Toast.makeText(this,session,Toast.LENGTH_LONG).show();
         if (!"".equals(session)){
             Settings.session_id=session;
             closeSession();
@@ -557,7 +557,7 @@ public class ActSettings extends AppCompatActivity {
         Intent mediaIntent = new Intent(Intent.ACTION_PICK);
         mediaIntent.setData(uri);
         mediaIntent.putExtra(Intent.EXTRA_TITLE, "A Custom Title");
-        mediaIntent.addFlags(8388608);
+        mediaIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
         // startActivityForResult throws when no activity handles the intent. The exception is only
         // printed.
@@ -658,7 +658,7 @@ public class ActSettings extends AppCompatActivity {
     }
 
     /**
-     * The request uses code 1, the same value as SDCARD_PERMISSION. Its grant therefore lands in
+     * The request uses SDCARD_PERMISSION. Its grant therefore lands in
      * onRequestPermissionsResult, which reruns the pending backup action and shows the backup
      * dialog again, instead of opening the folder picker.
      */
@@ -669,7 +669,7 @@ public class ActSettings extends AppCompatActivity {
                     != PackageManager.PERMISSION_GRANTED)
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        1);
+                        SDCARD_PERMISSION);
             else {
                 pickFolder();
             }
