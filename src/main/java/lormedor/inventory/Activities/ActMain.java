@@ -237,8 +237,7 @@ public class ActMain extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String text = s.toString();
-                filterQuery(text);
+                filterQuery(s.toString());
             }
         });
     }
@@ -828,8 +827,6 @@ public class ActMain extends AppCompatActivity {
         List<Items> foundList = new ArrayList<Items>();
         if (!query.isEmpty()) {
             foundList = localDataBaseManager.selectItemsByQuery(query);
-            if (foundList.size() >= 1) {
-            }
         }
         return foundList;
     }
@@ -855,8 +852,7 @@ public class ActMain extends AppCompatActivity {
                     if (foundList.size() != 0) {
                         return foundList.get(0);
                     } else {
-                        boolean subStr = searchInSubStr(query);
-                        if (subStr == true) {
+                        if (searchInSubStr(query)) {
                             return BaroceItem;
                         } else {
                             return null;
@@ -999,7 +995,6 @@ public class ActMain extends AppCompatActivity {
                 return false;
             }
         });
-        return;
     }
 
     /**
@@ -1247,7 +1242,7 @@ public class ActMain extends AppCompatActivity {
         if (resultCode == 1) {
             try {
                 String code = data.getStringExtra("code");
-                if (code != null && code != null) {
+                if (code != null) {
 
                     // For bill groups the code is looked up among the bill's items. unitId 0 means
                     // the bill does not fix the unit, so a choice is offered when the item has two
@@ -1336,24 +1331,22 @@ public class ActMain extends AppCompatActivity {
             String barcode = data.getStringExtra("code");
             if (barcode != null) {
 
-                if (barcode != null) {
-                    Items foundItem = searchForItemByBarcode(barcode);
-                    if (foundItem == null) {
-                        displayItemNotFound();
-                    } else {
-                        ActivityHelper activityHelper = new ActivityHelper();
-                        // Open search-by-item dialogs are closed before the details dialog
-                        // appears.
-                        for (DialogSearchByItem dialog : activityHelper.dialogs
-                                ) {
-                            if (dialog.isShowing() == true) {
-                                dialog.dismiss();
-                            }
+                Items foundItem = searchForItemByBarcode(barcode);
+                if (foundItem == null) {
+                    displayItemNotFound();
+                } else {
+                    ActivityHelper activityHelper = new ActivityHelper();
+                    // Open search-by-item dialogs are closed before the details dialog
+                    // appears.
+                    for (DialogSearchByItem dialog : activityHelper.dialogs
+                            ) {
+                        if (dialog.isShowing() == true) {
+                            dialog.dismiss();
                         }
-                        // Units are loaded into the item before DialogItemDetails reads it.
-                        foundItem.selectUnitssByItemId(localDataBaseManager);
-                        new DialogItemDetails(this, foundItem);
                     }
+                    // Units are loaded into the item before DialogItemDetails reads it.
+                    foundItem.selectUnitssByItemId(localDataBaseManager);
+                    new DialogItemDetails(this, foundItem);
                 }
             } else {
                 Toast.makeText(this, "No scan data received!", Toast.LENGTH_SHORT).show();
@@ -1402,7 +1395,7 @@ public class ActMain extends AppCompatActivity {
         if (!tvId.getText().equals("")) {
             try {
                 int ID = Integer.parseInt(tvId.getText().toString());
-                Items i = getItemdById(ID);
+                Items i = getItemById(ID);
                 if (i != null) {
                     return true;
                 } else {
@@ -1492,7 +1485,7 @@ public class ActMain extends AppCompatActivity {
                     }
                     if (!tvId.getText().equals("")) {
                         int ID = Integer.parseInt(tvId.getText().toString());
-                        Items i = getItemdById(ID);
+                        Items i = getItemById(ID);
                         if (i != null) {
 
                             // An item tracked by expiry opens the date picker, whose date-set
@@ -1793,7 +1786,7 @@ public class ActMain extends AppCompatActivity {
                     return;
                 }
                 String Name = etItemName.getText().toString();
-                if (Name != null && Name != null) {
+                if (Name != null) {
                     if (CurrentGroup.bill_id != -1) {
                         CallFillItemFromBillData(Name);
                     } else {
@@ -1976,10 +1969,8 @@ public class ActMain extends AppCompatActivity {
         return false;
     }
 
-    Items getItemdById(int ItemID) {
-        Items i = null;
-        i = localDataBaseManager.selectItemsById(ItemID);
-        return i;
+    Items getItemById(int ItemID) {
+        return localDataBaseManager.selectItemsById(ItemID);
     }
 
     void saveSetting() {
@@ -1990,7 +1981,6 @@ public class ActMain extends AppCompatActivity {
         float amount = 0;
         int id = product.id;
         String barcode = edtBarcode.getText().toString();
-        String scanDatetime = "'" + Funcs.sqlCurDatetimeAsString() + "'";
         String name = etItemName.getText().toString();
         try {
             // An amount that does not parse as a float is saved as 0.
@@ -2061,9 +2051,9 @@ public class ActMain extends AppCompatActivity {
             // plus 2 scanned means 5 is checked against the bill. An edited row is checked with
             // the typed amount only.
             if (product.id > 0 && Settings.collect_quantities && removed == false) {
-                newAmount = (float) (product.amount + amount);
+                newAmount = product.amount + amount;
             } else {
-                newAmount = (float) amount;
+                newAmount = amount;
             }
             product.ItemId = Integer.parseInt(tvId.getText().toString());
 
@@ -2081,7 +2071,7 @@ public class ActMain extends AppCompatActivity {
         if (product.id > 0 && Settings.collect_quantities && removed == false) {
             product.amount += amount;
         } else {
-            product.amount = (float) amount;
+            product.amount = amount;
         }
         if (!tvSerialNumber.getText().toString().equals("")) {
             product.serialNumber = tvSerialNumber.getText().toString();
