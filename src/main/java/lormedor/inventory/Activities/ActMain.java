@@ -153,7 +153,7 @@ public class ActMain extends AppCompatActivity {
     /**
      * Output of searchInSubStr, reset at the start of every barcode search.
      */
-    Items BaroceItem = null;
+    Items barcodeItem = null;
     boolean isenterd = false;
     // For Products and groups
     List<Group> groupList;
@@ -359,8 +359,8 @@ public class ActMain extends AppCompatActivity {
     }
 
     void RefreshGroupList() {
-        ProductRepo PRrepo = new ProductRepo(this);
-        PRrepo.deleteUnUsedGroups();
+        ProductRepo productRepo = new ProductRepo(this);
+        productRepo.deleteUnUsedGroups();
     }
 
     /**
@@ -838,7 +838,7 @@ public class ActMain extends AppCompatActivity {
      * items are searched as for a plain group.
      */
     private Items searchForItemByBarcode(String query) {
-        BaroceItem = null;
+        barcodeItem = null;
         if (CurrentGroup == null || CurrentGroup.bill_id == -1) {
             if (!query.isEmpty()) {
                 List<Items> foundList = localDataBaseManager.selectItemsByBarcode(query);
@@ -853,7 +853,7 @@ public class ActMain extends AppCompatActivity {
                         return foundList.get(0);
                     } else {
                         if (searchInSubStr(query)) {
-                            return BaroceItem;
+                            return barcodeItem;
                         } else {
                             return null;
                         }
@@ -866,9 +866,9 @@ public class ActMain extends AppCompatActivity {
                 if (foundItem != null) {
                     return foundItem;
                 } else {
-                    // BaroceItem was reset to null at the top, so a miss in a bill group yields
+                    // barcodeItem was reset to null at the top, so a miss in a bill group yields
                     // null.
-                    return BaroceItem;
+                    return barcodeItem;
                 }
             }
         }
@@ -879,7 +879,7 @@ public class ActMain extends AppCompatActivity {
      * A barcode column may hold several codes separated by spaces. The LIKE query only narrows the
      * candidates; a hit needs an exact token match. With "111 222" stored, "222" matches and "22"
      * does not. Only the first returned row is checked, and unit barcodes are searched only when
-     * no material barcode is LIKE-matched. On success the item is left in BaroceItem.
+     * no material barcode is LIKE-matched. On success the item is left in barcodeItem.
      */
     boolean searchInSubStr(String query) {
         List<Items> foundList = localDataBaseManager.selectItemsByBarcodeLike(query);
@@ -887,7 +887,7 @@ public class ActMain extends AppCompatActivity {
             String barcodes[] = foundList.get(0).Material_BarCode().split(" ");
             for (int i = 0; i < barcodes.length; i++) {
                 if (barcodes[i].equals(query)) {
-                    BaroceItem = foundList.get(0);
+                    barcodeItem = foundList.get(0);
                     return true;
                 }
             }
@@ -897,7 +897,7 @@ public class ActMain extends AppCompatActivity {
                 String barcodes[] = foundList.get(0).unitBarcode.split(" ");
                 for (int i = 0; i < barcodes.length; i++) {
                     if (barcodes[i].equals(query)) {
-                        BaroceItem = foundList.get(0);
+                        barcodeItem = foundList.get(0);
                         return true;
                     }
                 }
@@ -1023,17 +1023,17 @@ public class ActMain extends AppCompatActivity {
      * copies every row of CachedData.GroupProducts.
      */
     ArrayList<Product> getProductsByQuery(String query, int type) {
-        ArrayList<Product> ITemsLists = new ArrayList<Product>();
+        ArrayList<Product> productList = new ArrayList<Product>();
         for (int i = 0; i < CachedData.GroupProducts.size(); i++) {
             if (type == 1) {
                 if (CachedData.GroupProducts.get(i).barcode.contains(query) || CachedData.GroupProducts.get(i).name.contains(query)) {
-                    ITemsLists.add(CachedData.GroupProducts.get(i));
+                    productList.add(CachedData.GroupProducts.get(i));
                 }
             } else {
-                ITemsLists.add(CachedData.GroupProducts.get(i));
+                productList.add(CachedData.GroupProducts.get(i));
             }
         }
-        return ITemsLists;
+        return productList;
     }
 
     private void getData() {
@@ -2133,11 +2133,11 @@ public class ActMain extends AppCompatActivity {
 
         final DatePickerDialog dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 issetDate = true;
-                calExpireDate.set(Calendar.YEAR, i);
-                calExpireDate.set(Calendar.MONTH, i1);
-                calExpireDate.set(Calendar.DAY_OF_MONTH, i2);
+                calExpireDate.set(Calendar.YEAR, year);
+                calExpireDate.set(Calendar.MONTH, month);
+                calExpireDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
                 viewExpireDate();
                 if (tvSerialNumber.getVisibility() == View.VISIBLE) {
@@ -2181,25 +2181,25 @@ public class ActMain extends AppCompatActivity {
      * "2. (X)"; others show the group name. The second line holds the client name, with the group
      * date on a new line.
      */
-    LinearLayout loadCachedGroups(final SweetAlertDialog sweetAlertDialog, final List<Group> cahedGroupList) {
+    LinearLayout loadCachedGroups(final SweetAlertDialog sweetAlertDialog, final List<Group> cachedGroupList) {
 
         LinearLayout layout = new LinearLayout(this);
         ListView listView = new ListView(this);
 
-        List<Map<String, String>> data = new ArrayList<Map<String, String>>(cahedGroupList.size());
-        for (int i = 0; i < cahedGroupList.size(); i++) {
+        List<Map<String, String>> data = new ArrayList<Map<String, String>>(cachedGroupList.size());
+        for (int i = 0; i < cachedGroupList.size(); i++) {
             Map<String, String> datum = new HashMap<String, String>(2);
-            if (cahedGroupList.get(i).bill_name != null) {
-                if (!cahedGroupList.get(i).bill_name.equals("")) {
-                    datum.put("text1", String.valueOf(i + 1) + ". " + "(" + cahedGroupList.get(i).bill_name + ")");
+            if (cachedGroupList.get(i).bill_name != null) {
+                if (!cachedGroupList.get(i).bill_name.equals("")) {
+                    datum.put("text1", String.valueOf(i + 1) + ". " + "(" + cachedGroupList.get(i).bill_name + ")");
                 } else {
-                    datum.put("text1", String.valueOf(i + 1) + ". " + cahedGroupList.get(i).name);
+                    datum.put("text1", String.valueOf(i + 1) + ". " + cachedGroupList.get(i).name);
                 }
             } else {
-                datum.put("text1", String.valueOf(i + 1) + ". " + cahedGroupList.get(i).name);
+                datum.put("text1", String.valueOf(i + 1) + ". " + cachedGroupList.get(i).name);
             }
 
-            datum.put("text2", (cahedGroupList.get(i).clientName) + " " + "\n" + cahedGroupList.get(i).group_date);
+            datum.put("text2", (cachedGroupList.get(i).clientName) + " " + "\n" + cachedGroupList.get(i).group_date);
             data.add(Collections.unmodifiableMap(datum));
 
         }
@@ -2214,16 +2214,16 @@ public class ActMain extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Group sdtGroup = cahedGroupList.get(position);
+                Group selectedGroup = cachedGroupList.get(position);
                 // Plain groups switch at once; bill groups go through getBillDetailsByID, which
                 // dismisses this dialog first.
-                if (sdtGroup.bill_id == -1) {
-                    setGroup(cahedGroupList.get(position), true);
-                    CurrentGroup = sdtGroup;
+                if (selectedGroup.bill_id == -1) {
+                    setGroup(cachedGroupList.get(position), true);
+                    CurrentGroup = selectedGroup;
                     initBillTable();
                     sweetAlertDialog.dismiss();
                 } else {
-                    getBillDetailsByID(sdtGroup, sweetAlertDialog);
+                    getBillDetailsByID(selectedGroup, sweetAlertDialog);
                 }
 
             }
@@ -2235,12 +2235,12 @@ public class ActMain extends AppCompatActivity {
     /**
      * sweetAlertDialog is null when this is called from setGroup after a delete.
      */
-    void getBillDetailsByID(Group sdtGroup, SweetAlertDialog sweetAlertDialog) {
+    void getBillDetailsByID(Group group, SweetAlertDialog sweetAlertDialog) {
         if (sweetAlertDialog != null) {
             sweetAlertDialog.dismiss();
         }
         MainFunctions.displayPleaseWait(this);
-        MainFunctions.CallGetBillDetails(sdtGroup, sweetAlertDialog, this);
+        MainFunctions.CallGetBillDetails(group, sweetAlertDialog, this);
     }
 
 
@@ -2269,7 +2269,7 @@ public class ActMain extends AppCompatActivity {
     Export to Excel
      */
 
-    private boolean checkSoragePermission() {
+    private boolean checkStoragePermission() {
         // Below Android M this is always true. When the permission is missing, a request is sent
         // with permissionCodeStorage and false is returned.
         boolean result = true;
@@ -2296,7 +2296,7 @@ public class ActMain extends AppCompatActivity {
             return false;
         }
 
-        if (!checkSoragePermission()) return false;
+        if (!checkStoragePermission()) return false;
 
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -2381,11 +2381,11 @@ public class ActMain extends AppCompatActivity {
             // share the exported file
             Uri uri = Uri.fromFile(file);
 
-            final Intent emailIntent2 = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent2.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
-            emailIntent2.putExtra(Intent.EXTRA_STREAM, uri);
-            emailIntent2.setType("text/html");
-            startActivity(Intent.createChooser(emailIntent2, "Share File"));
+            final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            shareIntent.setType("text/html");
+            startActivity(Intent.createChooser(shareIntent, "Share File"));
 
             // With delete_exported_data on, the exported rows are removed right after the share
             // chooser starts. Only this group is removed when groups are in use, otherwise
@@ -2416,7 +2416,7 @@ public class ActMain extends AppCompatActivity {
             return false;
         }
 
-        if (!checkSoragePermission()) return false;
+        if (!checkStoragePermission()) return false;
 
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -2496,11 +2496,11 @@ public class ActMain extends AppCompatActivity {
             // share the exported file
             Uri uri = Uri.fromFile(file);
 
-            final Intent emailIntent2 = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent2.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
-            emailIntent2.putExtra(Intent.EXTRA_STREAM, uri);
-            emailIntent2.setType("text/*");
-            startActivity(Intent.createChooser(emailIntent2, "Share File"));
+            final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            shareIntent.setType("text/*");
+            startActivity(Intent.createChooser(shareIntent, "Share File"));
 
             if (Settings.delete_exported_data) {
                 if (Settings.useGroups) {
