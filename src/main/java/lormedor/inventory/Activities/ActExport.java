@@ -90,7 +90,7 @@ public class ActExport extends AppCompatActivity {
     static int groupIndex = -1;
     int NumberTotal = 0;
     List<Product> NotFoundItems;
-    List<Group> cahedGroupList1;
+    List<Group> cachedGroups;
     ProgressBar progressBar;
     int permissionCodeCamera = 222;
     Cs_UDP cs_udp;
@@ -144,7 +144,7 @@ public class ActExport extends AppCompatActivity {
 
     private void init() {
 
-        cahedGroupList1 = new ProductRepo(this).setlectCachedGroups();
+        cachedGroups = new ProductRepo(this).setlectCachedGroups();
 
         tvGroupDate = (TextView) findViewById(R.id.tvGroupDate);
         tvGroupDetails = (TextView) findViewById(R.id.tvGroupDetails);
@@ -277,11 +277,11 @@ public class ActExport extends AppCompatActivity {
     //=============  group
     private void changeGroup() {
 
-        if (cahedGroupList1.size() != 0) {
+        if (cachedGroups.size() != 0) {
 
             SweetAlertDialog sPDialog = new SweetAlertDialog(ActExport.this, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
             sPDialog.setTitleText(getResources().getString(R.string.group_name))
-                    .setCustomView(loadCachedGroups(sPDialog, cahedGroupList1))
+                    .setCustomView(loadCachedGroups(sPDialog, cachedGroups))
                     .hideConfirmButton()
                     .setCancelButton(getResources().getString(R.string.cancel), new SweetAlertDialog.OnSweetClickListener() {
                         @Override
@@ -296,29 +296,29 @@ public class ActExport extends AppCompatActivity {
 
     void refreshSelection(int intItemSelected) {
 
-        for (int i = 0; i < cahedGroupList1.size(); i++) {
+        for (int i = 0; i < cachedGroups.size(); i++) {
 
             if (intItemSelected == i) {
-                cahedGroupList1.get(i).is_checked = true;
+                cachedGroups.get(i).is_checked = true;
             } else {
-                cahedGroupList1.get(i).is_checked = false;
+                cachedGroups.get(i).is_checked = false;
             }
         }
 
-        new AdapterGroups(this, 0, cahedGroupList1);
+        new AdapterGroups(this, 0, cachedGroups);
 
     }
 
-    LinearLayout loadCachedGroups(final SweetAlertDialog sPDialog, final List<Group> cahedGroupList) {
+    LinearLayout loadCachedGroups(final SweetAlertDialog sPDialog, final List<Group> cachedGroupList) {
         LinearLayout root = new LinearLayout(this);
         final ListView listView = new ListView(this);
 
-        final List<Map<String, String>> data = new ArrayList<Map<String, String>>(cahedGroupList.size());
+        final List<Map<String, String>> data = new ArrayList<Map<String, String>>(cachedGroupList.size());
 
-        for (int i = 0; i < cahedGroupList.size(); ++i) {
+        for (int i = 0; i < cachedGroupList.size(); ++i) {
             Map<String, String> datum = new HashMap<String, String>();
-            datum.put("text1", String.valueOf(i + 1) + ". " + cahedGroupList.get(i).name);
-            datum.put("text2", cahedGroupList.get(i).clientName + " \n" + cahedGroupList.get(i).group_date);
+            datum.put("text1", String.valueOf(i + 1) + ". " + cachedGroupList.get(i).name);
+            datum.put("text2", cachedGroupList.get(i).clientName + " \n" + cachedGroupList.get(i).group_date);
             data.add(Collections.unmodifiableMap(datum));
         }
 
@@ -335,7 +335,7 @@ public class ActExport extends AppCompatActivity {
 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                setGroup(cahedGroupList.get(position));
+                setGroup(cachedGroupList.get(position));
 
                 sPDialog.dismiss();
 
@@ -360,8 +360,8 @@ public class ActExport extends AppCompatActivity {
 
     private void setGroup(Group g) {
 
-        for (int i = 0; i < cahedGroupList1.size(); i++) {
-            cahedGroupList1.get(i).is_checked = false;
+        for (int i = 0; i < cachedGroups.size(); i++) {
+            cachedGroups.get(i).is_checked = false;
         }
 
         layoutGroups.setVisibility(View.VISIBLE);
@@ -712,7 +712,7 @@ public class ActExport extends AppCompatActivity {
             return;
         }
 
-        if (cahedGroupList1.size() == 0) {
+        if (cachedGroups.size() == 0) {
             SweetAlertDialog sweet = new SweetAlertDialog(ActExport.this, SweetAlertDialog.WARNING_TYPE);
             sweet.setTitleText(getResources().getString(R.string.no_data))
                     .setConfirmText(getResources().getString(R.string.ok))
@@ -764,11 +764,11 @@ public class ActExport extends AppCompatActivity {
             return;
         }
 
-        for (int i = 0; i < cahedGroupList1.size(); i++) {
+        for (int i = 0; i < cachedGroups.size(); i++) {
 
-            if (cahedGroupList1.get(i).is_checked) {
+            if (cachedGroups.get(i).is_checked) {
                 MainFunctions.displayPleaseWait(this);
-                NumberTotal = new ProductRepo(this).getProductsCounts(cahedGroupList1.get(i).id);
+                NumberTotal = new ProductRepo(this).getProductsCounts(cachedGroups.get(i).id);
                 groupIndex = i;
 
                 JSONObject jsonLogin = new JSONObject();
@@ -777,7 +777,7 @@ public class ActExport extends AppCompatActivity {
                     jsonLogin.put("Key", "Start");
                     jsonLogin.put("ItemCount", NumberTotal);
                     jsonLogin.toString();
-                    sendStartDataPart1(jsonLogin.toString(), cahedGroupList1.get(i));
+                    sendStartDataPart1(jsonLogin.toString(), cachedGroups.get(i));
                 } catch (JSONException e) {
                     MainFunctions.dismissPleaseWait();
                     e.printStackTrace();
@@ -1079,9 +1079,9 @@ public class ActExport extends AppCompatActivity {
         ProductRepo db = new ProductRepo(this);
 
         if (type_id == 0) {
-            cahedGroupList1 = db.setlectCachedGroups();
+            cachedGroups = db.setlectCachedGroups();
         } else {
-            cahedGroupList1 = db.setlectGroupsByName(type_id);
+            cachedGroups = db.setlectGroupsByName(type_id);
         }
 
         layoutGroups.setVisibility(View.GONE);
@@ -1090,16 +1090,16 @@ public class ActExport extends AppCompatActivity {
         tvGroups.setText(getString(R.string.list));
 
 
-        for (int i = 0; i < cahedGroupList1.size(); i++) {
-            cahedGroupList1.get(i).is_checked = false;
+        for (int i = 0; i < cachedGroups.size(); i++) {
+            cachedGroups.get(i).is_checked = false;
         }
 
-        if (cahedGroupList1.size() != 0) {
+        if (cachedGroups.size() != 0) {
 
             layoutGroups.setVisibility(View.VISIBLE);
             layoutGroupsDetails.setVisibility(View.VISIBLE);
 
-            setGroup(cahedGroupList1.get(0));
+            setGroup(cachedGroups.get(0));
         } else {
             if (isexported) {
                 startActivity(new Intent(ActExport.this, ActMain.class));
