@@ -409,11 +409,11 @@ public class ActExport extends AppCompatActivity {
     }
 
 
-    private String url1() {
+    private String channelClientsUrl() {
         return "http://" + server_name + ":" + Settings.port + "/api/rest/TCallbackhelper/ChannelClients/LormedorDataCollector";
     }
 
-    private String url2(String callbackid, String clientid, String data) {
+    private String channelNotifyUrl(String callbackid, String clientid, String data) {
         return "http://" + server_name + ":" + Settings.port + "/api/rest/TCallbackhelper/ChannelNotifyObject/LormedorDataCollector//" + callbackid + "/" + Uri.encode(clientid) + "/" + Uri.encode(data) + "";
 
     }
@@ -440,7 +440,7 @@ public class ActExport extends AppCompatActivity {
             }
         });
 
-        t.execute(url1());
+        t.execute(channelClientsUrl());
     }
 
 
@@ -554,7 +554,7 @@ public class ActExport extends AppCompatActivity {
 
         HttpGetTask t = new HttpGetTask(Settings.user_name, Settings.password);
 
-        String url = url2(clientsList.get(clientIndex).callbackid, clientsList.get(clientIndex).clientid, jsonData);
+        String url = channelNotifyUrl(clientsList.get(clientIndex).callbackid, clientsList.get(clientIndex).clientid, jsonData);
 
         t.setonTaskCompleteListener(new OnTaskCompleteListener() {
             @Override
@@ -636,7 +636,7 @@ public class ActExport extends AppCompatActivity {
 
         HttpGetTask t = new HttpGetTask(Settings.user_name, Settings.password);
 
-        String url = url2(clientsList.get(clientIndex).callbackid, clientsList.get(clientIndex).clientid, jsonData);
+        String url = channelNotifyUrl(clientsList.get(clientIndex).callbackid, clientsList.get(clientIndex).clientid, jsonData);
 
         t.setonTaskCompleteListener(new OnTaskCompleteListener() {
             @Override
@@ -776,7 +776,6 @@ public class ActExport extends AppCompatActivity {
                 try {
                     jsonLogin.put("Key", "Start");
                     jsonLogin.put("ItemCount", NumberTotal);
-                    jsonLogin.toString();
                     sendStartDataPart1(jsonLogin.toString(), cachedGroups.get(i));
                 } catch (JSONException e) {
                     MainFunctions.dismissPleaseWait();
@@ -792,7 +791,7 @@ public class ActExport extends AppCompatActivity {
 
         HttpGetTask t = new HttpGetTask(Settings.user_name, Settings.password);
 
-        String url = url2(clientsList.get(clientIndex).callbackid, clientsList.get(clientIndex).clientid, jsonData);
+        String url = channelNotifyUrl(clientsList.get(clientIndex).callbackid, clientsList.get(clientIndex).clientid, jsonData);
 
 
         t.setonTaskCompleteListener(new OnTaskCompleteListener() {
