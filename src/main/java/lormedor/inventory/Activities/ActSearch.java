@@ -45,11 +45,11 @@ public class ActSearch extends AppCompatActivity implements
     AdapterItemSearch expandableListItemAdapter ;
     public Items selectedItems=null ;
     /**
-     * temp10 drives the categories toggle and temp14 the items toggle. True means the search icon
-     * is shown and the next tap opens the list.
+     * categoriesClosed drives the categories toggle and itemsClosed the items toggle. True means
+     * the search icon is shown and the next tap opens the list.
      */
-    boolean temp14=true ;
-    boolean temp10=true ;
+    boolean itemsClosed=true ;
+    boolean categoriesClosed=true ;
     ProgressBar progressBar=null ;
     LinearLayout  categoriesLayout , itemsLayout ;
     ActionBarSettings actionBarSettings =new ActionBarSettings();
@@ -90,12 +90,12 @@ public class ActSearch extends AppCompatActivity implements
         ImageView img = (ImageView)view;
         // The drawable is picked before the flag flips. When the flag is true, search_to_back
         // plays and the list opens; when false, back_to_search plays and the list hides.
-        AnimatedVectorDrawableCompat d = AnimatedVectorDrawableCompat.create(this, temp10 ? R.drawable.search_to_back : R.drawable.back_to_search);
+        AnimatedVectorDrawableCompat d = AnimatedVectorDrawableCompat.create(this, categoriesClosed ? R.drawable.search_to_back : R.drawable.back_to_search);
         ImageView imageView =(ImageView) findViewById(R.id.image_view_search_to_back);
         imageView.setImageDrawable(d);
         d.start();
-        temp10 = !temp10;
-        if(!temp10)
+        categoriesClosed = !categoriesClosed;
+        if(!categoriesClosed)
         {
             LoadItemsByCategories() ;
         }
@@ -107,12 +107,12 @@ public class ActSearch extends AppCompatActivity implements
     //------------------------------------ Items animations section --------------------------------
     public void animate_search_to_back_items(View view) {
         ImageView img = (ImageView)view;
-        AnimatedVectorDrawableCompat d = AnimatedVectorDrawableCompat.create(this, temp14 ? R.drawable.search_to_back : R.drawable.back_to_search);
+        AnimatedVectorDrawableCompat d = AnimatedVectorDrawableCompat.create(this, itemsClosed ? R.drawable.search_to_back : R.drawable.back_to_search);
         ImageView imageView =(ImageView) findViewById(R.id.image_view_Item_search);
         imageView.setImageDrawable(d);
         d.start();
-        temp14 = !temp14;
-        if(!temp14)
+        itemsClosed = !itemsClosed;
+        if(!itemsClosed)
         {
             LoadItems() ;
         }
@@ -157,9 +157,9 @@ public class ActSearch extends AppCompatActivity implements
             placeholderTextView.setVisibility(View.VISIBLE);
         }
     }
-    void loadNoIemData(List<Items> classesList){
+    void loadNoIemData(List<Items> items){
         PlaceholderTextView placeholderTextView=(PlaceholderTextView)findViewById(R.id.msg_no_data2);
-        if(classesList.size()!=0)
+        if(items.size()!=0)
         {
             placeholderTextView.setVisibility(View.GONE);
         }
@@ -198,7 +198,7 @@ public class ActSearch extends AppCompatActivity implements
         expandListViewItems.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 
             @Override
-            public boolean onGroupClick(ExpandableListView arg0, View arg1, int groupPosition, long id) {
+            public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 // Remembers the clicked item. Returning false keeps the default expand or
                 // collapse.
                 selectedItems=itemsList.get(groupPosition) ;
