@@ -77,7 +77,7 @@ public class ActImport extends AppCompatActivity {
     TextView tv_import;
     LinearLayout statics_layout;
     TextView classcount, itemcount, storagecount, clientcount;
-    int categoriesCount = 0, itemsConunt = 0, storagesCount = 0, clientsCount = 0;
+    int categoriesCount = 0, itemsCount = 0, storagesCount = 0, clientsCount = 0;
     /**
      * Makes sure the full import moves on to storages exactly once after the last item page.
      */
@@ -120,7 +120,7 @@ public class ActImport extends AppCompatActivity {
      */
     void initstatistics() {
         categoriesCount = 0;
-        itemsConunt = 0;
+        itemsCount = 0;
         storagesCount = 0;
         clientsCount = 0;
         statics_layout.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class ActImport extends AppCompatActivity {
     void finishStatistic() {
         statics_layout.setVisibility(View.VISIBLE);
         classcount.setText(String.valueOf(categoriesCount));
-        itemcount.setText(String.valueOf(itemsConunt));
+        itemcount.setText(String.valueOf(itemsCount));
         clientcount.setText(String.valueOf(clientsCount));
         storagecount.setText(String.valueOf(storagesCount));
         back_to_home_button.setVisibility(View.VISIBLE);
@@ -450,7 +450,7 @@ public class ActImport extends AppCompatActivity {
     /**
      * Same as saveSessionId, but under the update key.
      */
-    void saveSessionId2(String session_id) {
+    void saveUpdateSessionId(String session_id) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("sessionUpdate", session_id);
         editor.commit();
@@ -615,7 +615,7 @@ public class ActImport extends AppCompatActivity {
                                 @Override
                                 protected Object doInBackground(Object[] objects) {
                                     dataBaseManager.storeItems(itemsList);
-                                    itemsConunt = itemsList.size();
+                                    itemsCount = itemsList.size();
 
                                     dataBaseManager.storeNewItemsLog(response.body().getResult().get(0).getMax_trnlg_id());
                                     return "success";
@@ -658,12 +658,11 @@ public class ActImport extends AppCompatActivity {
 
     /**
      * Fetches page pageIndex, stores it and requests the following page from doInBackground until
-     * pageIndex passes pageCout. For example, with pageCout 3: page 1 comes from ImportMaterials,
+     * pageIndex passes pageCount. For example, with pageCount 3: page 1 comes from ImportMaterials,
      * this fetches page 2 (pageIndex becomes 3), then page 3 (pageIndex becomes 4). Since 4 > 3,
      * storages start.
      */
-    void importPages(final int pageCout) {
-        final String url = Settings.session_id;
+    void importPages(final int pageCount) {
         RequestsInterface ri = RetrofitClient.getRetrofitInstance().create(RequestsInterface.class);
         Call<MaterialsResult> caller = null;
 
@@ -683,10 +682,10 @@ public class ActImport extends AppCompatActivity {
                                     dataBaseManager.storeItemsPages(itemsList);
 
                                     // Adds to the count from page 1 instead of replacing it.
-                                    itemsConunt += itemsList.size();
+                                    itemsCount += itemsList.size();
                                     pageIndex++;
-                                    if (pageIndex <= pageCout)
-                                        importPages(pageCout);
+                                    if (pageIndex <= pageCount)
+                                        importPages(pageCount);
 
                                     return "success";
                                 }
@@ -696,11 +695,11 @@ public class ActImport extends AppCompatActivity {
 
                                     Log.i("page", String.valueOf(pageIndex));
                                     downloadProgressBar.setProgress(pageIndex);
-                                    processProgress(pageCout, pageIndex);
+                                    processProgress(pageCount, pageIndex);
                                     // The next request is sent before this onPostExecute runs, so
                                     // more than one callback can see pageIndex past the count.
                                     // iscallstorage lets only the first of them start storages.
-                                    if (pageIndex > pageCout) {
+                                    if (pageIndex > pageCount) {
                                         if (!iscallstorage) {
                                             iscallstorage = true;
                                             stateProgressBar.checkStateCompleted(true);
@@ -1018,7 +1017,7 @@ public class ActImport extends AppCompatActivity {
                                     // Same prefix as the import session, but saved under the
                                     // update key.
                                     Settings.session_id = "dssession=" + Settings.session_id;
-                                    saveSessionId2(Settings.session_id);
+                                    saveUpdateSessionId(Settings.session_id);
                                     progressBarWait2.setVisibility(View.VISIBLE);
                                     NewClasses();
                                 } catch (Exception ex) {
@@ -1213,7 +1212,7 @@ public class ActImport extends AppCompatActivity {
                                 protected Object doInBackground(Object[] objects) {
                                     // The item count starts at the number of new items;
                                     // UpdatedMaterials adds the modified ones.
-                                    itemsConunt = itemsList.size();
+                                    itemsCount = itemsList.size();
                                     dataBaseManager.storeNewItems(itemsList);
                                     dataBaseManager.storeItemsLog(response.body().getResult().get(0).getMax_trnlg_id());
                                     return "success";
@@ -1267,7 +1266,7 @@ public class ActImport extends AppCompatActivity {
                             new AsyncTask() {
                                 @Override
                                 protected Object doInBackground(Object[] objects) {
-                                    itemsConunt += itemsList.size();
+                                    itemsCount += itemsList.size();
                                     dataBaseManager.updateItems(itemsList);
 
                                     dataBaseManager.storeItemsLog(response.body().getResult().get(0).getMax_trnlg_id());
