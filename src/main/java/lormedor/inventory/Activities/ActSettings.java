@@ -487,8 +487,8 @@ public class ActSettings extends AppCompatActivity {
      */
     public void restoreData() {
 
-        Settings settings1=new Settings(ActSettings.this);
-        settings1.loadSettings();
+        Settings settings=new Settings(ActSettings.this);
+        settings.loadSettings();
         if (!Settings.isRegistred){
             Toast.makeText(this,getResources().getString(R.string.unregistered),Toast.LENGTH_LONG).show();
             return;
@@ -682,8 +682,8 @@ public class ActSettings extends AppCompatActivity {
     void openBackupDialog() {
 
 
-        Settings settings1=new Settings(ActSettings.this);
-        settings1.loadSettings();
+        Settings settings=new Settings(ActSettings.this);
+        settings.loadSettings();
         if (!Settings.isRegistred){
             Toast.makeText(this,getResources().getString(R.string.unregistered),Toast.LENGTH_LONG).show();
             return;
@@ -720,8 +720,8 @@ public class ActSettings extends AppCompatActivity {
      */
     void openRestoreDialog() {
 
-        Settings settings1=new Settings(ActSettings.this);
-        settings1.loadSettings();
+        Settings settings=new Settings(ActSettings.this);
+        settings.loadSettings();
         if (!Settings.isRegistred){
             Toast.makeText(this,getResources().getString(R.string.unregistered),Toast.LENGTH_LONG).show();
             return;
@@ -828,25 +828,25 @@ public class ActSettings extends AppCompatActivity {
 
         // Fixed ids 100 and 101 let the listener map the checked button. Any id other than 100
         // counts as cloud.
-        RadioButton[] crs=new RadioButton[2];
+        RadioButton[] radioButtons=new RadioButton[2];
 
         // Replaced each time the form is built, so rg always refers to the latest dialog.
         rg = new RadioGroup(c); //create the RadioGroup
         rg.setOrientation(RadioGroup.VERTICAL);
 
         boolean isRightToLeft = c.getResources().getBoolean(R.bool.is_right_to_left);
-         crs[0] =new RadioButton(c);
-        crs[0].setText(c.getResources().getString(R.string.setting_local));
-        crs[0].setId(100);
-         crs[1] =new RadioButton(c);
-        crs[1].setText(c.getResources().getString(R.string.setting_cloud));
-        crs[1].setId(101);
+         radioButtons[0] =new RadioButton(c);
+        radioButtons[0].setText(c.getResources().getString(R.string.setting_local));
+        radioButtons[0].setId(100);
+         radioButtons[1] =new RadioButton(c);
+        radioButtons[1].setText(c.getResources().getString(R.string.setting_cloud));
+        radioButtons[1].setId(101);
         if(Settings.isLocalServer)
-            crs[0].setChecked(true);
+            radioButtons[0].setChecked(true);
         else
-            crs[1].setChecked(true);
-        rg.addView(crs[0]);
-        rg.addView(crs[1]);
+            radioButtons[1].setChecked(true);
+        rg.addView(radioButtons[0]);
+        rg.addView(radioButtons[1]);
         if (isRightToLeft){
             linearLayoutMain.setGravity(Gravity.RIGHT);
 
