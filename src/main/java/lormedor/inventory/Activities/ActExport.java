@@ -90,7 +90,7 @@ public class ActExport extends AppCompatActivity {
     static int groupIndex = -1;
     int NumberTotal = 0;
     List<Product> NotFoundItems;
-    List<Group> cahedGroupList1;
+    List<Group> cachedGroups;
     ProgressBar progressBar;
     int permissionCodeCamera = 222;
     Cs_UDP cs_udp;
@@ -144,7 +144,7 @@ public class ActExport extends AppCompatActivity {
 
     private void init() {
 
-        cahedGroupList1 = new ProductRepo(this).selectCachedGroups();
+        cachedGroups = new ProductRepo(this).selectCachedGroups();
 
         tvGroupDate = (TextView) findViewById(R.id.tvGroupDate);
         tvGroupDetails = (TextView) findViewById(R.id.tvGroupDetails);
@@ -277,11 +277,11 @@ public class ActExport extends AppCompatActivity {
     //=============  group
     private void changeGroup() {
 
-        if (cahedGroupList1.size() != 0) {
+        if (cachedGroups.size() != 0) {
 
             SweetAlertDialog sPDialog = new SweetAlertDialog(ActExport.this, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
             sPDialog.setTitleText(getResources().getString(R.string.group_name))
-                    .setCustomView(loadCachedGroups(sPDialog, cahedGroupList1))
+                    .setCustomView(loadCachedGroups(sPDialog, cachedGroups))
                     .hideConfirmButton()
                     .setCancelButton(getResources().getString(R.string.cancel), new SweetAlertDialog.OnSweetClickListener() {
                         @Override
@@ -296,29 +296,29 @@ public class ActExport extends AppCompatActivity {
 
     void refreshSelection(int intItemSelected) {
 
-        for (int i = 0; i < cahedGroupList1.size(); i++) {
+        for (int i = 0; i < cachedGroups.size(); i++) {
 
             if (intItemSelected == i) {
-                cahedGroupList1.get(i).is_checked = true;
+                cachedGroups.get(i).is_checked = true;
             } else {
-                cahedGroupList1.get(i).is_checked = false;
+                cachedGroups.get(i).is_checked = false;
             }
         }
 
-        new AdapterGroups(this, 0, cahedGroupList1);
+        new AdapterGroups(this, 0, cachedGroups);
 
     }
 
-    LinearLayout loadCachedGroups(final SweetAlertDialog sPDialog, final List<Group> cahedGroupList) {
+    LinearLayout loadCachedGroups(final SweetAlertDialog sPDialog, final List<Group> cachedGroupList) {
         LinearLayout root = new LinearLayout(this);
         final ListView listView = new ListView(this);
 
-        final List<Map<String, String>> data = new ArrayList<Map<String, String>>(cahedGroupList.size());
+        final List<Map<String, String>> data = new ArrayList<Map<String, String>>(cachedGroupList.size());
 
-        for (int i = 0; i < cahedGroupList.size(); ++i) {
+        for (int i = 0; i < cachedGroupList.size(); ++i) {
             Map<String, String> datum = new HashMap<String, String>();
-            datum.put("text1", String.valueOf(i + 1) + ". " + cahedGroupList.get(i).name);
-            datum.put("text2", cahedGroupList.get(i).clientName + " \n" + cahedGroupList.get(i).group_date);
+            datum.put("text1", String.valueOf(i + 1) + ". " + cachedGroupList.get(i).name);
+            datum.put("text2", cachedGroupList.get(i).clientName + " \n" + cachedGroupList.get(i).group_date);
             data.add(Collections.unmodifiableMap(datum));
         }
 
@@ -335,7 +335,7 @@ public class ActExport extends AppCompatActivity {
 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                setGroup(cahedGroupList.get(position));
+                setGroup(cachedGroupList.get(position));
 
                 sPDialog.dismiss();
 
@@ -360,8 +360,8 @@ public class ActExport extends AppCompatActivity {
 
     private void setGroup(Group g) {
 
-        for (int i = 0; i < cahedGroupList1.size(); i++) {
-            cahedGroupList1.get(i).is_checked = false;
+        for (int i = 0; i < cachedGroups.size(); i++) {
+            cachedGroups.get(i).is_checked = false;
         }
 
         layoutGroups.setVisibility(View.VISIBLE);
@@ -409,11 +409,11 @@ public class ActExport extends AppCompatActivity {
     }
 
 
-    private String url1() {
+    private String channelClientsUrl() {
         return "http://" + server_name + ":" + Settings.port + "/api/rest/TCallbackhelper/ChannelClients/LormedorDataCollector";
     }
 
-    private String url2(String callbackid, String clientid, String data) {
+    private String channelNotifyUrl(String callbackid, String clientid, String data) {
         return "http://" + server_name + ":" + Settings.port + "/api/rest/TCallbackhelper/ChannelNotifyObject/LormedorDataCollector//" + callbackid + "/" + Uri.encode(clientid) + "/" + Uri.encode(data) + "";
 
     }
@@ -440,7 +440,7 @@ public class ActExport extends AppCompatActivity {
             }
         });
 
-        t.execute(url1());
+        t.execute(channelClientsUrl());
     }
 
 
@@ -554,7 +554,7 @@ public class ActExport extends AppCompatActivity {
 
         HttpGetTask t = new HttpGetTask(Settings.user_name, Settings.password);
 
-        String url = url2(clientsList.get(clientIndex).callbackid, clientsList.get(clientIndex).clientid, jsonData);
+        String url = channelNotifyUrl(clientsList.get(clientIndex).callbackid, clientsList.get(clientIndex).clientid, jsonData);
 
         t.setonTaskCompleteListener(new OnTaskCompleteListener() {
             @Override
@@ -636,7 +636,7 @@ public class ActExport extends AppCompatActivity {
 
         HttpGetTask t = new HttpGetTask(Settings.user_name, Settings.password);
 
-        String url = url2(clientsList.get(clientIndex).callbackid, clientsList.get(clientIndex).clientid, jsonData);
+        String url = channelNotifyUrl(clientsList.get(clientIndex).callbackid, clientsList.get(clientIndex).clientid, jsonData);
 
         t.setonTaskCompleteListener(new OnTaskCompleteListener() {
             @Override
@@ -712,7 +712,7 @@ public class ActExport extends AppCompatActivity {
             return;
         }
 
-        if (cahedGroupList1.size() == 0) {
+        if (cachedGroups.size() == 0) {
             SweetAlertDialog sweet = new SweetAlertDialog(ActExport.this, SweetAlertDialog.WARNING_TYPE);
             sweet.setTitleText(getResources().getString(R.string.no_data))
                     .setConfirmText(getResources().getString(R.string.ok))
@@ -764,11 +764,11 @@ public class ActExport extends AppCompatActivity {
             return;
         }
 
-        for (int i = 0; i < cahedGroupList1.size(); i++) {
+        for (int i = 0; i < cachedGroups.size(); i++) {
 
-            if (cahedGroupList1.get(i).is_checked) {
+            if (cachedGroups.get(i).is_checked) {
                 MainFunctions.displayPleaseWait(this);
-                NumberTotal = new ProductRepo(this).getProductsCounts(cahedGroupList1.get(i).id);
+                NumberTotal = new ProductRepo(this).getProductsCounts(cachedGroups.get(i).id);
                 groupIndex = i;
 
                 JSONObject jsonLogin = new JSONObject();
@@ -776,8 +776,7 @@ public class ActExport extends AppCompatActivity {
                 try {
                     jsonLogin.put("Key", "Start");
                     jsonLogin.put("ItemCount", NumberTotal);
-                    jsonLogin.toString();
-                    sendStartDataPart1(jsonLogin.toString(), cahedGroupList1.get(i));
+                    sendStartDataPart1(jsonLogin.toString(), cachedGroups.get(i));
                 } catch (JSONException e) {
                     MainFunctions.dismissPleaseWait();
                     e.printStackTrace();
@@ -792,7 +791,7 @@ public class ActExport extends AppCompatActivity {
 
         HttpGetTask t = new HttpGetTask(Settings.user_name, Settings.password);
 
-        String url = url2(clientsList.get(clientIndex).callbackid, clientsList.get(clientIndex).clientid, jsonData);
+        String url = channelNotifyUrl(clientsList.get(clientIndex).callbackid, clientsList.get(clientIndex).clientid, jsonData);
 
 
         t.setonTaskCompleteListener(new OnTaskCompleteListener() {
@@ -948,7 +947,7 @@ public class ActExport extends AppCompatActivity {
         try {
             root.put("items", itemArray);
 
-            if (g.operationId == 2 || g.operationId == 3) {
+            if (g.operationId == Settings.RecieveId || g.operationId == Settings.DeliverId) {
                 root.put("clientId", g.clientId);
             } else {
                 root.put("storageId", g.clientId);
@@ -1079,9 +1078,9 @@ public class ActExport extends AppCompatActivity {
         ProductRepo db = new ProductRepo(this);
 
         if (type_id == 0) {
-            cahedGroupList1 = db.selectCachedGroups();
+            cachedGroups = db.selectCachedGroups();
         } else {
-            cahedGroupList1 = db.selectGroupsByOperation(type_id);
+            cachedGroups = db.selectGroupsByOperation(type_id);
         }
 
         layoutGroups.setVisibility(View.GONE);
@@ -1090,16 +1089,16 @@ public class ActExport extends AppCompatActivity {
         tvGroups.setText(getString(R.string.list));
 
 
-        for (int i = 0; i < cahedGroupList1.size(); i++) {
-            cahedGroupList1.get(i).is_checked = false;
+        for (int i = 0; i < cachedGroups.size(); i++) {
+            cachedGroups.get(i).is_checked = false;
         }
 
-        if (cahedGroupList1.size() != 0) {
+        if (cachedGroups.size() != 0) {
 
             layoutGroups.setVisibility(View.VISIBLE);
             layoutGroupsDetails.setVisibility(View.VISIBLE);
 
-            setGroup(cahedGroupList1.get(0));
+            setGroup(cachedGroups.get(0));
         } else {
             if (isexported) {
                 startActivity(new Intent(ActExport.this, ActMain.class));
@@ -1116,7 +1115,7 @@ public class ActExport extends AppCompatActivity {
 
 
         boolean permission = false;
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, permissionCodeCamera);
         } else {
             permission = true;
@@ -1244,11 +1243,11 @@ public class ActExport extends AppCompatActivity {
 
                     result = convertInputStreamToString(in);
 
-                } else if (responseCode == 401) {
+                } else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
 
                     result = "error : 401 Unauthorized";
 
-                } else if (responseCode == 500) {
+                } else if (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 
                     result = "error : 500 Internal Server Error" + "\n" + getResources().getString(R.string.msg_open_lormedor);
 

@@ -153,7 +153,7 @@ public class ActMain extends AppCompatActivity {
     /**
      * Output of searchInSubStr, reset at the start of every barcode search.
      */
-    Items BaroceItem = null;
+    Items barcodeItem = null;
     boolean isenterd = false;
     // For Products and groups
     List<Group> groupList;
@@ -237,8 +237,7 @@ public class ActMain extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String text = s.toString();
-                filterQuery(text);
+                filterQuery(s.toString());
             }
         });
     }
@@ -300,7 +299,7 @@ public class ActMain extends AppCompatActivity {
      * makes row Edit taps do nothing.
      */
     void initCalls() {
-        new LocalDBHelper(ActMain.this, "CachedDatabase", null, 9);
+        new LocalDBHelper(ActMain.this, LocalDBHelper.DB_NAME, null, LocalDBHelper.DB_VERSION);
         localDataBaseManager = new LocalDataBaseManager(this);
         LocalItems = localDataBaseManager.selectItems();
 
@@ -360,8 +359,8 @@ public class ActMain extends AppCompatActivity {
     }
 
     void RefreshGroupList() {
-        ProductRepo PRrepo = new ProductRepo(this);
-        PRrepo.deleteUnUsedGroups();
+        ProductRepo productRepo = new ProductRepo(this);
+        productRepo.deleteUnUsedGroups();
     }
 
     /**
@@ -706,7 +705,7 @@ public class ActMain extends AppCompatActivity {
             groupupdate.group_date = tvGroupDate.getText().toString();
             groupupdate.operationId = operationId;
 
-            if (operationId == 1) {
+            if (operationId == Settings.InverntoryId) {
                 List<Storages> storagesList = localDataBaseManager.getStorages();
                 if (storagesList.size() > 1) {
                     final DialogInventorySettlement dialogStorages = new DialogInventorySettlement(ActMain.this, storagesList, groupupdate);
@@ -720,7 +719,7 @@ public class ActMain extends AppCompatActivity {
                         }
                     });
                 }
-            } else if (operationId == 3) {
+            } else if (operationId == Settings.DeliverId) {
                 List<Clients> clientsList = localDataBaseManager.getClients();
                 if (clientsList.size() > 1) {
                     final DialogClients dialogClients = new DialogClients(ActMain.this, clientsList, "update", groupupdate);
@@ -735,7 +734,7 @@ public class ActMain extends AppCompatActivity {
                     });
 
                 }
-            } else if (operationId == 2) {
+            } else if (operationId == Settings.RecieveId) {
                 List<Clients> clientsList = localDataBaseManager.getClients();
                 if (clientsList.size() > 1) {
                     final DialogClients dialogClients = new DialogClients(ActMain.this, clientsList, "update", groupupdate);
@@ -828,8 +827,6 @@ public class ActMain extends AppCompatActivity {
         List<Items> foundList = new ArrayList<Items>();
         if (!query.isEmpty()) {
             foundList = localDataBaseManager.selectItemsByQuery(query);
-            if (foundList.size() >= 1) {
-            }
         }
         return foundList;
     }
@@ -841,7 +838,7 @@ public class ActMain extends AppCompatActivity {
      * items are searched as for a plain group.
      */
     private Items searchForItemByBarcode(String query) {
-        BaroceItem = null;
+        barcodeItem = null;
         if (CurrentGroup == null || CurrentGroup.bill_id == -1) {
             if (!query.isEmpty()) {
                 List<Items> foundList = localDataBaseManager.selectItemsByBarcode(query);
@@ -855,9 +852,8 @@ public class ActMain extends AppCompatActivity {
                     if (foundList.size() != 0) {
                         return foundList.get(0);
                     } else {
-                        boolean subStr = searchInSubStr(query);
-                        if (subStr == true) {
-                            return BaroceItem;
+                        if (searchInSubStr(query)) {
+                            return barcodeItem;
                         } else {
                             return null;
                         }
@@ -870,9 +866,9 @@ public class ActMain extends AppCompatActivity {
                 if (foundItem != null) {
                     return foundItem;
                 } else {
-                    // BaroceItem was reset to null at the top, so a miss in a bill group yields
+                    // barcodeItem was reset to null at the top, so a miss in a bill group yields
                     // null.
-                    return BaroceItem;
+                    return barcodeItem;
                 }
             }
         }
@@ -883,7 +879,7 @@ public class ActMain extends AppCompatActivity {
      * A barcode column may hold several codes separated by spaces. The LIKE query only narrows the
      * candidates; a hit needs an exact token match. With "111 222" stored, "222" matches and "22"
      * does not. Only the first returned row is checked, and unit barcodes are searched only when
-     * no material barcode is LIKE-matched. On success the item is left in BaroceItem.
+     * no material barcode is LIKE-matched. On success the item is left in barcodeItem.
      */
     boolean searchInSubStr(String query) {
         List<Items> foundList = localDataBaseManager.selectItemsByBarcodeLike(query);
@@ -891,7 +887,7 @@ public class ActMain extends AppCompatActivity {
             String barcodes[] = foundList.get(0).Material_BarCode().split(" ");
             for (int i = 0; i < barcodes.length; i++) {
                 if (barcodes[i].equals(query)) {
-                    BaroceItem = foundList.get(0);
+                    barcodeItem = foundList.get(0);
                     return true;
                 }
             }
@@ -901,7 +897,7 @@ public class ActMain extends AppCompatActivity {
                 String barcodes[] = foundList.get(0).unitBarcode.split(" ");
                 for (int i = 0; i < barcodes.length; i++) {
                     if (barcodes[i].equals(query)) {
-                        BaroceItem = foundList.get(0);
+                        barcodeItem = foundList.get(0);
                         return true;
                     }
                 }
@@ -926,19 +922,19 @@ public class ActMain extends AppCompatActivity {
             tvGroupDetails.setText(group.clientName);
             tvGroupDate.setText(group.group_date);
 
-            if (group.operationId == 1) {
+            if (group.operationId == Settings.InverntoryId) {
                 btnGroupIcon.setScaleType(ImageView.ScaleType.FIT_START);
                 btnGroupIcon.setAdjustViewBounds(true);
                 btnGroupIcon.setImageResource(R.drawable.ic_reports_name);
                 line1.setBackgroundColor(ContextCompat.getColor(this, groupList.get(0).color2));
                 line2.setBackgroundColor(ContextCompat.getColor(this, groupList.get(0).color));
-            } else if (group.operationId == 3) {
+            } else if (group.operationId == Settings.DeliverId) {
                 btnGroupIcon.setScaleType(ImageView.ScaleType.FIT_START);
                 btnGroupIcon.setAdjustViewBounds(true);
                 btnGroupIcon.setImageResource(R.drawable.ic_item_delivery_name);
                 line1.setBackgroundColor(ContextCompat.getColor(this, groupList.get(1).color2));
                 line2.setBackgroundColor(ContextCompat.getColor(this, groupList.get(1).color));
-            } else if (group.operationId == 2) {
+            } else if (group.operationId == Settings.RecieveId) {
                 btnGroupIcon.setScaleType(ImageView.ScaleType.FIT_START);
                 btnGroupIcon.setAdjustViewBounds(true);
                 btnGroupIcon.setImageResource(R.drawable.ic_items_recive_name);
@@ -999,7 +995,6 @@ public class ActMain extends AppCompatActivity {
                 return false;
             }
         });
-        return;
     }
 
     /**
@@ -1028,17 +1023,17 @@ public class ActMain extends AppCompatActivity {
      * copies every row of CachedData.GroupProducts.
      */
     ArrayList<Product> getProductsByQuery(String query, int type) {
-        ArrayList<Product> ITemsLists = new ArrayList<Product>();
+        ArrayList<Product> productList = new ArrayList<Product>();
         for (int i = 0; i < CachedData.GroupProducts.size(); i++) {
             if (type == 1) {
                 if (CachedData.GroupProducts.get(i).barcode.contains(query) || CachedData.GroupProducts.get(i).name.contains(query)) {
-                    ITemsLists.add(CachedData.GroupProducts.get(i));
+                    productList.add(CachedData.GroupProducts.get(i));
                 }
             } else {
-                ITemsLists.add(CachedData.GroupProducts.get(i));
+                productList.add(CachedData.GroupProducts.get(i));
             }
         }
-        return ITemsLists;
+        return productList;
     }
 
     private void getData() {
@@ -1247,7 +1242,7 @@ public class ActMain extends AppCompatActivity {
         if (resultCode == 1) {
             try {
                 String code = data.getStringExtra("code");
-                if (code != null && code != null) {
+                if (code != null) {
 
                     // For bill groups the code is looked up among the bill's items. unitId 0 means
                     // the bill does not fix the unit, so a choice is offered when the item has two
@@ -1336,24 +1331,22 @@ public class ActMain extends AppCompatActivity {
             String barcode = data.getStringExtra("code");
             if (barcode != null) {
 
-                if (barcode != null) {
-                    Items foundItem = searchForItemByBarcode(barcode);
-                    if (foundItem == null) {
-                        displayItemNotFound();
-                    } else {
-                        ActivityHelper activityHelper = new ActivityHelper();
-                        // Open search-by-item dialogs are closed before the details dialog
-                        // appears.
-                        for (DialogSearchByItem dialog : activityHelper.dialogs
-                                ) {
-                            if (dialog.isShowing() == true) {
-                                dialog.dismiss();
-                            }
+                Items foundItem = searchForItemByBarcode(barcode);
+                if (foundItem == null) {
+                    displayItemNotFound();
+                } else {
+                    ActivityHelper activityHelper = new ActivityHelper();
+                    // Open search-by-item dialogs are closed before the details dialog
+                    // appears.
+                    for (DialogSearchByItem dialog : activityHelper.dialogs
+                            ) {
+                        if (dialog.isShowing() == true) {
+                            dialog.dismiss();
                         }
-                        // Units are loaded into the item before DialogItemDetails reads it.
-                        foundItem.selectUnitssByItemId(localDataBaseManager);
-                        new DialogItemDetails(this, foundItem);
                     }
+                    // Units are loaded into the item before DialogItemDetails reads it.
+                    foundItem.selectUnitssByItemId(localDataBaseManager);
+                    new DialogItemDetails(this, foundItem);
                 }
             } else {
                 Toast.makeText(this, "No scan data received!", Toast.LENGTH_SHORT).show();
@@ -1402,7 +1395,7 @@ public class ActMain extends AppCompatActivity {
         if (!tvId.getText().equals("")) {
             try {
                 int ID = Integer.parseInt(tvId.getText().toString());
-                Items i = getItemdById(ID);
+                Items i = getItemById(ID);
                 if (i != null) {
                     return true;
                 } else {
@@ -1492,7 +1485,7 @@ public class ActMain extends AppCompatActivity {
                     }
                     if (!tvId.getText().equals("")) {
                         int ID = Integer.parseInt(tvId.getText().toString());
-                        Items i = getItemdById(ID);
+                        Items i = getItemById(ID);
                         if (i != null) {
 
                             // An item tracked by expiry opens the date picker, whose date-set
@@ -1793,7 +1786,7 @@ public class ActMain extends AppCompatActivity {
                     return;
                 }
                 String Name = etItemName.getText().toString();
-                if (Name != null && Name != null) {
+                if (Name != null) {
                     if (CurrentGroup.bill_id != -1) {
                         CallFillItemFromBillData(Name);
                     } else {
@@ -1976,10 +1969,8 @@ public class ActMain extends AppCompatActivity {
         return false;
     }
 
-    Items getItemdById(int ItemID) {
-        Items i = null;
-        i = localDataBaseManager.selectItemsById(ItemID);
-        return i;
+    Items getItemById(int ItemID) {
+        return localDataBaseManager.selectItemsById(ItemID);
     }
 
     void saveSetting() {
@@ -1990,7 +1981,6 @@ public class ActMain extends AppCompatActivity {
         float amount = 0;
         int id = product.id;
         String barcode = edtBarcode.getText().toString();
-        String scanDatetime = "'" + Funcs.sqlCurDatetimeAsString() + "'";
         String name = etItemName.getText().toString();
         try {
             // An amount that does not parse as a float is saved as 0.
@@ -2061,9 +2051,9 @@ public class ActMain extends AppCompatActivity {
             // plus 2 scanned means 5 is checked against the bill. An edited row is checked with
             // the typed amount only.
             if (product.id > 0 && Settings.collect_quantities && removed == false) {
-                newAmount = (float) (product.amount + amount);
+                newAmount = product.amount + amount;
             } else {
-                newAmount = (float) amount;
+                newAmount = amount;
             }
             product.ItemId = Integer.parseInt(tvId.getText().toString());
 
@@ -2081,7 +2071,7 @@ public class ActMain extends AppCompatActivity {
         if (product.id > 0 && Settings.collect_quantities && removed == false) {
             product.amount += amount;
         } else {
-            product.amount = (float) amount;
+            product.amount = amount;
         }
         if (!tvSerialNumber.getText().toString().equals("")) {
             product.serialNumber = tvSerialNumber.getText().toString();
@@ -2143,11 +2133,11 @@ public class ActMain extends AppCompatActivity {
 
         final DatePickerDialog dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 issetDate = true;
-                calExpireDate.set(Calendar.YEAR, i);
-                calExpireDate.set(Calendar.MONTH, i1);
-                calExpireDate.set(Calendar.DAY_OF_MONTH, i2);
+                calExpireDate.set(Calendar.YEAR, year);
+                calExpireDate.set(Calendar.MONTH, month);
+                calExpireDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
                 viewExpireDate();
                 if (tvSerialNumber.getVisibility() == View.VISIBLE) {
@@ -2191,25 +2181,25 @@ public class ActMain extends AppCompatActivity {
      * "2. (X)"; others show the group name. The second line holds the client name, with the group
      * date on a new line.
      */
-    LinearLayout loadCachedGroups(final SweetAlertDialog sweetAlertDialog, final List<Group> cahedGroupList) {
+    LinearLayout loadCachedGroups(final SweetAlertDialog sweetAlertDialog, final List<Group> cachedGroupList) {
 
         LinearLayout layout = new LinearLayout(this);
         ListView listView = new ListView(this);
 
-        List<Map<String, String>> data = new ArrayList<Map<String, String>>(cahedGroupList.size());
-        for (int i = 0; i < cahedGroupList.size(); i++) {
+        List<Map<String, String>> data = new ArrayList<Map<String, String>>(cachedGroupList.size());
+        for (int i = 0; i < cachedGroupList.size(); i++) {
             Map<String, String> datum = new HashMap<String, String>(2);
-            if (cahedGroupList.get(i).bill_name != null) {
-                if (!cahedGroupList.get(i).bill_name.equals("")) {
-                    datum.put("text1", String.valueOf(i + 1) + ". " + "(" + cahedGroupList.get(i).bill_name + ")");
+            if (cachedGroupList.get(i).bill_name != null) {
+                if (!cachedGroupList.get(i).bill_name.equals("")) {
+                    datum.put("text1", String.valueOf(i + 1) + ". " + "(" + cachedGroupList.get(i).bill_name + ")");
                 } else {
-                    datum.put("text1", String.valueOf(i + 1) + ". " + cahedGroupList.get(i).name);
+                    datum.put("text1", String.valueOf(i + 1) + ". " + cachedGroupList.get(i).name);
                 }
             } else {
-                datum.put("text1", String.valueOf(i + 1) + ". " + cahedGroupList.get(i).name);
+                datum.put("text1", String.valueOf(i + 1) + ". " + cachedGroupList.get(i).name);
             }
 
-            datum.put("text2", (cahedGroupList.get(i).clientName) + " " + "\n" + cahedGroupList.get(i).group_date);
+            datum.put("text2", (cachedGroupList.get(i).clientName) + " " + "\n" + cachedGroupList.get(i).group_date);
             data.add(Collections.unmodifiableMap(datum));
 
         }
@@ -2224,16 +2214,16 @@ public class ActMain extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Group sdtGroup = cahedGroupList.get(position);
+                Group selectedGroup = cachedGroupList.get(position);
                 // Plain groups switch at once; bill groups go through getBillDetailsByID, which
                 // dismisses this dialog first.
-                if (sdtGroup.bill_id == -1) {
-                    setGroup(cahedGroupList.get(position), true);
-                    CurrentGroup = sdtGroup;
+                if (selectedGroup.bill_id == -1) {
+                    setGroup(cachedGroupList.get(position), true);
+                    CurrentGroup = selectedGroup;
                     initBillTable();
                     sweetAlertDialog.dismiss();
                 } else {
-                    getBillDetailsByID(sdtGroup, sweetAlertDialog);
+                    getBillDetailsByID(selectedGroup, sweetAlertDialog);
                 }
 
             }
@@ -2245,12 +2235,12 @@ public class ActMain extends AppCompatActivity {
     /**
      * sweetAlertDialog is null when this is called from setGroup after a delete.
      */
-    void getBillDetailsByID(Group sdtGroup, SweetAlertDialog sweetAlertDialog) {
+    void getBillDetailsByID(Group group, SweetAlertDialog sweetAlertDialog) {
         if (sweetAlertDialog != null) {
             sweetAlertDialog.dismiss();
         }
         MainFunctions.displayPleaseWait(this);
-        MainFunctions.CallGetBillDetails(sdtGroup, sweetAlertDialog, this);
+        MainFunctions.CallGetBillDetails(group, sweetAlertDialog, this);
     }
 
 
@@ -2279,7 +2269,7 @@ public class ActMain extends AppCompatActivity {
     Export to Excel
      */
 
-    private boolean checkSoragePermission() {
+    private boolean checkStoragePermission() {
         // Below Android M this is always true. When the permission is missing, a request is sent
         // with permissionCodeStorage and false is returned.
         boolean result = true;
@@ -2306,7 +2296,7 @@ public class ActMain extends AppCompatActivity {
             return false;
         }
 
-        if (!checkSoragePermission()) return false;
+        if (!checkStoragePermission()) return false;
 
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -2391,11 +2381,11 @@ public class ActMain extends AppCompatActivity {
             // share the exported file
             Uri uri = Uri.fromFile(file);
 
-            final Intent emailIntent2 = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent2.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
-            emailIntent2.putExtra(Intent.EXTRA_STREAM, uri);
-            emailIntent2.setType("text/html");
-            startActivity(Intent.createChooser(emailIntent2, "Share File"));
+            final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            shareIntent.setType("text/html");
+            startActivity(Intent.createChooser(shareIntent, "Share File"));
 
             // With delete_exported_data on, the exported rows are removed right after the share
             // chooser starts. Only this group is removed when groups are in use, otherwise
@@ -2426,7 +2416,7 @@ public class ActMain extends AppCompatActivity {
             return false;
         }
 
-        if (!checkSoragePermission()) return false;
+        if (!checkStoragePermission()) return false;
 
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -2506,11 +2496,11 @@ public class ActMain extends AppCompatActivity {
             // share the exported file
             Uri uri = Uri.fromFile(file);
 
-            final Intent emailIntent2 = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent2.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
-            emailIntent2.putExtra(Intent.EXTRA_STREAM, uri);
-            emailIntent2.setType("text/*");
-            startActivity(Intent.createChooser(emailIntent2, "Share File"));
+            final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            shareIntent.setType("text/*");
+            startActivity(Intent.createChooser(shareIntent, "Share File"));
 
             if (Settings.delete_exported_data) {
                 if (Settings.useGroups) {
