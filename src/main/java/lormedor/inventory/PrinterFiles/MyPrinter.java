@@ -187,10 +187,10 @@ public class MyPrinter {
      * The printer type must be stored first, because every is...Printer() check below depends on
      * it.
      */
-    public MyPrinter(Activity activity,int printer_type_public,String printer_mac) {
+    public MyPrinter(Activity activity,int printer_type,String printer_mac) {
         this.activity = activity;
         this.printer_mac=printer_mac;
-        this.setPrinter_type(printer_type_public);
+        this.setPrinter_type(printer_type);
 
         // For the S60 and for printer_type_none the adapter stays null, so bluetootEnabled reports
         // "No bluetooth Adapter".
