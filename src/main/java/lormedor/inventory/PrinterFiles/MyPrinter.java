@@ -920,10 +920,10 @@ public class MyPrinter {
     }
     private static byte px2Byte1(int pixel) {
         // The alpha byte is ignored, so a transparent pixel counts by its RGB value alone.
-        int detail = (pixel & 0x00FF0000) >> 16;
-        int b = (pixel & 0x0000FF00) >> 8;
-        int c = (pixel & 0x000000FF);
-        int gray = RGB2Gray(detail, b, c);
+        int r = (pixel & 0x00FF0000) >> 16;
+        int g = (pixel & 0x0000FF00) >> 8;
+        int b = (pixel & 0x000000FF);
+        int gray = RGB2Gray(r, g, b);
         // Only pixels darker than the middle become 1, the bit for a printed dot. Pure white (gray
         // 255) is always 0.
         if (gray < 127) {
