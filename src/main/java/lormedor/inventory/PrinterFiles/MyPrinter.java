@@ -941,9 +941,9 @@ public class MyPrinter {
     public OnPrintEventListener onPrintEventListener = new OnPrintEventListener() {
 
         @Override
-        public void onPrintState(final int i) {
+        public void onPrintState(final int state) {
             // Other states are ignored.
-            switch (i) {
+            switch (state) {
                 case 1:
                     showError("No paper");
                     break;
