@@ -880,7 +880,6 @@ public class MyPrinter {
         bufferSize = (w * h) / 8 + 8;
         int[] px = new int[nWidth * nHeight];
         byte[] rasBuffer = new byte[bufferSize];
-        System.currentTimeMillis();
 
         rasBuffer[p0++] = 0x1D;
         rasBuffer[p0++] = 0x76;
@@ -904,7 +903,7 @@ public class MyPrinter {
                     // The padding columns between the bitmap width and the rounded width w stay 0,
                     // so they are never printed.
                     if (j * 8 + m >= nWidth) {
-                        i = 0 | 0;
+                        i = 0;
                     } else {
                         // "<<" binds more loosely than "-", so this shifts by (7 - m). The
                         // leftmost pixel of each group of eight lands in the most significant bit.
