@@ -481,27 +481,27 @@ public class MyPrinter {
     }
     public void printCustom(boolean useArabic,String msg, int size, int align) {
         // Print config "mode"
-        byte[] cc = new byte[] { 0x1B, 0x21, 0x03 }; // 0- normal size text
-        byte[] bb = new byte[] { 0x1B, 0x21, 0x08 }; // 1- only bold text
-        byte[] bb2 = new byte[] { 0x1B, 0x21, 0x20 }; // 2- bold with medium
+        byte[] normalText = new byte[] { 0x1B, 0x21, 0x03 }; // 0- normal size text
+        byte[] boldText = new byte[] { 0x1B, 0x21, 0x08 }; // 1- only bold text
+        byte[] boldMediumText = new byte[] { 0x1B, 0x21, 0x20 }; // 2- bold with medium
         // text
-        byte[] bb3 = new byte[] { 0x1B, 0x21, 0x10 }; // 3- bold with large
+        byte[] boldLargeText = new byte[] { 0x1B, 0x21, 0x10 }; // 3- bold with large
         // text
         try {
             // A size outside 0..3, or an align outside 0..2, writes nothing, so the mode or
             // alignment from an earlier call stays in effect.
             switch (size) {
                 case 0:
-                    outputStream.write(cc);
+                    outputStream.write(normalText);
                     break;
                 case 1:
-                    outputStream.write(bb);
+                    outputStream.write(boldText);
                     break;
                 case 2:
-                    outputStream.write(bb2);
+                    outputStream.write(boldMediumText);
                     break;
                 case 3:
-                    outputStream.write(bb3);
+                    outputStream.write(boldLargeText);
                     break;
             }
 
