@@ -762,8 +762,7 @@ public class MyPrinter {
         try {
             documentEXPCL = new DocumentExPCL_LP(3);
             documentEXPCL.writeImage(bitmap, getPaperWidth());
-            byte[] printData = documentEXPCL.getDocumentData();
-            return printData;
+            return documentEXPCL.getDocumentData();
         } catch (Exception e) {
             showError(e.getMessage());
             return null;
