@@ -48,7 +48,7 @@ public class PosApiImpl implements IPosApi {
     private volatile boolean isStart = false;
     private static final int MSG_PRINT_NEXT = 11;
 
-    private int flags = 1;
+    private int busType = 1;
     private int baudrate = 115200;
     private String path = "/dev/ttyS2";
 
@@ -81,7 +81,7 @@ public class PosApiImpl implements IPosApi {
         LogUtils.i(TAG, "PosApi---> openDev");
         // Kept so the screen-on receiver can reopen the port with the same bus type, path and baud
         // rate.
-        flags = busType;
+        this.busType = busType;
         this.baudrate = baudrate;
         this.path = path;
         mSerialDriver.openCommunication(busType, path, baudrate);
@@ -711,7 +711,7 @@ public class PosApiImpl implements IPosApi {
             // before the port closes.
             if (action.equals("android.intent.action.SCREEN_ON")) {
                 LogUtils.i(TAG, "PosApi---> SCREEN_ON......");
-                mSerialDriver.openCommunication(flags, path, baudrate);
+                mSerialDriver.openCommunication(busType, path, baudrate);
                 resume();
             } else if (action.equals("android.intent.action.SCREEN_OFF")) {
                 LogUtils.i(TAG, "PosApi---> SCREEN_OFF......");
