@@ -412,10 +412,10 @@ public class PosApiImpl implements IPosApi {
     }
 
     /**
-     * obj is passed straight to the listener; checkState uses 2 and 3. The whole queue is dropped,
+     * state is passed straight to the listener; checkState uses 2 and 3. The whole queue is dropped,
      * not just the current job.
      */
-    private void printStop(int obj) {
+    private void printStop(int state) {
         LogUtils.i(TAG, "PosApi---> printStop");
         if (mSendList == null) {
             return;
@@ -423,7 +423,7 @@ public class PosApiImpl implements IPosApi {
         mSendHandler.removeMessages(MSG_PRINT_NEXT);
         mSendList.clear();
         if (null != mListener) {
-            mListener.onPrintState(obj);
+            mListener.onPrintState(state);
         }
         isStart = false;
         mSerialDriver.exit(true);
