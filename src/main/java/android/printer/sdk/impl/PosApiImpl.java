@@ -256,9 +256,9 @@ public class PosApiImpl implements IPosApi {
         int recBytes = mSerialDriver.receivePos(buffer, 1000);
         byte[] data = new byte[recBytes];
         System.arraycopy(buffer, 0, data, 0, recBytes);
-        String aaa = new String(data);
-        Log.e(TAG, "get_language_type: " + aaa);
-        return aaa;
+        String languageType = new String(data);
+        Log.e(TAG, "get_language_type: " + languageType);
+        return languageType;
     }
 
     /**
