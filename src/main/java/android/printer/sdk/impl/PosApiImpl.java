@@ -549,12 +549,12 @@ public class PosApiImpl implements IPosApi {
         // halved: "00A40000" gives 4 bytes and a 13-byte buffer.
         esc.esc_psam_send(cardNo, tmpByte, (hex.length()) / 2);
         mSerialDriver.send(esc.getEscBuffer());
-        int length2 = mSerialDriver.receivePsam(data, ms);
-        if (length2 == 0) {
+        int recBytes = mSerialDriver.receivePsam(data, ms);
+        if (recBytes == 0) {
             mSerialDriver.send(esc.getEscBuffer());
-            length2 = mSerialDriver.receivePsam(data, ms);
+            recBytes = mSerialDriver.receivePsam(data, ms);
         }
-        return length2;
+        return recBytes;
     }
 
     /**
