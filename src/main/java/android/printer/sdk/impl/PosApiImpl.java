@@ -722,6 +722,6 @@ public class PosApiImpl implements IPosApi {
     };
 
     @Override
-    public void test(Bitmap bpm) {
+    public void test(Bitmap bmp) {
     }
 }
