@@ -622,14 +622,13 @@ public class PosApiImpl implements IPosApi {
         if (!checkState()) {//printer state check
             return;
         }
-        int i = 32;
         byte[] sn = ByteUtils.little_intToByte(serialNumber);
-        ESC esc = new ESC(i);
+        ESC esc = new ESC(32);
         esc.esc_init_print();
         esc.esc_set_sn(sn);
         byte[] temp = ByteUtils.addBytes(esc.getEscBuffer(), data);
 
-        ESC esc1 = new ESC(i);
+        ESC esc1 = new ESC(32);
         esc1.esc_set_sn_end();
         byte[] dataToSend = ByteUtils.addBytes(temp, esc1.getEscBuffer());
         mSerialDriver.send(dataToSend);
@@ -659,8 +658,7 @@ public class PosApiImpl implements IPosApi {
         LogUtils.i(TAG, "PosApi---> checkState......");
         byte[] buffer = new byte[32];
         boolean result = false;
-        int i = 32;
-        ESC esc = new ESC(i);
+        ESC esc = new ESC(32);
         esc.esc_print_state();
         mSerialDriver.send(esc.getEscBuffer());
         int recBytes = mSerialDriver.receivePos(buffer, 1000);
