@@ -73,8 +73,8 @@ public class TextData {
         if (!text.isEmpty()) {
             try {
                 sendCmd.esc_text_print(text);
-            } catch (Exception e2) {
-                Log.i(TAG, "Exception: " + e2.getMessage());
+            } catch (Exception e) {
+                Log.i(TAG, "Exception: " + e.getMessage());
             }
         }
     }
