@@ -187,10 +187,10 @@ public class MyPrinter {
      * The printer type must be stored first, because every is...Printer() check below depends on
      * it.
      */
-    public MyPrinter(Activity activity,int printer_type_public,String printer_mac) {
+    public MyPrinter(Activity activity,int printer_type,String printer_mac) {
         this.activity = activity;
         this.printer_mac=printer_mac;
-        this.setPrinter_type(printer_type_public);
+        this.setPrinter_type(printer_type);
 
         // For the S60 and for printer_type_none the adapter stays null, so bluetootEnabled reports
         // "No bluetooth Adapter".
@@ -481,27 +481,27 @@ public class MyPrinter {
     }
     public void printCustom(boolean useArabic,String msg, int size, int align) {
         // Print config "mode"
-        byte[] cc = new byte[] { 0x1B, 0x21, 0x03 }; // 0- normal size text
-        byte[] bb = new byte[] { 0x1B, 0x21, 0x08 }; // 1- only bold text
-        byte[] bb2 = new byte[] { 0x1B, 0x21, 0x20 }; // 2- bold with medium
+        byte[] normalText = new byte[] { 0x1B, 0x21, 0x03 }; // 0- normal size text
+        byte[] boldText = new byte[] { 0x1B, 0x21, 0x08 }; // 1- only bold text
+        byte[] boldMediumText = new byte[] { 0x1B, 0x21, 0x20 }; // 2- bold with medium
         // text
-        byte[] bb3 = new byte[] { 0x1B, 0x21, 0x10 }; // 3- bold with large
+        byte[] boldLargeText = new byte[] { 0x1B, 0x21, 0x10 }; // 3- bold with large
         // text
         try {
             // A size outside 0..3, or an align outside 0..2, writes nothing, so the mode or
             // alignment from an earlier call stays in effect.
             switch (size) {
                 case 0:
-                    outputStream.write(cc);
+                    outputStream.write(normalText);
                     break;
                 case 1:
-                    outputStream.write(bb);
+                    outputStream.write(boldText);
                     break;
                 case 2:
-                    outputStream.write(bb2);
+                    outputStream.write(boldMediumText);
                     break;
                 case 3:
-                    outputStream.write(bb3);
+                    outputStream.write(boldLargeText);
                     break;
             }
 
@@ -762,8 +762,7 @@ public class MyPrinter {
         try {
             documentEXPCL = new DocumentExPCL_LP(3);
             documentEXPCL.writeImage(bitmap, getPaperWidth());
-            byte[] printData = documentEXPCL.getDocumentData();
-            return printData;
+            return documentEXPCL.getDocumentData();
         } catch (Exception e) {
             showError(e.getMessage());
             return null;
@@ -880,7 +879,6 @@ public class MyPrinter {
         bufferSize = (w * h) / 8 + 8;
         int[] px = new int[nWidth * nHeight];
         byte[] rasBuffer = new byte[bufferSize];
-        System.currentTimeMillis();
 
         rasBuffer[p0++] = 0x1D;
         rasBuffer[p0++] = 0x76;
@@ -904,7 +902,7 @@ public class MyPrinter {
                     // The padding columns between the bitmap width and the rounded width w stay 0,
                     // so they are never printed.
                     if (j * 8 + m >= nWidth) {
-                        i = 0 | 0;
+                        i = 0;
                     } else {
                         // "<<" binds more loosely than "-", so this shifts by (7 - m). The
                         // leftmost pixel of each group of eight lands in the most significant bit.
@@ -920,10 +918,10 @@ public class MyPrinter {
     }
     private static byte px2Byte1(int pixel) {
         // The alpha byte is ignored, so a transparent pixel counts by its RGB value alone.
-        int detail = (pixel & 0x00FF0000) >> 16;
-        int b = (pixel & 0x0000FF00) >> 8;
-        int c = (pixel & 0x000000FF);
-        int gray = RGB2Gray(detail, b, c);
+        int r = (pixel & 0x00FF0000) >> 16;
+        int g = (pixel & 0x0000FF00) >> 8;
+        int b = (pixel & 0x000000FF);
+        int gray = RGB2Gray(r, g, b);
         // Only pixels darker than the middle become 1, the bit for a printed dot. Pure white (gray
         // 255) is always 0.
         if (gray < 127) {
@@ -941,9 +939,9 @@ public class MyPrinter {
     public OnPrintEventListener onPrintEventListener = new OnPrintEventListener() {
 
         @Override
-        public void onPrintState(final int i) {
+        public void onPrintState(final int state) {
             // Other states are ignored.
-            switch (i) {
+            switch (state) {
                 case 1:
                     showError("No paper");
                     break;

@@ -48,7 +48,7 @@ public class PosApiImpl implements IPosApi {
     private volatile boolean isStart = false;
     private static final int MSG_PRINT_NEXT = 11;
 
-    private int flags = 1;
+    private int busType = 1;
     private int baudrate = 115200;
     private String path = "/dev/ttyS2";
 
@@ -81,7 +81,7 @@ public class PosApiImpl implements IPosApi {
         LogUtils.i(TAG, "PosApi---> openDev");
         // Kept so the screen-on receiver can reopen the port with the same bus type, path and baud
         // rate.
-        flags = busType;
+        this.busType = busType;
         this.baudrate = baudrate;
         this.path = path;
         mSerialDriver.openCommunication(busType, path, baudrate);
@@ -256,9 +256,9 @@ public class PosApiImpl implements IPosApi {
         int recBytes = mSerialDriver.receivePos(buffer, 1000);
         byte[] data = new byte[recBytes];
         System.arraycopy(buffer, 0, data, 0, recBytes);
-        String aaa = new String(data);
-        Log.e(TAG, "get_language_type: " + aaa);
-        return aaa;
+        String languageType = new String(data);
+        Log.e(TAG, "get_language_type: " + languageType);
+        return languageType;
     }
 
     /**
@@ -412,10 +412,10 @@ public class PosApiImpl implements IPosApi {
     }
 
     /**
-     * obj is passed straight to the listener; checkState uses 2 and 3. The whole queue is dropped,
+     * state is passed straight to the listener; checkState uses 2 and 3. The whole queue is dropped,
      * not just the current job.
      */
-    private void printStop(int obj) {
+    private void printStop(int state) {
         LogUtils.i(TAG, "PosApi---> printStop");
         if (mSendList == null) {
             return;
@@ -423,7 +423,7 @@ public class PosApiImpl implements IPosApi {
         mSendHandler.removeMessages(MSG_PRINT_NEXT);
         mSendList.clear();
         if (null != mListener) {
-            mListener.onPrintState(obj);
+            mListener.onPrintState(state);
         }
         isStart = false;
         mSerialDriver.exit(true);
@@ -549,12 +549,12 @@ public class PosApiImpl implements IPosApi {
         // halved: "00A40000" gives 4 bytes and a 13-byte buffer.
         esc.esc_psam_send(cardNo, tmpByte, (hex.length()) / 2);
         mSerialDriver.send(esc.getEscBuffer());
-        int length2 = mSerialDriver.receivePsam(data, ms);
-        if (length2 == 0) {
+        int recBytes = mSerialDriver.receivePsam(data, ms);
+        if (recBytes == 0) {
             mSerialDriver.send(esc.getEscBuffer());
-            length2 = mSerialDriver.receivePsam(data, ms);
+            recBytes = mSerialDriver.receivePsam(data, ms);
         }
-        return length2;
+        return recBytes;
     }
 
     /**
@@ -622,14 +622,13 @@ public class PosApiImpl implements IPosApi {
         if (!checkState()) {//printer state check
             return;
         }
-        int i = 32;
         byte[] sn = ByteUtils.little_intToByte(serialNumber);
-        ESC esc = new ESC(i);
+        ESC esc = new ESC(32);
         esc.esc_init_print();
         esc.esc_set_sn(sn);
         byte[] temp = ByteUtils.addBytes(esc.getEscBuffer(), data);
 
-        ESC esc1 = new ESC(i);
+        ESC esc1 = new ESC(32);
         esc1.esc_set_sn_end();
         byte[] dataToSend = ByteUtils.addBytes(temp, esc1.getEscBuffer());
         mSerialDriver.send(dataToSend);
@@ -659,8 +658,7 @@ public class PosApiImpl implements IPosApi {
         LogUtils.i(TAG, "PosApi---> checkState......");
         byte[] buffer = new byte[32];
         boolean result = false;
-        int i = 32;
-        ESC esc = new ESC(i);
+        ESC esc = new ESC(32);
         esc.esc_print_state();
         mSerialDriver.send(esc.getEscBuffer());
         int recBytes = mSerialDriver.receivePos(buffer, 1000);
@@ -711,7 +709,7 @@ public class PosApiImpl implements IPosApi {
             // before the port closes.
             if (action.equals("android.intent.action.SCREEN_ON")) {
                 LogUtils.i(TAG, "PosApi---> SCREEN_ON......");
-                mSerialDriver.openCommunication(flags, path, baudrate);
+                mSerialDriver.openCommunication(busType, path, baudrate);
                 resume();
             } else if (action.equals("android.intent.action.SCREEN_OFF")) {
                 LogUtils.i(TAG, "PosApi---> SCREEN_OFF......");
@@ -722,6 +720,6 @@ public class PosApiImpl implements IPosApi {
     };
 
     @Override
-    public void test(Bitmap bpm) {
+    public void test(Bitmap bmp) {
     }
 }
