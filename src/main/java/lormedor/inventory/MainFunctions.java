@@ -37,12 +37,10 @@ import lormedor.inventory.DataBase.ProductRepo;
 import lormedor.inventory.Dialogs.DialogBillTypes;
 import lormedor.inventory.Dialogs.DialogClients;
 import lormedor.inventory.Retrofit.CloseSessionClass;
-import lormedor.inventory.Retrofit.ConnectionResponse;
 import lormedor.inventory.Retrofit.RequestsInterface;
 import lormedor.inventory.Retrofit.Result;
 import lormedor.inventory.Retrofit.RetrofitClient;
 import lormedor.inventory.Retrofit.SalesDetailsResponse;
-import lormedor.inventory.Retrofit.SalesDetailsResult;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -349,8 +347,8 @@ public abstract class MainFunctions {
                 public void onResponse(Call<Result> call, Response<Result> response) {
 
                     if (response.body() != null) {
-                        String sId = ((ConnectionResponse) response.body().getResult().get(0)).getSession();
-                        String responseres = ((ConnectionResponse) response.body().getResult().get(0)).getResult();
+                        String sId = response.body().getResult().get(0).getSession();
+                        String responseres = response.body().getResult().get(0).getResult();
                         if (responseres.equals("success")) {
                             Settings.session_id = sId;
                             try {
@@ -360,10 +358,10 @@ public abstract class MainFunctions {
                             } catch (Exception e) {
                                 // An exception while starting the detail request is reported with
                                 // the server's error code, even though the session was opened.
-                                errorImport(((ConnectionResponse) response.body().getResult().get(0)).getErrorcode(), context);
+                                errorImport(response.body().getResult().get(0).getErrorcode(), context);
                             }
                         } else {
-                            errorImport(((ConnectionResponse) response.body().getResult().get(0)).getErrorcode(), context);
+                            errorImport(response.body().getResult().get(0).getErrorcode(), context);
                         }
                     } else {
                         errorImport(-1, context);
@@ -413,8 +411,8 @@ public abstract class MainFunctions {
 
                     if (response.body() != null) {
                         if (response.body().getResult() != null && response.body().getResult().size() != 0
-                                && ((SalesDetailsResult) response.body().getResult().get(0)).getDATA() != null) {
-                            initData(((SalesDetailsResult) response.body().getResult().get(0)).getDATA(), group, context, localDataBaseManager);
+                                && response.body().getResult().get(0).getDATA() != null) {
+                            initData(response.body().getResult().get(0).getDATA(), group, context, localDataBaseManager);
                         } else {
                             errorLayout(context, group.id);
                         }
