@@ -61,13 +61,13 @@ public abstract class MainFunctions {
      * Checks Data and then ActualData. initData and processData point both fields at the same
      * list, so they differ only if other code reassigns one of them.
      */
-    public static boolean MoreThanBillAmount(Product serial, float amount) {
+    public static boolean MoreThanBillAmount(Product product, float amount) {
         boolean isFound = false;
-        isFound = foundInList(serial, amount, CachedData.Data);
+        isFound = foundInList(product, amount, CachedData.Data);
         if (isFound) {
             return true;
         }
-        isFound = foundInList(serial, amount, CachedData.ActualData);
+        isFound = foundInList(product, amount, CachedData.ActualData);
         if (isFound) {
             return true;
         }
@@ -80,15 +80,15 @@ public abstract class MainFunctions {
      * its formatted expiry matches (when the product has one). Lines whose requested amount covers
      * the amount are skipped.
      */
-    public static boolean foundInList(Product serial, float amount, List<DATASalesDetails> list) {
+    public static boolean foundInList(Product product, float amount, List<DATASalesDetails> list) {
         boolean isFound = false;
         // Math.round on a float gives an int, so 2.4 becomes 2 and 2.5 becomes 3. The comparisons
         // below then use whole units.
         amount = Math.round(amount);
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getMaterialId().equals(String.valueOf(serial.ItemId))) {
-                if (!serial.serialNumber.equals("")) {
-                    if (serial.serialNumber.equals(list.get(i).getMSn())) {
+            if (list.get(i).getMaterialId().equals(String.valueOf(product.ItemId))) {
+                if (!product.serialNumber.equals("")) {
+                    if (product.serialNumber.equals(list.get(i).getMSn())) {
                         // The requested amount is checked before the expiry. A serial match with
                         // enough requested amount is skipped whatever its expiry is.
                         if (list.get(i).getReqAmt() >= (int) amount) {
@@ -97,20 +97,20 @@ public abstract class MainFunctions {
                     } else {
                         continue;
                     }
-                    if (serial.expireDate.equals("")) {
+                    if (product.expireDate.equals("")) {
                         return true;
                     } else {
-                        if (CachedData.GetFormat(list.get(i).getExpire_Date()).equals(serial.expireDate)) {
+                        if (CachedData.GetFormat(list.get(i).getExpire_Date()).equals(product.expireDate)) {
 
                             return true;
                         }
                     }
                 } else {
-                    if (!serial.expireDate.equals("")) {
+                    if (!product.expireDate.equals("")) {
                         if (list.get(i).getReqAmt() >= (int) amount) {
                             continue;
                         } else {
-                            if (CachedData.GetFormat(list.get(i).getExpire_Date()).equals(serial.expireDate)) {
+                            if (CachedData.GetFormat(list.get(i).getExpire_Date()).equals(product.expireDate)) {
                                 return true;
                             }
                         }
@@ -125,7 +125,7 @@ public abstract class MainFunctions {
                         } else {
                             // With both serial and expiry empty, calculateAmountOfProduct sums
                             // every grouped product with this ItemId.
-                            int amountadded = calculateAmountOfProduct(serial);
+                            int amountadded = calculateAmountOfProduct(product);
                             if (amountadded > list.get(i).getReqAmt()) {
                                 return true;
                             }
@@ -142,23 +142,23 @@ public abstract class MainFunctions {
      * every such product counts. With only an expiry, only products with an equal expiry string
      * count.
      */
-    public static int calculateAmountOfProduct(Product serial) {
+    public static int calculateAmountOfProduct(Product product) {
         int itemAmount = 0;
         //getting amount of same item
         for (int i = 0; i < CachedData.GroupProducts.size(); i++) {
-            if (CachedData.GroupProducts.get(i).ItemId == serial.ItemId) {
-                if (!serial.serialNumber.equals("")) {
+            if (CachedData.GroupProducts.get(i).ItemId == product.ItemId) {
+                if (!product.serialNumber.equals("")) {
 
-                    if (!serial.expireDate.equals("") && serial.serialNumber.equals(CachedData.GroupProducts.get(i).serialNumber) &&
-                            serial.expireDate.equals(CachedData.GroupProducts.get(i).expireDate)) {
+                    if (!product.expireDate.equals("") && product.serialNumber.equals(CachedData.GroupProducts.get(i).serialNumber) &&
+                            product.expireDate.equals(CachedData.GroupProducts.get(i).expireDate)) {
                         itemAmount += CachedData.GroupProducts.get(i).amount;
                     } else {
                         continue;
                     }
                 } else {
-                    if (!serial.expireDate.equals("")) {
+                    if (!product.expireDate.equals("")) {
 
-                        if (serial.expireDate.equals(CachedData.GroupProducts.get(i).expireDate)) {
+                        if (product.expireDate.equals(CachedData.GroupProducts.get(i).expireDate)) {
                             itemAmount += CachedData.GroupProducts.get(i).amount;
                         }
                     } else {
