@@ -740,15 +740,15 @@ public abstract class MainFunctions {
      * Parses a yyyy-MM-dd string in the default time zone. It returns null when the text cannot be
      * parsed, so callers must check for null.
      */
-    public static Calendar calandergetProductCalander(String val) {
+    public static Calendar getProductCalendar(String val) {
         String pattern = "yyyy-MM-dd";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-        Date result2 = null;
+        Date date = null;
         try {
-            result2 = simpleDateFormat.parse(val);
-            Calendar facturesCalendar = Calendar.getInstance();
-            facturesCalendar.setTime(result2);
-            return facturesCalendar;
+            date = simpleDateFormat.parse(val);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(date);
+            return calendar;
         } catch (ParseException e) {
             e.printStackTrace();
         }

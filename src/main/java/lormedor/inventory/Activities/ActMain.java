@@ -641,7 +641,7 @@ public class ActMain extends AppCompatActivity {
                     tvExpireDate.setText(getString(R.string.expiry_date) + " : " + product.expireDate);
                     issetDate = true;
                     // calExpireDate is parsed from the row so the picker opens on its date.
-                    calExpireDate = MainFunctions.calandergetProductCalander(product.expireDate);
+                    calExpireDate = MainFunctions.getProductCalendar(product.expireDate);
                 } else {
                     issetDate = false;
                     tvExpireDate.setVisibility(View.GONE);
