@@ -510,20 +510,20 @@ public abstract class MainFunctions {
         productRepo.deleteGroup(id);
     }
 
-    public static void selectBillType(final Context context, final List<Clients> clientsList, String header_client, final int isReceiving, final ProductRepo productRepo) {
+    public static void selectBillType(final Context context, final List<Clients> clientsList, String header_client, final int operationId, final ProductRepo productRepo) {
         // If either bill id setting is still -1 the bill choice is not offered. A new group is
         // created directly, type 2 for receiving and type 3 otherwise. The context must be an
         // ActMain for the cast below.
         if (Settings.output_bill_Id == -1 || Settings.input_bill_Id == -1) {
             CachedData.bill_Id = -1;
             if (clientsList == null) {
-                if (isReceiving == 2) {
-                    Group group = new Group(0, context.getResources().getString(R.string.reciving_items), 0, context.getResources().getString(R.string.no_client), getDateTime(), 2);
+                if (operationId == Settings.RecieveId) {
+                    Group group = new Group(0, context.getResources().getString(R.string.reciving_items), 0, context.getResources().getString(R.string.no_client), getDateTime(), Settings.RecieveId);
                     group.id = productRepo.addNewGroup(group);
                     group.color = R.color.colorBlueJeans;
                     ((ActMain) context).hideFragmentContainerLayout(group);
                 } else {
-                    Group group = new Group(0, context.getResources().getString(R.string.delivering_items), 0, context.getResources().getString(R.string.no_client), getDateTime(), 3);
+                    Group group = new Group(0, context.getResources().getString(R.string.delivering_items), 0, context.getResources().getString(R.string.no_client), getDateTime(), Settings.DeliverId);
                     group.id = productRepo.addNewGroup(group);
                     group.color = R.color.colorGrass;
                     ((ActMain) context).hideFragmentContainerLayout(group);
@@ -534,28 +534,28 @@ public abstract class MainFunctions {
 
         } else {
             selected = -1;
-            final SweetAlertDialog DD = new SweetAlertDialog(context, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
-            DD.setTitleText(header_client);
-            LinearLayout linearLayout = LoadSelectBillTypeForm(DD, context);
-            DD.setCustomView(linearLayout);
-            DD.setConfirmButton(context.getResources().getString(R.string.ok), new SweetAlertDialog.OnSweetClickListener() {
+            final SweetAlertDialog billTypeDialog = new SweetAlertDialog(context, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
+            billTypeDialog.setTitleText(header_client);
+            LinearLayout linearLayout = LoadSelectBillTypeForm(billTypeDialog, context);
+            billTypeDialog.setCustomView(linearLayout);
+            billTypeDialog.setConfirmButton(context.getResources().getString(R.string.ok), new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             // The form sets selected to 1 for the first radio button and 2 for the
                             // second. Values 0 and 1 open the sales screen, 2 starts a new group,
                             // and anything else just closes the dialog.
                             if (selected == 1 || selected == 0) {
-                                if (isReceiving == 2) {
+                                if (operationId == Settings.RecieveId) {
                                     Settings.isInput = true;
-                                    CachedData.operation_id = 2;
+                                    CachedData.operation_id = Settings.RecieveId;
                                     CachedData.operation = context.getResources().getString(R.string.reciving_items);
                                 } else {
                                     Settings.isInput = false;
-                                    CachedData.operation_id = 3;
+                                    CachedData.operation_id = Settings.DeliverId;
                                     CachedData.operation = context.getResources().getString(R.string.delivering_items);
                                 }
                                 sweetAlertDialog.dismiss();
-                                if (isReceiving == 2) {
+                                if (operationId == Settings.RecieveId) {
                                     openActSales(context, true);
                                 } else {
                                     openActSales(context, false);
@@ -565,13 +565,13 @@ public abstract class MainFunctions {
                                 CachedData.bill_Id = -1;
                                 sweetAlertDialog.dismiss();
                                 if (clientsList == null) {
-                                    if (isReceiving == 2) {
-                                        Group group = new Group(0, context.getResources().getString(R.string.reciving_items), 0, context.getResources().getString(R.string.no_client), getDateTime(), 2);
+                                    if (operationId == Settings.RecieveId) {
+                                        Group group = new Group(0, context.getResources().getString(R.string.reciving_items), 0, context.getResources().getString(R.string.no_client), getDateTime(), Settings.RecieveId);
                                         group.id = productRepo.addNewGroup(group);
                                         group.color = R.color.colorBlueJeans;
                                         ((ActMain) context).hideFragmentContainerLayout(group);
                                     } else {
-                                        Group group = new Group(0, context.getResources().getString(R.string.delivering_items), 0, context.getResources().getString(R.string.no_client), getDateTime(), 3);
+                                        Group group = new Group(0, context.getResources().getString(R.string.delivering_items), 0, context.getResources().getString(R.string.no_client), getDateTime(), Settings.DeliverId);
                                         group.id = productRepo.addNewGroup(group);
                                         group.color = R.color.colorGrass;
                                         ((ActMain) context).hideFragmentContainerLayout(group);
@@ -590,10 +590,10 @@ public abstract class MainFunctions {
                     sweetAlertDialog.dismissWithAnimation();
                 }
             }).show();
-            DD.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            billTypeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    DD.dismissWithAnimation();
+                    billTypeDialog.dismissWithAnimation();
                 }
             });
 
@@ -607,9 +607,9 @@ public abstract class MainFunctions {
      */
     public static LinearLayout LoadSelectBillTypeForm(SweetAlertDialog dialog, final Context context) {
         rg = null;
-        LinearLayout StatesLayout = new LinearLayout(context);
-        StatesLayout.setOrientation(LinearLayout.VERTICAL);
-        StatesLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+        LinearLayout formLayout = new LinearLayout(context);
+        formLayout.setOrientation(LinearLayout.VERTICAL);
+        formLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
         RadioButton[] rb = new RadioButton[2];
         rg = new RadioGroup(context); //create the RadioGroup
         rg.setOrientation(RadioGroup.VERTICAL);
@@ -629,20 +629,20 @@ public abstract class MainFunctions {
         rg.addView(rb[1]);
 
         if (is_right_to_left) {
-            StatesLayout.setGravity(Gravity.RIGHT);
+            formLayout.setGravity(Gravity.RIGHT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                StatesLayout.setLayoutDirection(LinearLayout.LAYOUT_DIRECTION_RTL);
+                formLayout.setLayoutDirection(LinearLayout.LAYOUT_DIRECTION_RTL);
             }
         } else {
-            StatesLayout.setGravity(Gravity.LEFT);
+            formLayout.setGravity(Gravity.LEFT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                StatesLayout.setLayoutDirection(LinearLayout.LAYOUT_DIRECTION_LTR);
+                formLayout.setLayoutDirection(LinearLayout.LAYOUT_DIRECTION_LTR);
             }
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(1, 1, 1, 5);
         rg.setLayoutParams(params);
-        StatesLayout.addView(rg);
+        formLayout.addView(rg);
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 int id = rg.getCheckedRadioButtonId();
@@ -654,7 +654,7 @@ public abstract class MainFunctions {
             }
 
         });
-        return StatesLayout;
+        return formLayout;
     }
 
     /**
@@ -676,8 +676,8 @@ public abstract class MainFunctions {
      * When either bill id is unset, the bill type dialog is shown first. The sales screen opens
      * after it is dismissed only if output_bill_Id has been set by then.
      */
-    public static void openActSales(Context context, boolean b) {
-        if (b) {
+    public static void openActSales(Context context, boolean isInput) {
+        if (isInput) {
             Settings.isInput = true;
         } else {
             Settings.isInput = false;
