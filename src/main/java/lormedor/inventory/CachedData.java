@@ -168,7 +168,7 @@ public abstract class CachedData {
                     if (dATASalesDetails.getMSn().equals(i.get(k).serial_bill))
                         if (dATASalesDetails.getExpire_Date() != null) {
                             if (!dATASalesDetails.getExpire_Date().equals("")) {
-                                if (isEqualExpired2(dATASalesDetails, i.get(k)))
+                                if (isEqualExpired(dATASalesDetails, i.get(k)))
                                     if (i.get(k).IsEnabled)
                                         return true;
                             } else {
@@ -181,7 +181,7 @@ public abstract class CachedData {
                         }
                 } else if (dATASalesDetails.getExpire_Date() != null) {
                     if (!dATASalesDetails.getExpire_Date().equals("")) {
-                        if (isEqualExpired2(dATASalesDetails, i.get(k)))
+                        if (isEqualExpired(dATASalesDetails, i.get(k)))
                             if (i.get(k).IsEnabled)
                                 return true;
                     } else {
@@ -267,7 +267,7 @@ public abstract class CachedData {
 
                             if (item.getExpire_Date() != null) {
                                 if (!item.getExpire_Date().equals("")) {
-                                    if (isEqualExpired2(item, items.get(i)))
+                                    if (isEqualExpired(item, items.get(i)))
                                         return items.get(i);
                                 } else
                                     return items.get(i);
@@ -279,14 +279,14 @@ public abstract class CachedData {
                         if (String.valueOf(items.get(i).Material_id()).equals(item.getMaterialId())) {
                             if (item.getExpire_Date() == null || item.getExpire_Date().equals(""))
                                 return items.get(i);
-                            else if (isEqualExpired2(item, items.get(i)))
+                            else if (isEqualExpired(item, items.get(i)))
                                 return items.get(i);
                         }
                     }
                 } else {
                     if (String.valueOf(items.get(i).Material_id()).equals(item.getMaterialId())) {
                         if (item.getExpire_Date() != null && !item.getExpire_Date().equals("")) {
-                            if (isEqualExpired2(item, items.get(i)))
+                            if (isEqualExpired(item, items.get(i)))
                                 return items.get(i);
                         } else
                             return items.get(i);
@@ -307,20 +307,21 @@ public abstract class CachedData {
         return false;
     }
 
-    public static boolean isEqualExpired2(DATASalesDetails item, Items items) {
+    public static boolean isEqualExpired(DATASalesDetails item, Items items) {
         if (item.getExpire_Date() != null && !item.getExpire_Date().equals("")) {
             // The row date is converted to "yyyy-MM-dd" first, because items.expired holds that
             // form.
-            if (items.expired.equals(GetFormat(item.getExpire_Date())))
+            if (items.expired.equals(getExpiredFormat(item.getExpire_Date())))
                 return true;
         }
         return false;
     }
 
     /**
-     * Same conversion as getExpiredFormat, without touching an item; returns "" if parsing fails.
+     * Same conversion as getExpiredFormat(String, Items), without touching an item; returns "" if
+     * parsing fails.
      */
-    public static String GetFormat(String time) {
+    public static String getExpiredFormat(String time) {
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
         Date date;
         String outputDate = "";

@@ -100,7 +100,7 @@ public abstract class MainFunctions {
                     if (product.expireDate.equals("")) {
                         return true;
                     } else {
-                        if (CachedData.GetFormat(list.get(i).getExpire_Date()).equals(product.expireDate)) {
+                        if (CachedData.getExpiredFormat(list.get(i).getExpire_Date()).equals(product.expireDate)) {
 
                             return true;
                         }
@@ -110,7 +110,7 @@ public abstract class MainFunctions {
                         if (list.get(i).getReqAmt() >= (int) amount) {
                             continue;
                         } else {
-                            if (CachedData.GetFormat(list.get(i).getExpire_Date()).equals(product.expireDate)) {
+                            if (CachedData.getExpiredFormat(list.get(i).getExpire_Date()).equals(product.expireDate)) {
                                 return true;
                             }
                         }
@@ -256,7 +256,7 @@ public abstract class MainFunctions {
 
     /**
      * Same lookup and subtraction as CalculateAmount, but for a bill detail line using ReqAmt. The
-     * expiry is passed through CachedData.GetFormat so it is compared in the same form foundInList
+     * expiry is passed through CachedData.getExpiredFormat so it is compared in the same form foundInList
      * uses.
      */
     public static String getAmount(DATASalesDetails Item, ProductRepo productRepo, int GroupId) {
@@ -265,14 +265,14 @@ public abstract class MainFunctions {
 
             if (Item.getExpire_Date() != null && !Item.getExpire_Date().equals("") && !Item.getMSn().equals("")) {
                 SavedProduct = productRepo.isFoundInListWithSerialWithExpired(GroupId, String.valueOf(Item.getUtId()),
-                        String.valueOf(Item.getMaterialId()), Item.getMSn(), CachedData.GetFormat(Item.getExpire_Date()));
+                        String.valueOf(Item.getMaterialId()), Item.getMSn(), CachedData.getExpiredFormat(Item.getExpire_Date()));
             } else if (!Item.getMSn().equals("")) {
                 SavedProduct = productRepo.isFoundInListWithSerial(GroupId, String.valueOf(Item.getUtId()),
                         String.valueOf(Item.getMaterialId()), Item.getMSn());
             } else if (Item.getExpire_Date() != null) {
                 if (!Item.getExpire_Date().equals("")) {
                     SavedProduct = productRepo.isFoundInListWithExpired(GroupId, String.valueOf(Item.getUtId()),
-                            String.valueOf(Item.getMaterialId()), CachedData.GetFormat(Item.getExpire_Date()));
+                            String.valueOf(Item.getMaterialId()), CachedData.getExpiredFormat(Item.getExpire_Date()));
                 } else {
                     SavedProduct = productRepo.isFoundInList(GroupId, String.valueOf(Item.getUtId()),
                             String.valueOf(Item.getMaterialId()));
@@ -285,7 +285,7 @@ public abstract class MainFunctions {
             if (!Item.getExpire_Date().equals("")) {
 
                 SavedProduct = productRepo.isFoundInListWithExpired(GroupId, String.valueOf(Item.getUtId()),
-                        String.valueOf(Item.getMaterialId()), CachedData.GetFormat(Item.getExpire_Date()));
+                        String.valueOf(Item.getMaterialId()), CachedData.getExpiredFormat(Item.getExpire_Date()));
             } else {
 
                 SavedProduct = productRepo.isFoundInList(GroupId, String.valueOf(Item.getUtId()),
