@@ -102,8 +102,7 @@ public abstract class CachedData {
                 tempItem.MatQuantity = CachedData.Data.get(i).getReqAmt();
                 // An item stays enabled only while GroupProducts does not already cover its
                 // quantity.
-                boolean is_enabled = getItemEnabled(tempItem);
-                tempItem.IsEnabled = is_enabled;
+                tempItem.IsEnabled = getItemEnabled(tempItem);
                 tempItem.unitId = CachedData.Data.get(i).getUtId();
                 tempItem.utName = CachedData.Data.get(i).getUt_name();
                 dataList.set(i, tempItem);
@@ -128,7 +127,6 @@ public abstract class CachedData {
             Collections.sort(list);
             items = list;
         } catch (Exception ex) {
-            ;
         }
         return items;
     }
@@ -160,36 +158,36 @@ public abstract class CachedData {
      * True when an enabled item has the same material id and, where the row sets them, the same
      * serial and the same converted expiry. A null serial skips the serial check.
      */
-    public static boolean IsEnabled(DATASalesDetails dATASalesDetails, List<Items> i) {
-        for (int k = 0; k < i.size(); k++)
-            if (String.valueOf(i.get(k).Material_id()).equals(dATASalesDetails.getMaterialId())) {
+    public static boolean IsEnabled(DATASalesDetails detail, List<Items> items) {
+        for (int k = 0; k < items.size(); k++)
+            if (String.valueOf(items.get(k).Material_id()).equals(detail.getMaterialId())) {
 
-                if (dATASalesDetails.getMSn() != null) {
-                    if (dATASalesDetails.getMSn().equals(i.get(k).serial_bill))
-                        if (dATASalesDetails.getExpire_Date() != null) {
-                            if (!dATASalesDetails.getExpire_Date().equals("")) {
-                                if (isEqualExpired(dATASalesDetails, i.get(k)))
-                                    if (i.get(k).IsEnabled)
+                if (detail.getMSn() != null) {
+                    if (detail.getMSn().equals(items.get(k).serial_bill))
+                        if (detail.getExpire_Date() != null) {
+                            if (!detail.getExpire_Date().equals("")) {
+                                if (isEqualExpired(detail, items.get(k)))
+                                    if (items.get(k).IsEnabled)
                                         return true;
                             } else {
-                                if (i.get(k).IsEnabled)
+                                if (items.get(k).IsEnabled)
                                     return true;
                             }
                         } else {
-                            if (i.get(k).IsEnabled)
+                            if (items.get(k).IsEnabled)
                                 return true;
                         }
-                } else if (dATASalesDetails.getExpire_Date() != null) {
-                    if (!dATASalesDetails.getExpire_Date().equals("")) {
-                        if (isEqualExpired(dATASalesDetails, i.get(k)))
-                            if (i.get(k).IsEnabled)
+                } else if (detail.getExpire_Date() != null) {
+                    if (!detail.getExpire_Date().equals("")) {
+                        if (isEqualExpired(detail, items.get(k)))
+                            if (items.get(k).IsEnabled)
                                 return true;
                     } else {
-                        if (i.get(k).IsEnabled)
+                        if (items.get(k).IsEnabled)
                             return true;
                     }
                 } else {
-                    if (i.get(k).IsEnabled)
+                    if (items.get(k).IsEnabled)
                         return true;
                 }
 
