@@ -11,7 +11,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitClient {
-    public static String BASE_URL = "http://" + Settings.server_name + ":8282/";
+    public static String BASE_URL = "http://" + Settings.server_name + ":" + Settings.port + "/";
     public static int TIME_OUT = 60;
 
     private static OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
@@ -34,14 +34,14 @@ public class RetrofitClient {
     }
 
     public static void changeApiBaseUrl(String server_name) {
-        BASE_URL = "http://" + server_name + ":8282/";
+        BASE_URL = "http://" + server_name + ":" + Settings.port + "/";
     }
 
     public static void changeTimeOut(Boolean isTimingOut) {
-        if (isTimingOut == true) {
+        if (isTimingOut) {
             TIME_OUT = 60;
         } else {
-            TIME_OUT = 10 * (6 * 10);
+            TIME_OUT = 10 * 60;
         }
     }
 }

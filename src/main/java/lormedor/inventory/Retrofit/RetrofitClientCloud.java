@@ -5,6 +5,8 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
+import lormedor.inventory.Settings;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -32,7 +34,7 @@ public class RetrofitClientCloud {
     }
 
     public static void changeApiBaseUrl(String server_name) {
-        BASE_URL = "http://" + server_name + ":8282/";
+        BASE_URL = "http://" + server_name + ":" + Settings.port + "/";
     }
 
     public static void changeApiBaseUrlWeb(String url) {
@@ -40,10 +42,10 @@ public class RetrofitClientCloud {
     }
 
     public static void changeTimeOut(Boolean isTimingOut) {
-        if (isTimingOut == true) {
+        if (isTimingOut) {
             TIME_OUT = 60;
         } else {
-            TIME_OUT = 10 * (6 * 10);
+            TIME_OUT = 10 * 60;
         }
     }
 }
