@@ -56,7 +56,7 @@ public class Cs_UDP {
         } catch (SocketException e) {
             e.printStackTrace();
         }
-        return broadcast.getHostAddress().toString();
+        return broadcast.getHostAddress();
     }
 
     public void SendBroadCast(final String to_address, final String Msg) {
@@ -97,7 +97,7 @@ public class Cs_UDP {
             }
         };
         // Run on the shared thread pool where the platform supports it
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             udpSend.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             udpSend.execute();
@@ -154,7 +154,7 @@ public class Cs_UDP {
             }
         };
         // Run on the shared thread pool where the platform supports it
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             udpRecieve.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             udpRecieve.execute();
