@@ -44,9 +44,9 @@ public class Groups {
     public Group group(){
         return items.get(index);
     }
-    public void add(String barcode, String amount){
+    public void add(String name, String caption){
 
-        items.add(new Group(barcode, amount));
+        items.add(new Group(name, caption));
     }
 
     private void selectGroups() {
@@ -67,7 +67,7 @@ public class Groups {
                 + " Group by " + Group.Table + "." + Group.f_group_Id
                 ;
 
-        LocalDBHelper dbHelper = new LocalDBHelper(context, "CachedDatabase", null, 9);
+        LocalDBHelper dbHelper = new LocalDBHelper(context, LocalDBHelper.DB_NAME, null, LocalDBHelper.DB_VERSION);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         Cursor c = db.rawQuery(selectQuery, null);
@@ -115,7 +115,7 @@ public class Groups {
         return items.get(index).captin;
     }
     public String groupDate(){
-        return items.get(index).currentTime.toString();
+        return items.get(index).currentTime;
     }
 
     /**
