@@ -69,7 +69,7 @@ public class Funits
     String  Name               ,
     double     Sell_Price      ,
     double     Equal           ,
-    String  Noty               ,
+    String  barcode            ,
     int   ut_id)
     {
         this.ut_Mat_ID     = Mat_ID   ;
@@ -78,8 +78,7 @@ public class Funits
         this.ut_Sell_Price  = Sell_Price;
         this.ut_Equal       = Equal     ;
 
-        // The Noty argument is stored as the unit barcode.
-        this.ut_barcode     = Noty      ;
+        this.ut_barcode     = barcode   ;
         this.ut_id = ut_id;
     }
 
@@ -159,8 +158,7 @@ public class Funits
      */
     public void LoadUnitsPrices(Context context)
     {
-        int UnitPK = getPk();
-        setUnitPricesList(new LocalDataBaseManager(context).selectUnitsPricesByUnitId(UnitPK));
+        setUnitPricesList(new LocalDataBaseManager(context).selectUnitsPricesByUnitId(getPk()));
     }
     //endregion
 
