@@ -35,7 +35,7 @@ public class PricesAdapter extends RecyclerView.Adapter<PricesAdapter.ViewHolder
     @Override
     public void onBindViewHolder(PricesAdapter.ViewHolder holder, int position) {
         UnitPrices price = List_items.get(position);
-        holder.tvPriceName.setText(DataHelper.getItemName(price.getName(), context));
+        holder.tvPriceName.setText(DataHelper.getPriceLabel(price.getName(), context));
         holder.tvPriceValue.setText(String.valueOf(price.getUt_Sell_Price()));
     }
 

@@ -11,9 +11,9 @@ public abstract class DataHelper {
      * any unknown name yields the sell-price label. A null name throws NullPointerException from
      * the String switch.
      */
-    static public String getItemName(String FNumber, Context context) {
+    static public String getPriceLabel(String priceName, Context context) {
         String Result;
-        switch (FNumber) {
+        switch (priceName) {
             default:
             case "Ut_Sell_Price": {
                 Result = context.getResources().getString(R.string.Ut_Sell_Price);
