@@ -15,12 +15,11 @@ public class InventoryTask {
      */
     public JsonObject createJson(int Material_id){
 
-        String param_1 = String.valueOf(Material_id);
-        JsonObject jSerial = new JsonObject();
-        jSerial.addProperty("limit", 1);
-        jSerial.addProperty("value", param_1);
-        jSerial.addProperty("type", 1);
-        jSerial.addProperty("name", "F_MATERIAL");
+        JsonObject jMaterial = new JsonObject();
+        jMaterial.addProperty("limit", 1);
+        jMaterial.addProperty("value", String.valueOf(Material_id));
+        jMaterial.addProperty("type", 1);
+        jMaterial.addProperty("name", "F_MATERIAL");
 
         JsonObject jGroupBy = new JsonObject();
         jGroupBy.addProperty("value", "0,2");
@@ -28,7 +27,7 @@ public class InventoryTask {
         jGroupBy.addProperty("name", "CH_GROUPBY");
 
         JsonArray controls = new JsonArray();
-        controls.add(jSerial);
+        controls.add(jMaterial);
         controls.add(jGroupBy);
 
         JsonObject jsonControls = new JsonObject();
@@ -48,12 +47,11 @@ public class InventoryTask {
      */
     public JsonObject createJsonUnit(int Material_id){
 
-        String param_1 = String.valueOf(Material_id);
-        JsonObject jSerial = new JsonObject();
-        jSerial.addProperty("limit", 1);
-        jSerial.addProperty("value", param_1);
-        jSerial.addProperty("type", 1);
-        jSerial.addProperty("name", "F_MATERIAL");
+        JsonObject jMaterial = new JsonObject();
+        jMaterial.addProperty("limit", 1);
+        jMaterial.addProperty("value", String.valueOf(Material_id));
+        jMaterial.addProperty("type", 1);
+        jMaterial.addProperty("name", "F_MATERIAL");
 
         JsonObject jGroupBy = new JsonObject();
         jGroupBy.addProperty("value", "0,2,3");
@@ -61,7 +59,7 @@ public class InventoryTask {
         jGroupBy.addProperty("name", "CH_GROUPBY");
 
         JsonArray controls = new JsonArray();
-        controls.add(jSerial);
+        controls.add(jMaterial);
         controls.add(jGroupBy);
 
         JsonObject jsonControls = new JsonObject();
@@ -151,9 +149,9 @@ public class InventoryTask {
     }
     /**
      * Same four controls in the same order as createSalesJson(). Here CB_REFTYPE is a JSON number
-     * 1 rather than the string "1", and the FRM_BILL value comes from the toDate argument.
+     * 1 rather than the string "1", and the FRM_BILL value comes from the billRef argument.
      */
-    public JsonObject createSalesJson(String fromDate,String toDate){
+    public JsonObject createSalesJson(String billId,String billRef){
 
         JsonObject jConRefType = new JsonObject();
         jConRefType.addProperty("value", 1);
@@ -161,7 +159,7 @@ public class InventoryTask {
         jConRefType.addProperty("name", "CB_REFTYPE");
 
         JsonObject jConBillType= new JsonObject();
-        jConBillType.addProperty("value", toDate);
+        jConBillType.addProperty("value", billRef);
         jConBillType.addProperty("type", 3);
         jConBillType.addProperty("name", "FRM_BILL");
 
