@@ -33,9 +33,8 @@ public class UrlHelper {
      * No separator is added, so branchesUrl must end where the id belongs; companyId 7 gives
      * branchesUrl + "7".
      */
-    public static String getBranchrUrl(int companyId) {
-        String finalBranchUrl = Settings.branchesUrl + String.valueOf(companyId) ;
-        return finalBranchUrl ;
+    public static String getBranchUrl(int companyId) {
+        return Settings.branchesUrl + String.valueOf(companyId) ;
     }
 
     /**

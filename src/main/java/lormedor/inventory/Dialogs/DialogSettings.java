@@ -159,7 +159,7 @@ public class DialogSettings extends Dialog {
         companyIndex = i;
         tvCompany.setText(context.getResources().getString(R.string.company) + " : " + companiesList.get(i).getCompanyname());
         RequestsInterface request = RetrofitClient.getRetrofitInstance().create(RequestsInterface.class);
-        request.getBranches(UrlHelper.getBranchrUrl(companiesList.get(i).getCompanyid())).enqueue(new Callback<BranchesResult>() {
+        request.getBranches(UrlHelper.getBranchUrl(companiesList.get(i).getCompanyid())).enqueue(new Callback<BranchesResult>() {
             @Override
             public void onResponse(Call<BranchesResult> call, Response<BranchesResult> response) {
                 branchesList = new ArrayList<>();
