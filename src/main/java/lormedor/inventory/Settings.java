@@ -92,9 +92,9 @@ public class Settings {
     public static int multipleBarCode=1;
 
 
-    public Settings(Context context1)
+    public Settings(Context context)
     {
-        context=context1;
+        this.context=context;
         this.sharedPreferences= PreferenceManager.getDefaultSharedPreferences(context);
     }
     //////////////////////////////////////////////Load Settings//////////////////////////////////
