@@ -348,8 +348,8 @@ public abstract class MainFunctions {
 
                     if (response.body() != null) {
                         String sId = response.body().getResult().get(0).getSession();
-                        String responseres = response.body().getResult().get(0).getResult();
-                        if (responseres.equals("success")) {
+                        String resultText = response.body().getResult().get(0).getResult();
+                        if (resultText.equals("success")) {
                             Settings.session_id = sId;
                             try {
                                 Settings.session_id = "dssession=" + Settings.session_id;
@@ -483,8 +483,8 @@ public abstract class MainFunctions {
         if (!"".equals(Settings.session_id)) {
             Retrofit retrofit = RetrofitClient.getRetrofitInstance();
             RequestsInterface requestsInterface = retrofit.create(RequestsInterface.class);
-            Call<CloseSessionClass> resultUser = requestsInterface.closeConnection(Settings.closeSessionUrl);
-            resultUser.enqueue(new Callback<CloseSessionClass>() {
+            Call<CloseSessionClass> closeCall = requestsInterface.closeConnection(Settings.closeSessionUrl);
+            closeCall.enqueue(new Callback<CloseSessionClass>() {
                 @Override
                 public void onResponse(Call<CloseSessionClass> call, Response<CloseSessionClass> response) {
                     Settings.session_id = "";
