@@ -102,8 +102,7 @@ public abstract class CachedData {
                 tempItem.MatQuantity = CachedData.Data.get(i).getReqAmt();
                 // An item stays enabled only while GroupProducts does not already cover its
                 // quantity.
-                boolean is_enabled = getItemEnabled(tempItem);
-                tempItem.IsEnabled = is_enabled;
+                tempItem.IsEnabled = getItemEnabled(tempItem);
                 tempItem.unitId = CachedData.Data.get(i).getUtId();
                 tempItem.utName = CachedData.Data.get(i).getUt_name();
                 dataList.set(i, tempItem);
@@ -128,7 +127,6 @@ public abstract class CachedData {
             Collections.sort(list);
             items = list;
         } catch (Exception ex) {
-            ;
         }
         return items;
     }
@@ -160,36 +158,36 @@ public abstract class CachedData {
      * True when an enabled item has the same material id and, where the row sets them, the same
      * serial and the same converted expiry. A null serial skips the serial check.
      */
-    public static boolean IsEnabled(DATASalesDetails dATASalesDetails, List<Items> i) {
-        for (int k = 0; k < i.size(); k++)
-            if (String.valueOf(i.get(k).Material_id()).equals(dATASalesDetails.getMaterialId())) {
+    public static boolean IsEnabled(DATASalesDetails detail, List<Items> items) {
+        for (int k = 0; k < items.size(); k++)
+            if (String.valueOf(items.get(k).Material_id()).equals(detail.getMaterialId())) {
 
-                if (dATASalesDetails.getMSn() != null) {
-                    if (dATASalesDetails.getMSn().equals(i.get(k).serial_bill))
-                        if (dATASalesDetails.getExpire_Date() != null) {
-                            if (!dATASalesDetails.getExpire_Date().equals("")) {
-                                if (isEqualExpired2(dATASalesDetails, i.get(k)))
-                                    if (i.get(k).IsEnabled)
+                if (detail.getMSn() != null) {
+                    if (detail.getMSn().equals(items.get(k).serial_bill))
+                        if (detail.getExpire_Date() != null) {
+                            if (!detail.getExpire_Date().equals("")) {
+                                if (isEqualExpired(detail, items.get(k)))
+                                    if (items.get(k).IsEnabled)
                                         return true;
                             } else {
-                                if (i.get(k).IsEnabled)
+                                if (items.get(k).IsEnabled)
                                     return true;
                             }
                         } else {
-                            if (i.get(k).IsEnabled)
+                            if (items.get(k).IsEnabled)
                                 return true;
                         }
-                } else if (dATASalesDetails.getExpire_Date() != null) {
-                    if (!dATASalesDetails.getExpire_Date().equals("")) {
-                        if (isEqualExpired2(dATASalesDetails, i.get(k)))
-                            if (i.get(k).IsEnabled)
+                } else if (detail.getExpire_Date() != null) {
+                    if (!detail.getExpire_Date().equals("")) {
+                        if (isEqualExpired(detail, items.get(k)))
+                            if (items.get(k).IsEnabled)
                                 return true;
                     } else {
-                        if (i.get(k).IsEnabled)
+                        if (items.get(k).IsEnabled)
                             return true;
                     }
                 } else {
-                    if (i.get(k).IsEnabled)
+                    if (items.get(k).IsEnabled)
                         return true;
                 }
 
@@ -267,7 +265,7 @@ public abstract class CachedData {
 
                             if (item.getExpire_Date() != null) {
                                 if (!item.getExpire_Date().equals("")) {
-                                    if (isEqualExpired2(item, items.get(i)))
+                                    if (isEqualExpired(item, items.get(i)))
                                         return items.get(i);
                                 } else
                                     return items.get(i);
@@ -279,14 +277,14 @@ public abstract class CachedData {
                         if (String.valueOf(items.get(i).Material_id()).equals(item.getMaterialId())) {
                             if (item.getExpire_Date() == null || item.getExpire_Date().equals(""))
                                 return items.get(i);
-                            else if (isEqualExpired2(item, items.get(i)))
+                            else if (isEqualExpired(item, items.get(i)))
                                 return items.get(i);
                         }
                     }
                 } else {
                     if (String.valueOf(items.get(i).Material_id()).equals(item.getMaterialId())) {
                         if (item.getExpire_Date() != null && !item.getExpire_Date().equals("")) {
-                            if (isEqualExpired2(item, items.get(i)))
+                            if (isEqualExpired(item, items.get(i)))
                                 return items.get(i);
                         } else
                             return items.get(i);
@@ -307,20 +305,21 @@ public abstract class CachedData {
         return false;
     }
 
-    public static boolean isEqualExpired2(DATASalesDetails item, Items items) {
+    public static boolean isEqualExpired(DATASalesDetails item, Items items) {
         if (item.getExpire_Date() != null && !item.getExpire_Date().equals("")) {
             // The row date is converted to "yyyy-MM-dd" first, because items.expired holds that
             // form.
-            if (items.expired.equals(GetFormat(item.getExpire_Date())))
+            if (items.expired.equals(getExpiredFormat(item.getExpire_Date())))
                 return true;
         }
         return false;
     }
 
     /**
-     * Same conversion as getExpiredFormat, without touching an item; returns "" if parsing fails.
+     * Same conversion as getExpiredFormat(String, Items), without touching an item; returns "" if
+     * parsing fails.
      */
-    public static String GetFormat(String time) {
+    public static String getExpiredFormat(String time) {
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
         Date date;
         String outputDate = "";

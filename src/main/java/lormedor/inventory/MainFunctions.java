@@ -37,12 +37,10 @@ import lormedor.inventory.DataBase.ProductRepo;
 import lormedor.inventory.Dialogs.DialogBillTypes;
 import lormedor.inventory.Dialogs.DialogClients;
 import lormedor.inventory.Retrofit.CloseSessionClass;
-import lormedor.inventory.Retrofit.ConnectionResponse;
 import lormedor.inventory.Retrofit.RequestsInterface;
 import lormedor.inventory.Retrofit.Result;
 import lormedor.inventory.Retrofit.RetrofitClient;
 import lormedor.inventory.Retrofit.SalesDetailsResponse;
-import lormedor.inventory.Retrofit.SalesDetailsResult;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -63,13 +61,13 @@ public abstract class MainFunctions {
      * Checks Data and then ActualData. initData and processData point both fields at the same
      * list, so they differ only if other code reassigns one of them.
      */
-    public static boolean MoreThanBillAmount(Product serial, float amount) {
+    public static boolean MoreThanBillAmount(Product product, float amount) {
         boolean isFound = false;
-        isFound = foundInList(serial, amount, CachedData.Data);
+        isFound = foundInList(product, amount, CachedData.Data);
         if (isFound) {
             return true;
         }
-        isFound = foundInList(serial, amount, CachedData.ActualData);
+        isFound = foundInList(product, amount, CachedData.ActualData);
         if (isFound) {
             return true;
         }
@@ -82,15 +80,15 @@ public abstract class MainFunctions {
      * its formatted expiry matches (when the product has one). Lines whose requested amount covers
      * the amount are skipped.
      */
-    public static boolean foundInList(Product serial, float amount, List<DATASalesDetails> list) {
+    public static boolean foundInList(Product product, float amount, List<DATASalesDetails> list) {
         boolean isFound = false;
         // Math.round on a float gives an int, so 2.4 becomes 2 and 2.5 becomes 3. The comparisons
         // below then use whole units.
         amount = Math.round(amount);
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getMaterialId().equals(String.valueOf(serial.ItemId))) {
-                if (!serial.serialNumber.equals("")) {
-                    if (serial.serialNumber.equals(list.get(i).getMSn())) {
+            if (list.get(i).getMaterialId().equals(String.valueOf(product.ItemId))) {
+                if (!product.serialNumber.equals("")) {
+                    if (product.serialNumber.equals(list.get(i).getMSn())) {
                         // The requested amount is checked before the expiry. A serial match with
                         // enough requested amount is skipped whatever its expiry is.
                         if (list.get(i).getReqAmt() >= (int) amount) {
@@ -99,20 +97,20 @@ public abstract class MainFunctions {
                     } else {
                         continue;
                     }
-                    if (serial.expireDate.equals("")) {
+                    if (product.expireDate.equals("")) {
                         return true;
                     } else {
-                        if (CachedData.GetFormat(list.get(i).getExpire_Date()).equals(serial.expireDate)) {
+                        if (CachedData.getExpiredFormat(list.get(i).getExpire_Date()).equals(product.expireDate)) {
 
                             return true;
                         }
                     }
                 } else {
-                    if (!serial.expireDate.equals("")) {
+                    if (!product.expireDate.equals("")) {
                         if (list.get(i).getReqAmt() >= (int) amount) {
                             continue;
                         } else {
-                            if (CachedData.GetFormat(list.get(i).getExpire_Date()).equals(serial.expireDate)) {
+                            if (CachedData.getExpiredFormat(list.get(i).getExpire_Date()).equals(product.expireDate)) {
                                 return true;
                             }
                         }
@@ -127,7 +125,7 @@ public abstract class MainFunctions {
                         } else {
                             // With both serial and expiry empty, calculateAmountOfProduct sums
                             // every grouped product with this ItemId.
-                            int amountadded = calculateAmountOfProduct(serial);
+                            int amountadded = calculateAmountOfProduct(product);
                             if (amountadded > list.get(i).getReqAmt()) {
                                 return true;
                             }
@@ -144,23 +142,23 @@ public abstract class MainFunctions {
      * every such product counts. With only an expiry, only products with an equal expiry string
      * count.
      */
-    public static int calculateAmountOfProduct(Product serial) {
+    public static int calculateAmountOfProduct(Product product) {
         int itemAmount = 0;
         //getting amount of same item
         for (int i = 0; i < CachedData.GroupProducts.size(); i++) {
-            if (CachedData.GroupProducts.get(i).ItemId == serial.ItemId) {
-                if (!serial.serialNumber.equals("")) {
+            if (CachedData.GroupProducts.get(i).ItemId == product.ItemId) {
+                if (!product.serialNumber.equals("")) {
 
-                    if (!serial.expireDate.equals("") && serial.serialNumber.equals(CachedData.GroupProducts.get(i).serialNumber) &&
-                            serial.expireDate.equals(CachedData.GroupProducts.get(i).expireDate)) {
+                    if (!product.expireDate.equals("") && product.serialNumber.equals(CachedData.GroupProducts.get(i).serialNumber) &&
+                            product.expireDate.equals(CachedData.GroupProducts.get(i).expireDate)) {
                         itemAmount += CachedData.GroupProducts.get(i).amount;
                     } else {
                         continue;
                     }
                 } else {
-                    if (!serial.expireDate.equals("")) {
+                    if (!product.expireDate.equals("")) {
 
-                        if (serial.expireDate.equals(CachedData.GroupProducts.get(i).expireDate)) {
+                        if (product.expireDate.equals(CachedData.GroupProducts.get(i).expireDate)) {
                             itemAmount += CachedData.GroupProducts.get(i).amount;
                         }
                     } else {
@@ -258,7 +256,7 @@ public abstract class MainFunctions {
 
     /**
      * Same lookup and subtraction as CalculateAmount, but for a bill detail line using ReqAmt. The
-     * expiry is passed through CachedData.GetFormat so it is compared in the same form foundInList
+     * expiry is passed through CachedData.getExpiredFormat so it is compared in the same form foundInList
      * uses.
      */
     public static String getAmount(DATASalesDetails Item, ProductRepo productRepo, int GroupId) {
@@ -267,14 +265,14 @@ public abstract class MainFunctions {
 
             if (Item.getExpire_Date() != null && !Item.getExpire_Date().equals("") && !Item.getMSn().equals("")) {
                 SavedProduct = productRepo.isFoundInListWithSerialWithExpired(GroupId, String.valueOf(Item.getUtId()),
-                        String.valueOf(Item.getMaterialId()), Item.getMSn(), CachedData.GetFormat(Item.getExpire_Date()));
+                        String.valueOf(Item.getMaterialId()), Item.getMSn(), CachedData.getExpiredFormat(Item.getExpire_Date()));
             } else if (!Item.getMSn().equals("")) {
                 SavedProduct = productRepo.isFoundInListWithSerial(GroupId, String.valueOf(Item.getUtId()),
                         String.valueOf(Item.getMaterialId()), Item.getMSn());
             } else if (Item.getExpire_Date() != null) {
                 if (!Item.getExpire_Date().equals("")) {
                     SavedProduct = productRepo.isFoundInListWithExpired(GroupId, String.valueOf(Item.getUtId()),
-                            String.valueOf(Item.getMaterialId()), CachedData.GetFormat(Item.getExpire_Date()));
+                            String.valueOf(Item.getMaterialId()), CachedData.getExpiredFormat(Item.getExpire_Date()));
                 } else {
                     SavedProduct = productRepo.isFoundInList(GroupId, String.valueOf(Item.getUtId()),
                             String.valueOf(Item.getMaterialId()));
@@ -287,7 +285,7 @@ public abstract class MainFunctions {
             if (!Item.getExpire_Date().equals("")) {
 
                 SavedProduct = productRepo.isFoundInListWithExpired(GroupId, String.valueOf(Item.getUtId()),
-                        String.valueOf(Item.getMaterialId()), CachedData.GetFormat(Item.getExpire_Date()));
+                        String.valueOf(Item.getMaterialId()), CachedData.getExpiredFormat(Item.getExpire_Date()));
             } else {
 
                 SavedProduct = productRepo.isFoundInList(GroupId, String.valueOf(Item.getUtId()),
@@ -349,9 +347,9 @@ public abstract class MainFunctions {
                 public void onResponse(Call<Result> call, Response<Result> response) {
 
                     if (response.body() != null) {
-                        String sId = ((ConnectionResponse) response.body().getResult().get(0)).getSession();
-                        String responseres = ((ConnectionResponse) response.body().getResult().get(0)).getResult();
-                        if (responseres.equals("success")) {
+                        String sId = response.body().getResult().get(0).getSession();
+                        String resultText = response.body().getResult().get(0).getResult();
+                        if (resultText.equals("success")) {
                             Settings.session_id = sId;
                             try {
                                 Settings.session_id = "dssession=" + Settings.session_id;
@@ -360,10 +358,10 @@ public abstract class MainFunctions {
                             } catch (Exception e) {
                                 // An exception while starting the detail request is reported with
                                 // the server's error code, even though the session was opened.
-                                errorImport(((ConnectionResponse) response.body().getResult().get(0)).getErrorcode(), context);
+                                errorImport(response.body().getResult().get(0).getErrorcode(), context);
                             }
                         } else {
-                            errorImport(((ConnectionResponse) response.body().getResult().get(0)).getErrorcode(), context);
+                            errorImport(response.body().getResult().get(0).getErrorcode(), context);
                         }
                     } else {
                         errorImport(-1, context);
@@ -413,8 +411,8 @@ public abstract class MainFunctions {
 
                     if (response.body() != null) {
                         if (response.body().getResult() != null && response.body().getResult().size() != 0
-                                && ((SalesDetailsResult) response.body().getResult().get(0)).getDATA() != null) {
-                            initData(((SalesDetailsResult) response.body().getResult().get(0)).getDATA(), group, context, localDataBaseManager);
+                                && response.body().getResult().get(0).getDATA() != null) {
+                            initData(response.body().getResult().get(0).getDATA(), group, context, localDataBaseManager);
                         } else {
                             errorLayout(context, group.id);
                         }
@@ -485,8 +483,8 @@ public abstract class MainFunctions {
         if (!"".equals(Settings.session_id)) {
             Retrofit retrofit = RetrofitClient.getRetrofitInstance();
             RequestsInterface requestsInterface = retrofit.create(RequestsInterface.class);
-            Call<CloseSessionClass> resultUser = requestsInterface.closeConnection(Settings.closeSessionUrl);
-            resultUser.enqueue(new Callback<CloseSessionClass>() {
+            Call<CloseSessionClass> closeCall = requestsInterface.closeConnection(Settings.closeSessionUrl);
+            closeCall.enqueue(new Callback<CloseSessionClass>() {
                 @Override
                 public void onResponse(Call<CloseSessionClass> call, Response<CloseSessionClass> response) {
                     Settings.session_id = "";
@@ -512,20 +510,20 @@ public abstract class MainFunctions {
         productRepo.deleteGroup(id);
     }
 
-    public static void selectBillType(final Context context, final List<Clients> clientsList, String header_client, final int isReceiving, final ProductRepo productRepo) {
+    public static void selectBillType(final Context context, final List<Clients> clientsList, String header_client, final int operationId, final ProductRepo productRepo) {
         // If either bill id setting is still -1 the bill choice is not offered. A new group is
         // created directly, type 2 for receiving and type 3 otherwise. The context must be an
         // ActMain for the cast below.
         if (Settings.output_bill_Id == -1 || Settings.input_bill_Id == -1) {
             CachedData.bill_Id = -1;
             if (clientsList == null) {
-                if (isReceiving == 2) {
-                    Group group = new Group(0, context.getResources().getString(R.string.reciving_items), 0, context.getResources().getString(R.string.no_client), getDateTime(), 2);
+                if (operationId == Settings.RecieveId) {
+                    Group group = new Group(0, context.getResources().getString(R.string.reciving_items), 0, context.getResources().getString(R.string.no_client), getDateTime(), Settings.RecieveId);
                     group.id = productRepo.addNewGroup(group);
                     group.color = R.color.colorBlueJeans;
                     ((ActMain) context).hideFragmentContainerLayout(group);
                 } else {
-                    Group group = new Group(0, context.getResources().getString(R.string.delivering_items), 0, context.getResources().getString(R.string.no_client), getDateTime(), 3);
+                    Group group = new Group(0, context.getResources().getString(R.string.delivering_items), 0, context.getResources().getString(R.string.no_client), getDateTime(), Settings.DeliverId);
                     group.id = productRepo.addNewGroup(group);
                     group.color = R.color.colorGrass;
                     ((ActMain) context).hideFragmentContainerLayout(group);
@@ -536,28 +534,28 @@ public abstract class MainFunctions {
 
         } else {
             selected = -1;
-            final SweetAlertDialog DD = new SweetAlertDialog(context, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
-            DD.setTitleText(header_client);
-            LinearLayout linearLayout = LoadSelectBillTypeForm(DD, context);
-            DD.setCustomView(linearLayout);
-            DD.setConfirmButton(context.getResources().getString(R.string.ok), new SweetAlertDialog.OnSweetClickListener() {
+            final SweetAlertDialog billTypeDialog = new SweetAlertDialog(context, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
+            billTypeDialog.setTitleText(header_client);
+            LinearLayout linearLayout = LoadSelectBillTypeForm(billTypeDialog, context);
+            billTypeDialog.setCustomView(linearLayout);
+            billTypeDialog.setConfirmButton(context.getResources().getString(R.string.ok), new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             // The form sets selected to 1 for the first radio button and 2 for the
                             // second. Values 0 and 1 open the sales screen, 2 starts a new group,
                             // and anything else just closes the dialog.
                             if (selected == 1 || selected == 0) {
-                                if (isReceiving == 2) {
+                                if (operationId == Settings.RecieveId) {
                                     Settings.isInput = true;
-                                    CachedData.operation_id = 2;
+                                    CachedData.operation_id = Settings.RecieveId;
                                     CachedData.operation = context.getResources().getString(R.string.reciving_items);
                                 } else {
                                     Settings.isInput = false;
-                                    CachedData.operation_id = 3;
+                                    CachedData.operation_id = Settings.DeliverId;
                                     CachedData.operation = context.getResources().getString(R.string.delivering_items);
                                 }
                                 sweetAlertDialog.dismiss();
-                                if (isReceiving == 2) {
+                                if (operationId == Settings.RecieveId) {
                                     openActSales(context, true);
                                 } else {
                                     openActSales(context, false);
@@ -567,13 +565,13 @@ public abstract class MainFunctions {
                                 CachedData.bill_Id = -1;
                                 sweetAlertDialog.dismiss();
                                 if (clientsList == null) {
-                                    if (isReceiving == 2) {
-                                        Group group = new Group(0, context.getResources().getString(R.string.reciving_items), 0, context.getResources().getString(R.string.no_client), getDateTime(), 2);
+                                    if (operationId == Settings.RecieveId) {
+                                        Group group = new Group(0, context.getResources().getString(R.string.reciving_items), 0, context.getResources().getString(R.string.no_client), getDateTime(), Settings.RecieveId);
                                         group.id = productRepo.addNewGroup(group);
                                         group.color = R.color.colorBlueJeans;
                                         ((ActMain) context).hideFragmentContainerLayout(group);
                                     } else {
-                                        Group group = new Group(0, context.getResources().getString(R.string.delivering_items), 0, context.getResources().getString(R.string.no_client), getDateTime(), 3);
+                                        Group group = new Group(0, context.getResources().getString(R.string.delivering_items), 0, context.getResources().getString(R.string.no_client), getDateTime(), Settings.DeliverId);
                                         group.id = productRepo.addNewGroup(group);
                                         group.color = R.color.colorGrass;
                                         ((ActMain) context).hideFragmentContainerLayout(group);
@@ -592,10 +590,10 @@ public abstract class MainFunctions {
                     sweetAlertDialog.dismissWithAnimation();
                 }
             }).show();
-            DD.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            billTypeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    DD.dismissWithAnimation();
+                    billTypeDialog.dismissWithAnimation();
                 }
             });
 
@@ -609,9 +607,9 @@ public abstract class MainFunctions {
      */
     public static LinearLayout LoadSelectBillTypeForm(SweetAlertDialog dialog, final Context context) {
         rg = null;
-        LinearLayout StatesLayout = new LinearLayout(context);
-        StatesLayout.setOrientation(LinearLayout.VERTICAL);
-        StatesLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+        LinearLayout formLayout = new LinearLayout(context);
+        formLayout.setOrientation(LinearLayout.VERTICAL);
+        formLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
         RadioButton[] rb = new RadioButton[2];
         rg = new RadioGroup(context); //create the RadioGroup
         rg.setOrientation(RadioGroup.VERTICAL);
@@ -631,20 +629,20 @@ public abstract class MainFunctions {
         rg.addView(rb[1]);
 
         if (is_right_to_left) {
-            StatesLayout.setGravity(Gravity.RIGHT);
+            formLayout.setGravity(Gravity.RIGHT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                StatesLayout.setLayoutDirection(LinearLayout.LAYOUT_DIRECTION_RTL);
+                formLayout.setLayoutDirection(LinearLayout.LAYOUT_DIRECTION_RTL);
             }
         } else {
-            StatesLayout.setGravity(Gravity.LEFT);
+            formLayout.setGravity(Gravity.LEFT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                StatesLayout.setLayoutDirection(LinearLayout.LAYOUT_DIRECTION_LTR);
+                formLayout.setLayoutDirection(LinearLayout.LAYOUT_DIRECTION_LTR);
             }
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(1, 1, 1, 5);
         rg.setLayoutParams(params);
-        StatesLayout.addView(rg);
+        formLayout.addView(rg);
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 int id = rg.getCheckedRadioButtonId();
@@ -656,7 +654,7 @@ public abstract class MainFunctions {
             }
 
         });
-        return StatesLayout;
+        return formLayout;
     }
 
     /**
@@ -678,8 +676,8 @@ public abstract class MainFunctions {
      * When either bill id is unset, the bill type dialog is shown first. The sales screen opens
      * after it is dismissed only if output_bill_Id has been set by then.
      */
-    public static void openActSales(Context context, boolean b) {
-        if (b) {
+    public static void openActSales(Context context, boolean isInput) {
+        if (isInput) {
             Settings.isInput = true;
         } else {
             Settings.isInput = false;
@@ -742,15 +740,15 @@ public abstract class MainFunctions {
      * Parses a yyyy-MM-dd string in the default time zone. It returns null when the text cannot be
      * parsed, so callers must check for null.
      */
-    public static Calendar calandergetProductCalander(String val) {
+    public static Calendar getProductCalendar(String val) {
         String pattern = "yyyy-MM-dd";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-        Date result2 = null;
+        Date date = null;
         try {
-            result2 = simpleDateFormat.parse(val);
-            Calendar facturesCalendar = Calendar.getInstance();
-            facturesCalendar.setTime(result2);
-            return facturesCalendar;
+            date = simpleDateFormat.parse(val);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(date);
+            return calendar;
         } catch (ParseException e) {
             e.printStackTrace();
         }
