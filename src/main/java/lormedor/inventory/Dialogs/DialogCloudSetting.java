@@ -248,10 +248,9 @@ public class DialogCloudSetting extends Dialog {
         spinnerCompanies.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                String selItem = (String) adapterView.getItemAtPosition(i);
                 if(i > 0) {
                     index = i;
-                    company = (companiesList.get(i - 1).getCompanyname());
+                    company = companiesList.get(i - 1).getCompanyname();
                     initializeBranches(companiesList.get(i-1).getBranches());
                 }else{
                     index = -1;
@@ -281,11 +280,11 @@ public class DialogCloudSetting extends Dialog {
             isonlyBranch = true;
             setVisibalityBranches(false);
             indexBranch = 1;
-            branch = (branchesList.get(0).getBranchname());
+            branch = branchesList.get(0).getBranchname();
             etUserName.requestFocus();
             InputMethodManager imm2 = (InputMethodManager) context.getSystemService
                     (Context.INPUT_METHOD_SERVICE);
-            imm2.showSoftInput(etUserName, 1);
+            imm2.showSoftInput(etUserName, InputMethodManager.SHOW_IMPLICIT);
         } else {
             isonlyBranch = false;
             setVisibalityBranches(true);
@@ -324,14 +323,13 @@ public class DialogCloudSetting extends Dialog {
             spinnerBranches.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    String selItem = (String) adapterView.getItemAtPosition(i);
                     if(i > 0) {
                         indexBranch = i;
-                        branch = (((branchesList.get(i - 1).getBranchname())));
+                        branch = branchesList.get(i - 1).getBranchname();
                         etUserName.requestFocus();
                         InputMethodManager imm2 = (InputMethodManager) context.getSystemService
                                 (Context.INPUT_METHOD_SERVICE);
-                        imm2.showSoftInput(etUserName, 1);
+                        imm2.showSoftInput(etUserName, InputMethodManager.SHOW_IMPLICIT);
                     }else{
                         indexBranch = -1;
                     }
@@ -427,7 +425,7 @@ public class DialogCloudSetting extends Dialog {
                     etPassword.requestFocus();
                     InputMethodManager imm2 = (InputMethodManager) context.getSystemService
                             (Context.INPUT_METHOD_SERVICE);
-                    imm2.showSoftInput(etPassword, 1);
+                    imm2.showSoftInput(etPassword, InputMethodManager.SHOW_IMPLICIT);
                     return true;
                 }
                 return false;
@@ -643,7 +641,7 @@ public class DialogCloudSetting extends Dialog {
 
     int getSelectedId(int i) {
         if (i != -1 && i < companiesList.size()) {
-            company = (companiesList.get(i).getCompanyname());
+            company = companiesList.get(i).getCompanyname();
             return companiesList.get(i).getCompanyid();
         } else
             return -1;
@@ -651,7 +649,7 @@ public class DialogCloudSetting extends Dialog {
 
     int getSelectedBranchId(int selectedItemPosition, int indexCompany) {
         if (selectedItemPosition != -1) {
-            branch = ((companiesList.get(indexCompany).getBranches().get(selectedItemPosition).getBranchname()));
+            branch = companiesList.get(indexCompany).getBranches().get(selectedItemPosition).getBranchname();
             return companiesList.get(indexCompany).getBranches().get(selectedItemPosition).getBranch_id();
         } else
             return 0;
