@@ -18,14 +18,12 @@ import lormedor.inventory.Fragments.CachedItems;
 import lormedor.inventory.Fragments.FragmentOrders;
 import lormedor.inventory.R;
 import lormedor.inventory.Retrofit.CloseSessionClass;
-import lormedor.inventory.Retrofit.ConnectionResponse;
 import lormedor.inventory.Retrofit.LanguagueResult;
 import lormedor.inventory.Retrofit.RequestsInterface;
 import lormedor.inventory.Retrofit.Result;
 import lormedor.inventory.Retrofit.RetrofitClient;
 import lormedor.inventory.Retrofit.SalesData;
 import lormedor.inventory.Retrofit.SalesResponse;
-import lormedor.inventory.Retrofit.SalesResult;
 import lormedor.inventory.Settings;
 import lormedor.inventory.SharedFunctions;
 
@@ -127,8 +125,8 @@ public class ActSales extends AppCompatActivity {
                         public void onResponse(Call<Result> call, Response<Result> response) {
                             if(response.body()!=null)   // response come from server successfully.
                             {
-                                String ses =((ConnectionResponse) response.body().getResult().get(0)).getSession();
-                                if( ((ConnectionResponse) response.body().getResult().get(0)).getResult().equals("success")){
+                                String ses =response.body().getResult().get(0).getSession();
+                                if( response.body().getResult().get(0).getResult().equals("success")){
                                     //session is open successfullly.
                                     Settings.session_id =ses;
                                     try {
@@ -141,7 +139,7 @@ public class ActSales extends AppCompatActivity {
                                     }
                                     catch (Exception ex)
                                     {
-                                        errorImport(((ConnectionResponse) response.body().getResult().get(0)).getErrorcode()) ;
+                                        errorImport(response.body().getResult().get(0).getErrorcode()) ;
                                     }
 
                                 }
@@ -149,7 +147,7 @@ public class ActSales extends AppCompatActivity {
                                 {
                                     // A result other than "success" reports its error code. The
                                     // code is mapped to a message in errorImport.
-                                    errorImport(((ConnectionResponse) response.body().getResult().get(0)).getErrorcode()) ;
+                                    errorImport(response.body().getResult().get(0).getErrorcode()) ;
                                 }
 
 
@@ -247,7 +245,7 @@ public class ActSales extends AppCompatActivity {
                     if(response.body()!=null)   // response come from server successfully.
                     {
 
-                        InitalizeRecycleView(((SalesResult) response.body().getResult().get(0)).getDATA(),name) ;
+                        InitalizeRecycleView(response.body().getResult().get(0).getDATA(),name) ;
 
                     }
                     else
