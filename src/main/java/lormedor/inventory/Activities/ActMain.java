@@ -285,8 +285,8 @@ public class ActMain extends AppCompatActivity {
         view_bill_details = (RelativeLayout) findViewById(R.id.view_bill_details);
         ExpandedContainerBill = (ExpandableLayout) findViewById(R.id.ExpandedContainerBill);
         tableView = (TableView<DATASalesDetails>) findViewById(R.id.tableView);
-        search_layout = (View) findViewById(R.id.search_layout);
-        info_layout = (View) findViewById(R.id.info_layout);
+        search_layout = findViewById(R.id.search_layout);
+        info_layout = findViewById(R.id.info_layout);
 
         Searchtext = (EditText) findViewById(R.id.search_input);
         bt_search = (ImageView) findViewById(R.id.bt_search);
