@@ -82,7 +82,7 @@ public class DialogBillTypes extends Dialog{
         spinnerOutputs = (Spinner)findViewById(R.id.spinnerOutputs);
         btnSave = (Button) findViewById(R.id.btnSave);
         btnCancel = (Button)findViewById(R.id.btnCancel);
-        llProgressBar = (View) findViewById(R.id.llProgressBar);
+        llProgressBar = findViewById(R.id.llProgressBar);
         // The views must already be found, because InitializeCalls attaches listeners to the
         // buttons.
         InitializeCalls();

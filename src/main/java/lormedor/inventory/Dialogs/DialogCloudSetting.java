@@ -400,7 +400,7 @@ public class DialogCloudSetting extends Dialog {
         save = (ImageButton) findViewById(R.id.btnAddIp);
         spinnerBranchesTxt = (TextView) findViewById(R.id.spinnerBranchesTxt);
         saved = 0;
-        progressBar = (View) findViewById(R.id.llProgressBar);
+        progressBar = findViewById(R.id.llProgressBar);
         spinnerCompanies = (Spinner) findViewById(R.id.spinnerCompanies);
         spinnerBranches = (Spinner) findViewById(R.id.spinnerBranches);
         btnSave = (Button) findViewById(R.id.btnSave);
