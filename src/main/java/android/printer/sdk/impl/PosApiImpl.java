@@ -541,13 +541,11 @@ public class PosApiImpl implements IPosApi {
     @Override
     public int sendApdu(int cardNo, String hex, byte[] data, int ms) {
         LogUtils.i(TAG, "sendApdu......");
-        byte[] tmpByte = ByteUtils.HexString2Bytes(hex);
-        int length = tmpByte.length;
-        int escLen = length + 9;
-        ESC esc = new ESC(escLen);
+        byte[] apdu = ByteUtils.HexString2Bytes(hex);
+        ESC esc = new ESC(apdu.length + 9);
         // The buffer is sized as payload plus 9. The length passed is the hex string length
         // halved: "00A40000" gives 4 bytes and a 13-byte buffer.
-        esc.esc_psam_send(cardNo, tmpByte, (hex.length()) / 2);
+        esc.esc_psam_send(cardNo, apdu, (hex.length()) / 2);
         mSerialDriver.send(esc.getEscBuffer());
         int recBytes = mSerialDriver.receivePsam(data, ms);
         if (recBytes == 0) {
