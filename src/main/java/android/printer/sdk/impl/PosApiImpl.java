@@ -182,39 +182,39 @@ public class PosApiImpl implements IPosApi {
     }
 
     @Override
-    public PosApiImpl setLanguage(int data) {
+    public PosApiImpl setLanguage(int language) {
         LogUtils.i(TAG, "PosApi---> languageSwitch......");
-        if (-1 == data) {
+        if (-1 == language) {
             if (0 == initState) {
                 initEsc.esc_language_switck((byte) 0x0f);
             }
         } else {
-            initEsc.esc_language_switck((byte) data);
+            initEsc.esc_language_switck((byte) language);
         }
         return this;
     }
 
     @Override
-    public PosApiImpl setPrintSpeed(int data) {
+    public PosApiImpl setPrintSpeed(int speed) {
         LogUtils.i(TAG, "PosApi---> printSpeed......");
-        if (-1 == data) {
+        if (-1 == speed) {
             if (0 == initState) {
                 initEsc.esc_set_speed((byte) 0xDC);
             }
         } else {
-            initEsc.esc_set_speed((byte) data);
+            initEsc.esc_set_speed((byte) speed);
         }
         return this;
     }
 
     @Override
-    public PosApiImpl setMarkDistance(int data) {
-        if (-1 == data) {
+    public PosApiImpl setMarkDistance(int distance) {
+        if (-1 == distance) {
             if (0 == initState) {
                 initEsc.esc_check_mark_print(0x82);
             }
         } else {
-            initEsc.esc_check_mark_print(data);
+            initEsc.esc_check_mark_print(distance);
         }
         return this;
     }

@@ -23,11 +23,11 @@ public interface IPosApi {
 
     IPosApi setEncode(int encode);
 
-    IPosApi setLanguage(int data);
+    IPosApi setLanguage(int language);
 
-    IPosApi setPrintSpeed(int data);
+    IPosApi setPrintSpeed(int speed);
 
-    IPosApi setMarkDistance(int data);
+    IPosApi setMarkDistance(int distance);
 
     IPosApi setAutoEnableMark(boolean auto);
 
