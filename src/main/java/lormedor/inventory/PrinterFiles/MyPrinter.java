@@ -664,10 +664,10 @@ public class MyPrinter {
             e.printStackTrace();
         }
     }
-    public void printPhoto(int img) {
+    public void printPhoto(int resId) {
         try {
             Bitmap bmp = BitmapFactory.decodeResource(
-                    activity.getResources(), img);
+                    activity.getResources(), resId);
             if (bmp != null) {
                 byte[] command = PrintUtils.decodeBitmap(bmp);
                 outputStream.write(PrinterCommand.ESC_ALIGN_CENTER);
