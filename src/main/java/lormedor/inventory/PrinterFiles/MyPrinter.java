@@ -579,25 +579,25 @@ public class MyPrinter {
 
         if (onPrintingListener != null)
             onPrintingListener.OnPrinting(true);
-        boolean r = false;
+        boolean result = false;
         if (isPublicPrinter()) {
-            r = printBitmap_PublicPrinter(bitmap);
+            result = printBitmap_PublicPrinter(bitmap);
         } else if (isDataMaxPrinter()) {
-            r = printBitmap_DataMaxPrinter(bitmap);
+            result = printBitmap_DataMaxPrinter(bitmap);
         } else if (isBlovedreamS60Printer()) {
-            r = printBitmap_Blovedreams60(bitmap);
+            result = printBitmap_Blovedreams60(bitmap);
         } else if (isIntermecPrinter()) {
             // Intermec printing runs in an AsyncTask, so true here only means the job was started.
             // The real result arrives in onPostExecute.
-            r = true;
+            result = true;
             new IntermicPrintTask(bitmap).execute();
         } else if (isBixolonPrinter()) {
-                r = bixolonPrinter.printBitmap(bitmap,paperWidth);
+                result = bixolonPrinter.printBitmap(bitmap,paperWidth);
                 // The form feed is sent only after a successful bitmap print.
-                if(r)
+                if(result)
                     bixolonPrinter.formFeed();
 
-                if(!r)
+                if(!result)
                     this.showError(bixolonPrinter.error);
         }
         else if(isTscPrinter()){
@@ -608,7 +608,7 @@ public class MyPrinter {
                 // PRINT is sent one second after the bitmap data.
                 Thread.sleep(1000);
                 tscPrinter.sendcommand("PRINT 1\r\n");
-                r = true;
+                result = true;
             } catch (Exception e) {
                 showError("tsc Printer : " + e.getMessage());
             }
@@ -617,7 +617,7 @@ public class MyPrinter {
 
         if (onPrintingListener != null)
             onPrintingListener.OnPrinting(false);
-        return r;
+        return result;
     }
 
     private boolean printBitmap_PublicPrinter(Bitmap bitmap) {
