@@ -3,7 +3,6 @@ package lormedor.inventory;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -21,7 +20,6 @@ import com.scottyab.showhidepasswordedittext.ShowHidePasswordEditText;
 
 import java.io.IOException;
 import java.util.List;
-import java.util.Locale;
 
 import okhttp3.ResponseBody;
 
@@ -104,8 +102,6 @@ public abstract class PublicFunctions {
   editTextPassword.setPadding(20, 20, 20, 20);
   if (!editTextPassword.equals("")) editTextPassword.setText(passwordR);
 ////////////////////////////////////////////check for direction arabic or english
-  Resources.getSystem().getConfiguration().locale.getLanguage();
-  Locale.getDefault().getLanguage();
   if (context.getResources().getBoolean(R.bool.is_right_to_left)) {
    editTextPassword.setGravity(Gravity.RIGHT);
    editTextUserName.setGravity(Gravity.RIGHT);
