@@ -65,11 +65,11 @@ public interface RequestsInterface {
 
     @POST
     @Headers({"Content-Type: application/json"})
-    Call<SalesResponse> getSalesOrders(@Url String url, @Body JsonObject jsonString);
+    Call<SalesResponse> getSalesOrders(@Url String url, @Body JsonObject jsonBody);
 
     @POST
     @Headers({"Content-Type: application/json"})
-    Call<SalesDetailsResponse> getSalesOrderDetails(@Url String url, @Body JsonObject jsonString);
+    Call<SalesDetailsResponse> getSalesOrderDetails(@Url String url, @Body JsonObject jsonBody);
 
     @GET
     Call<CloudBasicAccountInfoResult> CloudBasicAccountInfo(@Url String url);
@@ -83,6 +83,6 @@ public interface RequestsInterface {
 
     @POST
     @Headers({"Content-Type: application/json"})
-    Call<MaterialBalance> getItemBalance(@Url String url, @Body JsonObject jsonString);
+    Call<MaterialBalance> getItemBalance(@Url String url, @Body JsonObject jsonBody);
 
 }
