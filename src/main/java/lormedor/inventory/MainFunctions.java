@@ -341,8 +341,8 @@ public abstract class MainFunctions {
     static void openSession(final Context context, final Group group) {
         try {
             Settings.session_id = "";
-            Call<Result> openSession = SharedFunctions.openSession(context);
-            openSession.enqueue(new Callback<Result>() {
+            Call<Result> openCall = SharedFunctions.openSession(context);
+            openCall.enqueue(new Callback<Result>() {
                 @Override
                 public void onResponse(Call<Result> call, Response<Result> response) {
 
@@ -404,8 +404,8 @@ public abstract class MainFunctions {
         try {
             Retrofit retrofit = RetrofitClient.getRetrofitInstance();
             RequestsInterface interfaceObject = retrofit.create(RequestsInterface.class);
-            Call<SalesDetailsResponse> res = interfaceObject.getSalesOrderDetails(Settings.SalesOrderDetailsUrl, iTask.createSalesDetailsJson(group.bill_id));
-            res.enqueue(new Callback<SalesDetailsResponse>() {
+            Call<SalesDetailsResponse> detailsCall = interfaceObject.getSalesOrderDetails(Settings.SalesOrderDetailsUrl, iTask.createSalesDetailsJson(group.bill_id));
+            detailsCall.enqueue(new Callback<SalesDetailsResponse>() {
                 @Override
                 public void onResponse(Call<SalesDetailsResponse> call, Response<SalesDetailsResponse> response) {
 
