@@ -62,8 +62,7 @@ public abstract class MainFunctions {
      * list, so they differ only if other code reassigns one of them.
      */
     public static boolean MoreThanBillAmount(Product product, float amount) {
-        boolean isFound = false;
-        isFound = foundInList(product, amount, CachedData.Data);
+        boolean isFound = foundInList(product, amount, CachedData.Data);
         if (isFound) {
             return true;
         }
