@@ -59,7 +59,7 @@ public abstract class CachedData {
      * Rebuilds the bill list and overwrites ActualData and Data as a side effect. Any exception
      * inside the try leaves items null, so callers get null.
      */
-    public static List<Items> getBillItemsList(LocalDataBaseManager sql) {
+    public static List<Items> getBillItemsList(LocalDataBaseManager localDataBaseManager) {
         List<Items> items = null;
         List<DATASalesDetails> itemsActualList = new ArrayList<>();
         // Math.round drops rows whose requested amount rounds to zero: 0.4 is removed, 0.5 rounds
@@ -94,7 +94,7 @@ public abstract class CachedData {
             for (int i = 0; i < dataList.size(); i++) {
                 // The database row replaces the first-pass item, so serial, expiry, quantity and
                 // unit are applied again here.
-                Items tempItem = sql.selectItemsById(dataList.get(i).Material_id());
+                Items tempItem = localDataBaseManager.selectItemsById(dataList.get(i).Material_id());
                 if (CachedData.Data.get(i).getMSn() != null && !CachedData.Data.get(i).getMSn().equals(""))
                     tempItem.serial_bill = CachedData.Data.get(i).getMSn();
                 if (CachedData.Data.get(i).getExpire_Date() != null && !CachedData.Data.get(i).getExpire_Date().equals(""))
@@ -241,9 +241,9 @@ public abstract class CachedData {
      * Matching is case-sensitive on name or barcode. Each call rebuilds the list and re-filters
      * the cached data.
      */
-    public static List<Items> getBillItemsListByQuery(String q, LocalDataBaseManager sql) {
+    public static List<Items> getBillItemsListByQuery(String q, LocalDataBaseManager localDataBaseManager) {
         List<Items> queryList = new LinkedList<>();
-        List<Items> items = CachedData.getBillItemsList(sql);
+        List<Items> items = CachedData.getBillItemsList(localDataBaseManager);
         for (int i = 0; items != null && i < items.size(); i++)
             if (items.get(i).Material_aname().contains(q) || items.get(i).Material_BarCode().contains(q))
                 queryList.add(items.get(i));
