@@ -77,15 +77,15 @@ public class Groups {
 
                 // Values are read by column name, so the argument order follows the Group
                 // constructor, not the SELECT list.
-                Group r = new Group(
+                Group group = new Group(
                         c.getInt(c.getColumnIndex(Group.f_group_Id)),
                         c.getString(c.getColumnIndex(Group.f_Name)),
                         c.getInt(c.getColumnIndex(Group.fld_details)),
                         c.getString(c.getColumnIndex(Group.fld_details_name)),
                         c.getString(c.getColumnIndex(Group.f_Date)),
                         c.getInt(c.getColumnIndex(Group.fld_operation_id)));
-                r.bill_id = c.getInt(c.getColumnIndex(Group.fld_bill_id));
-                items.add(r);
+                group.bill_id = c.getInt(c.getColumnIndex(Group.fld_bill_id));
+                items.add(group);
 
             } while (c.moveToNext());
         }
