@@ -62,8 +62,7 @@ public abstract class MainFunctions {
      * list, so they differ only if other code reassigns one of them.
      */
     public static boolean MoreThanBillAmount(Product product, float amount) {
-        boolean isFound = false;
-        isFound = foundInList(product, amount, CachedData.Data);
+        boolean isFound = foundInList(product, amount, CachedData.Data);
         if (isFound) {
             return true;
         }
@@ -341,8 +340,8 @@ public abstract class MainFunctions {
     static void openSession(final Context context, final Group group) {
         try {
             Settings.session_id = "";
-            Call<Result> openSession = SharedFunctions.openSession(context);
-            openSession.enqueue(new Callback<Result>() {
+            Call<Result> openCall = SharedFunctions.openSession(context);
+            openCall.enqueue(new Callback<Result>() {
                 @Override
                 public void onResponse(Call<Result> call, Response<Result> response) {
 
@@ -404,8 +403,8 @@ public abstract class MainFunctions {
         try {
             Retrofit retrofit = RetrofitClient.getRetrofitInstance();
             RequestsInterface interfaceObject = retrofit.create(RequestsInterface.class);
-            Call<SalesDetailsResponse> res = interfaceObject.getSalesOrderDetails(Settings.SalesOrderDetailsUrl, iTask.createSalesDetailsJson(group.bill_id));
-            res.enqueue(new Callback<SalesDetailsResponse>() {
+            Call<SalesDetailsResponse> detailsCall = interfaceObject.getSalesOrderDetails(Settings.SalesOrderDetailsUrl, iTask.createSalesDetailsJson(group.bill_id));
+            detailsCall.enqueue(new Callback<SalesDetailsResponse>() {
                 @Override
                 public void onResponse(Call<SalesDetailsResponse> call, Response<SalesDetailsResponse> response) {
 
