@@ -250,7 +250,6 @@ public class LocalDBHelper extends SQLiteOpenHelper
     public static Boolean ExportDB(String dbName , String packageName , String bakDir) {
         File sd = Environment.getDataDirectory();
         String dbPath = "/data/" + packageName + "/databases/" + DB_NAME;
-        Environment.getExternalStorageDirectory();
         File exportFolder = new File(bakDir);
         if(!exportFolder.exists()){
             exportFolder.mkdirs();
@@ -297,7 +296,6 @@ public class LocalDBHelper extends SQLiteOpenHelper
      * source is refused. The live database must already exist; it is overwritten in place.
      */
     public static boolean importDB(Context ctx , String filePath) {
-        Funcs.appDir();
         if (!Funcs.checkAppDir(ctx))
             return false ;
         try {
