@@ -182,11 +182,11 @@ public class LocalDBHelper extends SQLiteOpenHelper
      * its check, is not writable, the database file is missing, or anything throws.
      */
     public static boolean backupDb(Context ctx) {
-        String sdbs = Funcs.appDir();
+        String backupDir = Funcs.appDir();
         if (!Funcs.checkAppDir(ctx))
             return false ;
         try {
-            File sd = new File(sdbs);
+            File sd = new File(backupDir);
             if (sd.canWrite()) {
                 File currentDB = ctx.getDatabasePath(DB_NAME);
                 File backupDB = new File(sd, App_NAME);
@@ -212,11 +212,11 @@ public class LocalDBHelper extends SQLiteOpenHelper
      * exist; each failure path shows a Toast, so call this from the UI thread.
      */
     public static boolean restoreDb(Context ctx) {
-        String sdbs = Funcs.appDir();
+        String backupDir = Funcs.appDir();
         if (!Funcs.checkAppDir(ctx))
             return false ;
         try {
-            File sd = new File(sdbs);
+            File sd = new File(backupDir);
             if (sd.canWrite()) {
                 File currentDB = ctx.getDatabasePath(DB_NAME);
                 File backupDB = new File(sd, App_NAME);
