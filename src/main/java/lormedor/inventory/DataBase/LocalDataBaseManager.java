@@ -157,7 +157,7 @@ public class LocalDataBaseManager {
 
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        long i = db.insertWithOnConflict(ClassLog.Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        db.insertWithOnConflict(ClassLog.Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         db.close();
 
 
@@ -289,7 +289,7 @@ public class LocalDataBaseManager {
 
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        long i = db.insertWithOnConflict(Storages.Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        db.insertWithOnConflict(Storages.Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         db.close();
 
 
@@ -309,7 +309,7 @@ public class LocalDataBaseManager {
 
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        long i = db.insertWithOnConflict(Clients.Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        db.insertWithOnConflict(Clients.Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         db.close();
 
 
@@ -894,7 +894,7 @@ public class LocalDataBaseManager {
 
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        long i = db.insertWithOnConflict(Items.Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        db.insertWithOnConflict(Items.Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         db.close();
 
 
@@ -963,7 +963,7 @@ public class LocalDataBaseManager {
 
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        long i = db.updateWithOnConflict(Items.Table, values, Items.f_Material_id + "=" + m.Material_id(), null, SQLiteDatabase.CONFLICT_REPLACE);
+        db.updateWithOnConflict(Items.Table, values, Items.f_Material_id + "=" + m.Material_id(), null, SQLiteDatabase.CONFLICT_REPLACE);
         db.close();
 
 
@@ -1229,7 +1229,7 @@ public class LocalDataBaseManager {
 
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        long i = db.insertWithOnConflict(UnitPrices.Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        db.insertWithOnConflict(UnitPrices.Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         db.close();
 
 
@@ -1252,7 +1252,7 @@ public class LocalDataBaseManager {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // The filter is the item id (Ut_Mat_ID) and the server's unit id (Ut_Id_f), so only this
         // unit's row receives these values.
-        long i = db.updateWithOnConflict(Funits.Table, values, Funits.f_Ut_Mat_ID + "=? and " + Funits.f_ut_Id + "=?", new String[]{String.valueOf(m.Ut_Mat_ID()), String.valueOf(m.Ut_id())}, SQLiteDatabase.CONFLICT_REPLACE);
+        db.updateWithOnConflict(Funits.Table, values, Funits.f_Ut_Mat_ID + "=? and " + Funits.f_ut_Id + "=?", new String[]{String.valueOf(m.Ut_Mat_ID()), String.valueOf(m.Ut_id())}, SQLiteDatabase.CONFLICT_REPLACE);
         db.close();
 
 
