@@ -39,7 +39,7 @@ public class LocalDataBaseManager {
      * Only opens the database through the helper. The handle is not kept.
      */
     public void create_db() {
-        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        dbHelper.getWritableDatabase();
 
 
     }
