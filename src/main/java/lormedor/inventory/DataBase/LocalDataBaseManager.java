@@ -1175,12 +1175,12 @@ public class LocalDataBaseManager {
 
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        long i = db.insertWithOnConflict(Funits.Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        long unitRowId = db.insertWithOnConflict(Funits.Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         db.close();
         // insertWithOnConflict returns the new row id, or -1 on error. That row id, not Ut_id,
         // becomes the unit id of every price row. When the insert fails, the price rows are still
         // written, with unit id -1.
-        addUnitPrices(m, i);
+        addUnitPrices(m, unitRowId);
 
 
     }
