@@ -365,12 +365,12 @@ public class LocalDataBaseManager {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         Cursor c = db.rawQuery(qr, null);
-        int items = 0;
+        int count = 0;
 
         if (c.moveToFirst()) {
             do {
                 // "c" is the alias given to count(*) in the query above.
-                items = c.getInt(c.getColumnIndex("c"));
+                count = c.getInt(c.getColumnIndex("c"));
 
 
             } while (c.moveToNext());
@@ -379,7 +379,7 @@ public class LocalDataBaseManager {
         c.close();
         db.close();
 
-        return items;
+        return count;
     }
 
     public List<Items> selectItemsByClassId(int ClassId) {
