@@ -119,7 +119,7 @@ public class LocalDataBaseManager {
     /**
      * Deletes by UUID bound as a parameter. Returns true only if at least one row was removed.
      */
-    public boolean deleteClass(DeletedClassesResult.ClassesItems items) {
+    public boolean deleteClass(DeletedClassesResult.ClassesItems deletedClass) {
 
 
 
@@ -128,7 +128,7 @@ public class LocalDataBaseManager {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 
-        int count = db.delete(Classes.Table, Classes.f_Class_UUID + " = ?",new String[] { items.getVal() });
+        int count = db.delete(Classes.Table, Classes.f_Class_UUID + " = ?",new String[] { deletedClass.getVal() });
 
 
 
@@ -981,7 +981,7 @@ public class LocalDataBaseManager {
      * Matches on the uuid column, not on Material_id. Returns true only if at least one row was
      * removed.
      */
-    public boolean deleteItembyId(DeletedItemResult.DeletedItems items) {
+    public boolean deleteItembyId(DeletedItemResult.DeletedItems deletedItem) {
 
 
 
@@ -990,7 +990,7 @@ public class LocalDataBaseManager {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 
-        int count = db.delete(Items.Table, Items.f_Material_uuid + " = ?",new String[]{ items.getVal() });
+        int count = db.delete(Items.Table, Items.f_Material_uuid + " = ?",new String[]{ deletedItem.getVal() });
 
 
 
