@@ -86,16 +86,16 @@ public class DataBaseManager {
     /**
      * Same counting rule as deleteClasses: an empty list returns true.
      */
-    public boolean deleteItembyId(List<DeletedItemResult.DeletedItems> deletedItemResult) {
+    public boolean deleteItembyId(List<DeletedItemResult.DeletedItems> deletedItems) {
         localDataBaseManager.create_db();
         int counter = 0 ;
-        for(int i = 0; i < deletedItemResult.size() ; i++){
-            DeletedItemResult.DeletedItems delItm = deletedItemResult.get(i);
+        for(int i = 0; i < deletedItems.size() ; i++){
+            DeletedItemResult.DeletedItems delItm = deletedItems.get(i);
             if(localDataBaseManager.deleteItembyId(delItm)){
                 counter++ ;
             }
         }
-        if(counter == deletedItemResult.size())
+        if(counter == deletedItems.size())
             return true ;
         else return  false ;
     }
