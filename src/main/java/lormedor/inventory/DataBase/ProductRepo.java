@@ -327,10 +327,10 @@ public class ProductRepo {
         cv.put(Product.fld_UnitId, product.unitId);
         cv.put(Product.fId_ItemId, product.ItemId);
         cv.put(Product.fId_SerialNum, product.serialNumber);
-        int i = db.update(Product.Table, cv, Product.fld_Id + "= ?",
+        int count = db.update(Product.Table, cv, Product.fld_Id + "= ?",
                 new String[]{String.valueOf(product.id)});
         db.close();
-        return i;
+        return count;
     }
 
     /**
