@@ -1352,11 +1352,11 @@ public class LocalDataBaseManager {
      * 7, ,''" gives ids ["12","7"] and placeholders "?,?". A null or empty input leaves the list
      * empty. SQLite accepts "IN ()" and returns no rows, so the result is an empty list.
      */
-    public List<Items> FindItemsByListIds(String addids) {
+    public List<Items> FindItemsByListIds(String idList) {
         List<String> ids = new ArrayList<>();
         StringBuilder placeholders = new StringBuilder();
-        if (addids != null) {
-            for (String part : addids.split(",")) {
+        if (idList != null) {
+            for (String part : idList.split(",")) {
                 String value = part.trim();
                 // Strips one pair of surrounding single quotes, so quoted and bare ids are handled
                 // the same way.
