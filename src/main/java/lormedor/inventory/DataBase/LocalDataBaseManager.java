@@ -39,7 +39,7 @@ public class LocalDataBaseManager {
      * Only opens the database through the helper. The handle is not kept.
      */
     public void create_db() {
-        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        dbHelper.getWritableDatabase();
 
 
     }
@@ -119,7 +119,7 @@ public class LocalDataBaseManager {
     /**
      * Deletes by UUID bound as a parameter. Returns true only if at least one row was removed.
      */
-    public boolean deleteClass(DeletedClassesResult.ClassesItems items) {
+    public boolean deleteClass(DeletedClassesResult.ClassesItems deletedClass) {
 
 
 
@@ -128,7 +128,7 @@ public class LocalDataBaseManager {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 
-        int count = db.delete(Classes.Table, Classes.f_Class_UUID + " = ?",new String[] { items.getVal() });
+        int count = db.delete(Classes.Table, Classes.f_Class_UUID + " = ?",new String[] { deletedClass.getVal() });
 
 
 
@@ -157,7 +157,7 @@ public class LocalDataBaseManager {
 
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        long i = db.insertWithOnConflict(ClassLog.Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        db.insertWithOnConflict(ClassLog.Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         db.close();
 
 
@@ -289,7 +289,7 @@ public class LocalDataBaseManager {
 
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        long i = db.insertWithOnConflict(Storages.Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        db.insertWithOnConflict(Storages.Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         db.close();
 
 
@@ -309,7 +309,7 @@ public class LocalDataBaseManager {
 
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        long i = db.insertWithOnConflict(Clients.Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        db.insertWithOnConflict(Clients.Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         db.close();
 
 
@@ -365,12 +365,12 @@ public class LocalDataBaseManager {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         Cursor c = db.rawQuery(qr, null);
-        int items = 0;
+        int count = 0;
 
         if (c.moveToFirst()) {
             do {
                 // "c" is the alias given to count(*) in the query above.
-                items = c.getInt(c.getColumnIndex("c"));
+                count = c.getInt(c.getColumnIndex("c"));
 
 
             } while (c.moveToNext());
@@ -379,7 +379,7 @@ public class LocalDataBaseManager {
         c.close();
         db.close();
 
-        return items;
+        return count;
     }
 
     public List<Items> selectItemsByClassId(int ClassId) {
@@ -894,7 +894,7 @@ public class LocalDataBaseManager {
 
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        long i = db.insertWithOnConflict(Items.Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        db.insertWithOnConflict(Items.Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         db.close();
 
 
@@ -963,7 +963,7 @@ public class LocalDataBaseManager {
 
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        long i = db.updateWithOnConflict(Items.Table, values, Items.f_Material_id + "=" + m.Material_id(), null, SQLiteDatabase.CONFLICT_REPLACE);
+        db.updateWithOnConflict(Items.Table, values, Items.f_Material_id + "=" + m.Material_id(), null, SQLiteDatabase.CONFLICT_REPLACE);
         db.close();
 
 
@@ -981,7 +981,7 @@ public class LocalDataBaseManager {
      * Matches on the uuid column, not on Material_id. Returns true only if at least one row was
      * removed.
      */
-    public boolean deleteItembyId(DeletedItemResult.DeletedItems items) {
+    public boolean deleteItembyId(DeletedItemResult.DeletedItems deletedItem) {
 
 
 
@@ -990,7 +990,7 @@ public class LocalDataBaseManager {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 
-        int count = db.delete(Items.Table, Items.f_Material_uuid + " = ?",new String[]{ items.getVal() });
+        int count = db.delete(Items.Table, Items.f_Material_uuid + " = ?",new String[]{ deletedItem.getVal() });
 
 
 
@@ -1175,12 +1175,12 @@ public class LocalDataBaseManager {
 
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        long i = db.insertWithOnConflict(Funits.Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        long unitRowId = db.insertWithOnConflict(Funits.Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         db.close();
         // insertWithOnConflict returns the new row id, or -1 on error. That row id, not Ut_id,
         // becomes the unit id of every price row. When the insert fails, the price rows are still
         // written, with unit id -1.
-        addUnitPrices(m, i);
+        addUnitPrices(m, unitRowId);
 
 
     }
@@ -1229,7 +1229,7 @@ public class LocalDataBaseManager {
 
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        long i = db.insertWithOnConflict(UnitPrices.Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        db.insertWithOnConflict(UnitPrices.Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         db.close();
 
 
@@ -1252,7 +1252,7 @@ public class LocalDataBaseManager {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // The filter is the item id (Ut_Mat_ID) and the server's unit id (Ut_Id_f), so only this
         // unit's row receives these values.
-        long i = db.updateWithOnConflict(Funits.Table, values, Funits.f_Ut_Mat_ID + "=? and " + Funits.f_ut_Id + "=?", new String[]{String.valueOf(m.Ut_Mat_ID()), String.valueOf(m.Ut_id())}, SQLiteDatabase.CONFLICT_REPLACE);
+        db.updateWithOnConflict(Funits.Table, values, Funits.f_Ut_Mat_ID + "=? and " + Funits.f_ut_Id + "=?", new String[]{String.valueOf(m.Ut_Mat_ID()), String.valueOf(m.Ut_id())}, SQLiteDatabase.CONFLICT_REPLACE);
         db.close();
 
 
@@ -1352,11 +1352,11 @@ public class LocalDataBaseManager {
      * 7, ,''" gives ids ["12","7"] and placeholders "?,?". A null or empty input leaves the list
      * empty. SQLite accepts "IN ()" and returns no rows, so the result is an empty list.
      */
-    public List<Items> FindItemsByListIds(String addids) {
+    public List<Items> FindItemsByListIds(String idList) {
         List<String> ids = new ArrayList<>();
         StringBuilder placeholders = new StringBuilder();
-        if (addids != null) {
-            for (String part : addids.split(",")) {
+        if (idList != null) {
+            for (String part : idList.split(",")) {
                 String value = part.trim();
                 // Strips one pair of surrounding single quotes, so quoted and bare ids are handled
                 // the same way.
