@@ -105,11 +105,8 @@ public class ActImport extends AppCompatActivity {
         cnt = getApplicationContext();
         checkRegisteration = new CheckRegisteration(ActImport.this);
 
-        // isUpdate and isImport are static (they are also set through the class name below), so
-        // setting them through this throwaway instance resets the shared flags.
-        ActivityHelper activityHelper = new ActivityHelper();
-        activityHelper.isUpdate = false;
-        activityHelper.isImport = false;
+        ActivityHelper.isUpdate = false;
+        ActivityHelper.isImport = false;
         init();
         // Static reference that lets other code reach the running screen.
         actImport = this;
@@ -343,8 +340,7 @@ public class ActImport extends AppCompatActivity {
      * making it the current session id for the close request.
      */
     void initImportSession() {
-        ActivityHelper activityHelper = new ActivityHelper();
-        activityHelper.isImport = false;
+        ActivityHelper.isImport = false;
         String session_id = preferences.getString("sessionImport", "");
         if (!session_id.equals("")) {
             Settings.session_id = session_id;
@@ -473,8 +469,7 @@ public class ActImport extends AppCompatActivity {
                     }
                 });
         sweetAlertDialog.show();
-        ActivityHelper activityHelper = new ActivityHelper();
-        activityHelper.isImport = false;
+        ActivityHelper.isImport = false;
         finish();
     }
 
@@ -923,9 +918,8 @@ public class ActImport extends AppCompatActivity {
 
         // Page 1 is always fetched by ImportMaterials, so paging starts again at 2.
         pageIndex = 2;
-        ActivityHelper activityHelper = new ActivityHelper();
-        activityHelper.isImport = false;
-        activityHelper.isUpdate = false;
+        ActivityHelper.isImport = false;
+        ActivityHelper.isUpdate = false;
         iscallstorage = false;
         btnImport.setEnabled(true);
         btnUpdate.setEnabled(true);
@@ -948,8 +942,7 @@ public class ActImport extends AppCompatActivity {
 
 
     void errorUpdate(int errorCode) {
-        ActivityHelper activityHelper = new ActivityHelper();
-        activityHelper.isUpdate = false;
+        ActivityHelper.isUpdate = false;
         if (!Settings.session_id.equals("")) {
             closeSession(2);
         } else if (errorCode == 200) {
@@ -988,8 +981,7 @@ public class ActImport extends AppCompatActivity {
             btnUpdate.setEnabled(true);
             btnUpdate.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             btnUpdate.setBackgroundResource(R.drawable.custom_button_drawable);
-            ActivityHelper activityHelper = new ActivityHelper();
-            activityHelper.isUpdate = false;
+            ActivityHelper.isUpdate = false;
             return;
         }
         if (Settings.server_name == null) {

@@ -1151,16 +1151,14 @@ public class ActMain extends AppCompatActivity {
             }
             return true;
         } else if (id == R.id.action_import) {
-            ActivityHelper activityHelper = new ActivityHelper();
-
             // With a session id set, import opens only when ActivityHelper reports no import or
             // update running; otherwise the warning is shown.
             if (Settings.session_id != null && !Settings.session_id.isEmpty()) {
-                if (activityHelper.isImport == false && activityHelper.isUpdate == false) {
+                if (ActivityHelper.isImport == false && ActivityHelper.isUpdate == false) {
                     Intent i = new Intent(ActMain.this, ActImport.class);
                     startActivity(i);
                     return true;
-                } else if (activityHelper.isImport == false && activityHelper.isUpdate == false) {
+                } else if (ActivityHelper.isImport == false && ActivityHelper.isUpdate == false) {
                     return true;
                 } else {
                     new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
@@ -1335,10 +1333,9 @@ public class ActMain extends AppCompatActivity {
                 if (foundItem == null) {
                     displayItemNotFound();
                 } else {
-                    ActivityHelper activityHelper = new ActivityHelper();
                     // Open search-by-item dialogs are closed before the details dialog
                     // appears.
-                    for (DialogSearchByItem dialog : activityHelper.dialogs
+                    for (DialogSearchByItem dialog : ActivityHelper.dialogs
                             ) {
                         if (dialog.isShowing() == true) {
                             dialog.dismiss();

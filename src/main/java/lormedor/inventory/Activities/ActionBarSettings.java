@@ -47,17 +47,15 @@ public class ActionBarSettings {
             return  true;
         }
         else if (id == R.id.action_import) {
-            // isImport and isUpdate are static, so this new instance reads the app-wide flags.
-            ActivityHelper activityHelper=new ActivityHelper() ;
             if(Settings.session_id!=null&&!Settings.session_id.isEmpty()) {
                 // With a session open, import is blocked by a warning while an import or update
                 // runs. With no session, import always opens.
-                if(!activityHelper.isImport&&!activityHelper.isUpdate) {
+                if(!ActivityHelper.isImport&&!ActivityHelper.isUpdate) {
                     Intent intent = new Intent(act, ActImport.class);
                     context.startActivity(intent);
                     return  true;
                 }
-                if(activityHelper.isImport||activityHelper.isUpdate) {
+                if(ActivityHelper.isImport||ActivityHelper.isUpdate) {
                     new SweetAlertDialog(act, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(act.getResources().getString(R.string.warning_download))
 
