@@ -96,7 +96,7 @@ public class ActExport extends AppCompatActivity {
     Cs_UDP cs_udp;
     String server_name = "";
     boolean isAllGroups = true;
-    int groupName = 0;
+    int groupId = 0;
     String ServerIP = "", MSG_WhoIsServer = "server";
     boolean connected = false;
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -229,8 +229,8 @@ public class ActExport extends AppCompatActivity {
         imgViewMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (groupName != 0) {
-                    DialogGroupItem d = new DialogGroupItem(ActExport.this, groupName);
+                if (groupId != 0) {
+                    DialogGroupItem d = new DialogGroupItem(ActExport.this, groupId);
                 }
             }
         });
@@ -367,7 +367,7 @@ public class ActExport extends AppCompatActivity {
         layoutGroups.setVisibility(View.VISIBLE);
         layoutGroupsDetails.setVisibility(View.VISIBLE);
 
-        groupName = g.id;
+        groupId = g.id;
         tvGroups.setText(getString(R.string.list) + ": " + g.name);
         tvGroupDetails.setText(g.clientName);
         tvGroupDate.setText(g.group_date);

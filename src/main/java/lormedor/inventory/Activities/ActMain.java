@@ -134,10 +134,10 @@ public class ActMain extends AppCompatActivity {
     EndlessRecyclerViewScrollListener scrollListener;
     TableView<DATASalesDetails> tableView;
     /**
-     * groupName holds the current group's id, with 0 meaning none. UpdateGroup, AddNoteGroup and
+     * groupId holds the current group's id, with 0 meaning none. UpdateGroup, AddNoteGroup and
      * DeleteGroup do nothing at 0. operationId takes the group's value of 1, 2 or 3.
      */
-    int groupName = 0, operationId;
+    int groupId = 0, operationId;
     View search_layout, info_layout;
     RelativeLayout view_bill_details;
     TextView tvId, tvUnitId;
@@ -408,7 +408,7 @@ public class ActMain extends AppCompatActivity {
                 TableColumnDpWidthModel columnModel = new TableColumnDpWidthModel(this, 2, 200);
                 tableView.setColumnModel(columnModel);
                 tableView.setDataRowBackgroundProvider(TableDataRowBackgroundProviders.alternatingRowColors(color1, color2));
-                tableView.setDataAdapter(new ItemsTableDataAdapter(this, Data, groupName));
+                tableView.setDataAdapter(new ItemsTableDataAdapter(this, Data, groupId));
 
                 if (Data.size() > 0) {
                     Display mDisplay = this.getWindowManager().getDefaultDisplay();
@@ -446,7 +446,7 @@ public class ActMain extends AppCompatActivity {
                         tvId.setText(String.valueOf(items.Material_id()));
 
                         ProductRepo productRepo = new ProductRepo(ActMain.this);
-                        String Amount = MainFunctions.CalculateAmount(items, productRepo, groupName);
+                        String Amount = MainFunctions.CalculateAmount(items, productRepo, groupId);
                         edtAmount.setText(Amount);
                         initControls(items, false);
                     }
@@ -695,11 +695,11 @@ public class ActMain extends AppCompatActivity {
      */
     void UpdateGroup() {
 
-        if (groupName != 0) {
+        if (groupId != 0) {
             // This local operationId is read from the label and hides the field of the same name.
             int operationId = Integer.parseInt(tvoperationId.getText().toString());
             Group groupupdate = new Group();
-            groupupdate.id = groupName;
+            groupupdate.id = groupId;
             groupupdate.clientName = tvGroupDetails.getText().toString();
             groupupdate.name = tvGroups.getText().toString();
             groupupdate.group_date = tvGroupDate.getText().toString();
@@ -755,8 +755,8 @@ public class ActMain extends AppCompatActivity {
 
     void AddNoteGroup()
     {
-        if (groupName != 0) {
-            DialogNote dn = new DialogNote(this, groupName);
+        if (groupId != 0) {
+            DialogNote dn = new DialogNote(this, groupId);
             dn.show();
            }
     }
@@ -766,14 +766,14 @@ public class ActMain extends AppCompatActivity {
      * current group is a bill group.
      */
     void DeleteGroup() {
-        if (groupName != 0) {
+        if (groupId != 0) {
             new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getResources().getString(R.string.delete_group))
                     .setConfirmButton(getResources().getString(R.string.ok), new SweetAlertDialog.OnSweetClickListener() {
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             isDeleted = true;
                             ProductRepo productRepo = new ProductRepo(getApplicationContext());
-                            productRepo.deleteGroup(groupName);
+                            productRepo.deleteGroup(groupId);
                             layoutGroups.setVisibility(View.GONE);
                             refreshData();
                             sweetAlertDialog.dismissWithAnimation();
@@ -908,12 +908,12 @@ public class ActMain extends AppCompatActivity {
 
     /**
      * Group id 0 means no current group, so the group bar, both buttons and the bill panel are
-     * hidden and the form is reset. Otherwise groupName and operationId take the group's values
+     * hidden and the form is reset. Otherwise groupId and operationId take the group's values
      * and the bar is filled from it.
      */
     private void setGroup(final Group group, boolean resetBarCode) {
         if (group.id != 0) {
-            groupName = group.id;
+            groupId = group.id;
             operationId = group.operationId;
             layoutGroups.setVisibility(View.VISIBLE);
             tvGroups.setText(group.name);
@@ -960,7 +960,7 @@ public class ActMain extends AppCompatActivity {
             });
         } else {
             layoutGroups.setVisibility(View.GONE);
-            groupName = group.id;
+            groupId = group.id;
             fab2.setVisibility(View.GONE);
             fab.setVisibility(View.GONE);
             restLayout();
@@ -1042,7 +1042,7 @@ public class ActMain extends AppCompatActivity {
         if (fab.getVisibility() == View.VISIBLE) {
             productsAdapter.products = new ArrayList<>();
             productsAdapter.Orginal = new ArrayList<>();
-            new ProductRepo(this).getProducts(productsAdapter.products, groupName);
+            new ProductRepo(this).getProducts(productsAdapter.products, groupId);
             // CachedData.GroupProducts refers to the same list object, so getProductsByQuery also
             // sees rows appended by paging.
             CachedData.GroupProducts = productsAdapter.products;
@@ -1071,7 +1071,7 @@ public class ActMain extends AppCompatActivity {
     }
 
     private void getData(int page) {
-        new ProductRepo(this).getPagedProducts(productsAdapter.products, groupName, page);
+        new ProductRepo(this).getPagedProducts(productsAdapter.products, groupId, page);
         CachedData.GroupProducts = productsAdapter.products;
         productsAdapter.notifyDataSetChanged();
     }
@@ -1599,7 +1599,7 @@ public class ActMain extends AppCompatActivity {
                         tvUnitId.setText(String.valueOf(dialogItem.selectedItems.unitId));
                         tvId.setText(String.valueOf(dialogItem.selectedItems.Material_id()));
                         ProductRepo productRepo = new ProductRepo(ActMain.this);
-                        String Amount = MainFunctions.CalculateAmount(dialogItem.selectedItems, productRepo, groupName);
+                        String Amount = MainFunctions.CalculateAmount(dialogItem.selectedItems, productRepo, groupId);
                         edtAmount.setText(Amount);
                         initControls(dialogItem.selectedItems, false);
                     }
@@ -2006,7 +2006,7 @@ public class ActMain extends AppCompatActivity {
             }
         }
 
-        int grp_id = groupName;
+        int grp_id = groupId;
         ProductRepo pdcRepo = new ProductRepo(this);
         // an edited product, or a new one already shown in the list, is not appended again
         boolean isFound = removed;
@@ -2302,15 +2302,15 @@ public class ActMain extends AppCompatActivity {
 
         // The group id is followed directly by the timestamp: group 5 gives "pdc_5", then the
         // yyyy-MM-dd_HH-mm-ss stamp, then ".csv".
-        String fileName = "pdc_" + groupName + fileDateFormat.format(cal.getTime()) + ".csv";
+        String fileName = "pdc_" + groupId + fileDateFormat.format(cal.getTime()) + ".csv";
 
         ProductRepo productRepo = new ProductRepo(this);
-        Group group = productRepo.getGroupById(groupName);
+        Group group = productRepo.getGroupById(groupId);
         String storage = "";
         int storage_id = 0;
         String storage_desc = "";
         // Without a group the name and description columns stay blank and the details id is 0.
-        if (groupName != 0 && group != null) {
+        if (groupId != 0 && group != null) {
             storage = group.name;
             storage_desc = group.clientName;
             storage_id = group.clientId;
@@ -2389,7 +2389,7 @@ public class ActMain extends AppCompatActivity {
             // everything.
             if (Settings.delete_exported_data) {
                 if (Settings.useGroups) {
-                    new ProductRepo(this).deleteGroup(groupName);
+                    new ProductRepo(this).deleteGroup(groupId);
                 } else {
                     new ProductRepo(this).deleteAll();
                 }
@@ -2420,14 +2420,14 @@ public class ActMain extends AppCompatActivity {
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
         SimpleDateFormat fileDateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
 
-        String fileName = "pdc_" + groupName + fileDateFormat.format(cal.getTime()) + ".txt";
+        String fileName = "pdc_" + groupId + fileDateFormat.format(cal.getTime()) + ".txt";
 
         ProductRepo productRepo = new ProductRepo(this);
-        Group group = productRepo.getGroupById(groupName);
+        Group group = productRepo.getGroupById(groupId);
         String storage = "";
         int storage_id = 0;
         String storage_desc = "";
-        if (groupName != 0 && group != null) {
+        if (groupId != 0 && group != null) {
             storage = group.name;
             storage_desc = group.clientName;
             storage_id = group.clientId;
@@ -2501,7 +2501,7 @@ public class ActMain extends AppCompatActivity {
 
             if (Settings.delete_exported_data) {
                 if (Settings.useGroups) {
-                    new ProductRepo(this).deleteGroup(groupName);
+                    new ProductRepo(this).deleteGroup(groupId);
                 } else {
                     new ProductRepo(this).deleteAll();
                 }
