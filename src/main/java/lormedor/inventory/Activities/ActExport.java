@@ -106,7 +106,6 @@ public class ActExport extends AppCompatActivity {
             if (extras != null) {
                 String message = extras.getString("message");
                 if (!message.isEmpty() && message.equals(server_response)) {
-                    message.replace("ip:", "");
                     ServerIP = extras.getString("sender_ip");
                     if (Settings.server_name != null && !Settings.server_name.equals("")) {
                         server_name = Settings.server_name;
@@ -230,7 +229,7 @@ public class ActExport extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (groupId != 0) {
-                    DialogGroupItem d = new DialogGroupItem(ActExport.this, groupId);
+                    new DialogGroupItem(ActExport.this, groupId);
                 }
             }
         });
@@ -379,7 +378,7 @@ public class ActExport extends AppCompatActivity {
     //========================= get groups from server
     private void getGroup() {
 
-        Groups g = new Groups(this);
+        new Groups(this);
 
     }
 
@@ -505,7 +504,7 @@ public class ActExport extends AppCompatActivity {
 //=========================== End get client
 
     public void StartTimer(View V) {
-        CountDownTimer MyCountDownTimer = new CountDownTimer(5000, 1000) {
+        new CountDownTimer(5000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
