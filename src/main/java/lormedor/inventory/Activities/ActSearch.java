@@ -87,7 +87,6 @@ public class ActSearch extends AppCompatActivity implements
     }
     //------------------------------------ Classes animations section --------------------------------
     public void animate_search_to_back(View view) {
-        ImageView img = (ImageView)view;
         // The drawable is picked before the flag flips. When the flag is true, search_to_back
         // plays and the list opens; when false, back_to_search plays and the list hides.
         AnimatedVectorDrawableCompat d = AnimatedVectorDrawableCompat.create(this, categoriesClosed ? R.drawable.search_to_back : R.drawable.back_to_search);
@@ -106,7 +105,6 @@ public class ActSearch extends AppCompatActivity implements
     }
     //------------------------------------ Items animations section --------------------------------
     public void animate_search_to_back_items(View view) {
-        ImageView img = (ImageView)view;
         AnimatedVectorDrawableCompat d = AnimatedVectorDrawableCompat.create(this, itemsClosed ? R.drawable.search_to_back : R.drawable.back_to_search);
         ImageView imageView =(ImageView) findViewById(R.id.image_view_Item_search);
         imageView.setImageDrawable(d);
