@@ -312,7 +312,6 @@ public class ActSettings extends AppCompatActivity {
      * company 3 changed to 5 gives true.
      */
     public Boolean ChangeSettings(){
-        Settings settings = new Settings(getApplicationContext());
         if (Settings.old_pwd!=null) {
             if (!Settings.old_pwd.equals(Settings.pwd))
                 return true;
@@ -628,8 +627,8 @@ public class ActSettings extends AppCompatActivity {
             if (resultCode == Activity.RESULT_OK && data.hasExtra("data")) {
                 String folderLocation = data.getExtras().getString("data");
                 // A true result means the import succeeded.
-                boolean isExport = LocalDBHelper.importDB(this, folderLocation);
-                if (isExport){
+                boolean isImported = LocalDBHelper.importDB(this, folderLocation);
+                if (isImported){
                     Toast.makeText(this, R.string.restored_successfully, Toast.LENGTH_LONG).show();
                     if (ActMain.actMain != null)
                         ActMain.actMain.refreshData();
@@ -644,8 +643,8 @@ public class ActSettings extends AppCompatActivity {
             // Results from showPick() are handled the same way as the file chooser.
             if (resultCode == Activity.RESULT_OK && data.hasExtra("data")) {
                 String folderLocation = data.getExtras().getString("data");
-                boolean isExport = LocalDBHelper.importDB(this, folderLocation);
-                if (isExport){
+                boolean isImported = LocalDBHelper.importDB(this, folderLocation);
+                if (isImported){
                     Toast.makeText(this, R.string.restored_successfully, Toast.LENGTH_LONG).show();
                 }else
                     Toast.makeText(this, R.string.not_restored, Toast.LENGTH_LONG).show();
