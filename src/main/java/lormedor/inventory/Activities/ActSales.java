@@ -234,9 +234,8 @@ public class ActSales extends AppCompatActivity {
         final InventoryTask inventoryTask=new InventoryTask();
         try {
             RequestsInterface requestsInterface=RetrofitClient.getRetrofitInstance().create(RequestsInterface.class);
-            String orderByIdsUrl=Settings.SalesOrderUrl;
 
-            Call<SalesResponse> call=requestsInterface.getSalesOrders(orderByIdsUrl,inventoryTask.createSalesJson(billid,bill_ref));
+            Call<SalesResponse> call=requestsInterface.getSalesOrders(Settings.SalesOrderUrl,inventoryTask.createSalesJson(billid,bill_ref));
             call.enqueue(new Callback<SalesResponse>() {
                 @Override
                 public void onResponse(Call<SalesResponse> call, Response<SalesResponse> response) {
@@ -323,11 +322,11 @@ public class ActSales extends AppCompatActivity {
             // the bill name goes into the arguments Bundle.
             CachedItems.salesData =salesData ;
             FragmentManager  frgManager = getFragmentManager();
-            FragmentOrders  ResultOrders = new FragmentOrders();
+            FragmentOrders  ordersFragment = new FragmentOrders();
             Bundle data=new Bundle();
             data.putString("bill_name",name);
-            ResultOrders.setArguments(data);
-            CachedItems.ReplaceCurrentFragmentWithoutback(ResultOrders, frgManager, R.id.FragmentContainer);
+            ordersFragment.setArguments(data);
+            CachedItems.ReplaceCurrentFragmentWithoutback(ordersFragment, frgManager, R.id.FragmentContainer);
         }
     }
     //-------------------- finish session   section -----------------------------
