@@ -2028,11 +2028,9 @@ public class ActMain extends AppCompatActivity {
         }
         product.barcode = barcode;
         product.name = name;
-        product.barcode = barcode;
         product.scanDate = Funcs.sqlCurDatetimeAsString();
         product.expireDate = expiredDate;
         product.group = grp_id;
-        product.name = name;
         // From here tvId and tvUnitId must hold integers, since Integer.parseInt throws on an
         // empty field. Every caller fills both before saving.
         product.ItemId = Integer.parseInt(tvId.getText().toString());
