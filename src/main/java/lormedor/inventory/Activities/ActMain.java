@@ -1392,8 +1392,8 @@ public class ActMain extends AppCompatActivity {
         if (!tvId.getText().equals("")) {
             try {
                 int ID = Integer.parseInt(tvId.getText().toString());
-                Items i = getItemById(ID);
-                if (i != null) {
+                Items item = getItemById(ID);
+                if (item != null) {
                     return true;
                 } else {
                     displayItemNotFound();
@@ -1482,13 +1482,13 @@ public class ActMain extends AppCompatActivity {
                     }
                     if (!tvId.getText().equals("")) {
                         int ID = Integer.parseInt(tvId.getText().toString());
-                        Items i = getItemById(ID);
-                        if (i != null) {
+                        Items item = getItemById(ID);
+                        if (item != null) {
 
                             // An item tracked by expiry opens the date picker, whose date-set
                             // callback saves. Otherwise an empty serial that is required blocks
                             // the save.
-                            if (IsFoundWithDate(i) == true) {
+                            if (IsFoundWithDate(item) == true) {
                                 Settings.useExpireDate = true;
                                 tvExpireDate.setVisibility(View.VISIBLE);
                                 tvExpireDate.requestFocus();
