@@ -248,7 +248,7 @@ public class ActMain extends AppCompatActivity {
      * filter. Names and barcodes are lowercased, but the text is compared as typed.
      */
     public void filterQuery(String s) {
-        if (s != null && !s.equals("") && !s.isEmpty()) {
+        if (s != null && !s.isEmpty()) {
             final ArrayList<Product> filteredlist = new ArrayList();
             for (Product product : productsAdapter.Orginal.size() > 0 ? productsAdapter.Orginal : productsAdapter.products)
                 if (product.name.toLowerCase().contains(s) || product.barcode.toLowerCase().contains(s)) {
