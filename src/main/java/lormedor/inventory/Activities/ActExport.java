@@ -96,7 +96,7 @@ public class ActExport extends AppCompatActivity {
     Cs_UDP cs_udp;
     String server_name = "";
     boolean isAllGroups = true;
-    int groupName = 0;
+    int groupId = 0;
     String ServerIP = "", MSG_WhoIsServer = "server";
     boolean connected = false;
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -106,7 +106,6 @@ public class ActExport extends AppCompatActivity {
             if (extras != null) {
                 String message = extras.getString("message");
                 if (!message.isEmpty() && message.equals(server_response)) {
-                    message.replace("ip:", "");
                     ServerIP = extras.getString("sender_ip");
                     if (Settings.server_name != null && !Settings.server_name.equals("")) {
                         server_name = Settings.server_name;
@@ -229,8 +228,8 @@ public class ActExport extends AppCompatActivity {
         imgViewMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (groupName != 0) {
-                    DialogGroupItem d = new DialogGroupItem(ActExport.this, groupName);
+                if (groupId != 0) {
+                    new DialogGroupItem(ActExport.this, groupId);
                 }
             }
         });
@@ -367,7 +366,7 @@ public class ActExport extends AppCompatActivity {
         layoutGroups.setVisibility(View.VISIBLE);
         layoutGroupsDetails.setVisibility(View.VISIBLE);
 
-        groupName = g.id;
+        groupId = g.id;
         tvGroups.setText(getString(R.string.list) + ": " + g.name);
         tvGroupDetails.setText(g.clientName);
         tvGroupDate.setText(g.group_date);
@@ -379,7 +378,7 @@ public class ActExport extends AppCompatActivity {
     //========================= get groups from server
     private void getGroup() {
 
-        Groups g = new Groups(this);
+        new Groups(this);
 
     }
 
@@ -505,7 +504,7 @@ public class ActExport extends AppCompatActivity {
 //=========================== End get client
 
     public void StartTimer(View V) {
-        CountDownTimer MyCountDownTimer = new CountDownTimer(5000, 1000) {
+        new CountDownTimer(5000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
