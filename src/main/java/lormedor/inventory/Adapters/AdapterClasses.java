@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -80,16 +79,14 @@ public class AdapterClasses extends BaseExpandableListAdapter {
         }
         TextView tvClassName=(TextView) convertView.findViewById(R.id.tvClassName);
         tvClassName.setText(itemClass.Class_Name());
-        ProgressBar progressbar=(ProgressBar) convertView.findViewById(R.id.classesprogressbar);
         return convertView;
     }
 
     @Override
     public int getChildrenCount(int groupPosition) {
         // An item list with no entries gives 0 children.
-        int count = (ParentItem.get(groupPosition).getItems().size() != 0) ?
+        return (ParentItem.get(groupPosition).getItems().size() != 0) ?
                 ParentItem.get(groupPosition).getItems().size() : 0;
-        return count;
     }
 
     @Override

@@ -85,9 +85,8 @@ public class AdapterItemSearch extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         // An item with no units gives 0 children.
-        int count = (ParentItem.get(groupPosition).MaterialUnits().size() != 0) ?
+        return (ParentItem.get(groupPosition).MaterialUnits().size() != 0) ?
                 ParentItem.get(groupPosition).MaterialUnits().size() : 0;
-        return count;
     }
 
     @Override
