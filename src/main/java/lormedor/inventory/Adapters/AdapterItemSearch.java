@@ -160,14 +160,14 @@ public class AdapterItemSearch extends BaseExpandableListAdapter {
 
     /**
      * Substring match on unit barcodes: "12" matches "0123". Returns on the first hit. An empty
-     * list gives false; an empty s matches any unit.
+     * list gives false; an empty barcode matches any unit.
      */
-    boolean isContain(String s, List<Funits>list)
+    boolean isContain(String barcode, List<Funits>list)
     {
         boolean found=false;
-        for( Funits m:list)
+        for( Funits unit:list)
         {
-            if(m.Ut_barcode().contains(s))
+            if(unit.Ut_barcode().contains(barcode))
             {
                 found=true;
                 break;
