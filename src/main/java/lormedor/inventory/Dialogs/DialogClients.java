@@ -39,7 +39,7 @@ SearchView.OnQueryTextListener, SearchView.OnCloseListener{
 
     ListView ListView;
     AdapterClients Adapter;
-    List<Clients> List;
+    List<Clients> clientsList;
     SearchView search;
     Button btnSkip;
     LocalDataBaseManager localDataBaseManager;
@@ -50,11 +50,11 @@ SearchView.OnQueryTextListener, SearchView.OnCloseListener{
     Group myGroup;
     public Items selectedItems=null;
 
-    public DialogClients(Context context, java.util.List<Clients> clients,String operation,Group myGroup) {
+    public DialogClients(Context context, List<Clients> clients,String operation,Group myGroup) {
         super(context);
         this.context = context;
         this.setContentView(R.layout.dialog_clients);
-        List = clients;
+        clientsList = clients;
         localDataBaseManager=new LocalDataBaseManager(context);
         this.operation=operation;
         this.myGroup=myGroup;
@@ -137,10 +137,10 @@ SearchView.OnQueryTextListener, SearchView.OnCloseListener{
 
         /**
          * Runs again after each search and builds a fresh adapter, so click positions always index
-         * the current List.
+         * the current clientsList.
          */
         void LoadClientsToList(){
-            Adapter= new AdapterClients(context,0, List);
+            Adapter= new AdapterClients(context,0, clientsList);
             ListView = (ListView)findViewById(R.id.ListViewClients);
             btnSkip = (Button)findViewById(R.id.btnSkip);
             ListView.setAdapter(Adapter);
@@ -157,14 +157,14 @@ SearchView.OnQueryTextListener, SearchView.OnCloseListener{
                     // With no group given a new one is inserted; otherwise the existing group gets
                     // the new client and is updated in place.
                     if (myGroup==null){
-                        Group group = new Group(0, operation, List.get(position).Client_ID(), List.get(position).Client_Name(),getDateTime(),operationId);
+                        Group group = new Group(0, operation, clientsList.get(position).Client_ID(), clientsList.get(position).Client_Name(),getDateTime(),operationId);
                         group.id = productRepo.addNewGroup(group);
                         group.color = R.color.colorBlueJeans;
                         ((ActMain) context).hideFragmentContainerLayout(group);
                         dismiss();
                     }else{
-                        myGroup.clientId=List.get(position).Client_ID();
-                        myGroup.clientName=List.get(position).Client_Name();
+                        myGroup.clientId=clientsList.get(position).Client_ID();
+                        myGroup.clientName=clientsList.get(position).Client_Name();
                         productRepo.updateGroup(myGroup);
                         ((ActMain) context).hideFragmentContainerLayout(myGroup);
                         dismiss();
@@ -179,7 +179,7 @@ SearchView.OnQueryTextListener, SearchView.OnCloseListener{
 
     @Override
     public boolean onClose() {
-        List = localDataBaseManager.getClients();
+        clientsList = localDataBaseManager.getClients();
         LoadClientsToList();
         // Returning false keeps the SearchView's own close handling.
         return false;
@@ -187,7 +187,7 @@ SearchView.OnQueryTextListener, SearchView.OnCloseListener{
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        List = localDataBaseManager.getClientsByQuery(query);
+        clientsList = localDataBaseManager.getClientsByQuery(query);
         LoadClientsToList();
         // Returning false lets the SearchView also run its default submit handling.
         return false;
@@ -197,7 +197,7 @@ SearchView.OnQueryTextListener, SearchView.OnCloseListener{
     public boolean onQueryTextChange(String newText) {
         // Only an emptied query restores the full list; any other text waits for submit.
         if(newText.equals("")){
-            List = localDataBaseManager.getClients();
+            clientsList = localDataBaseManager.getClients();
             LoadClientsToList();
         }
         return false;
