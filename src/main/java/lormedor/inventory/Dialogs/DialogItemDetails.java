@@ -394,8 +394,8 @@ public class DialogItemDetails extends Dialog {
     void LoadUnitBalance(int storageId){
 
         int Loop = 0;
-        double LocalBalance=0,tempBalance=0, SmallVal=0;
-        int biggestVal = 0;
+        double LocalBalance=0,tempBalance=0, biggestEqual=0;
+        int biggestIndex = 0;
 
 
         // A storageId of 0 takes the first BalanceList entry, whatever that entry's own storage
@@ -413,15 +413,15 @@ public class DialogItemDetails extends Dialog {
             }else{
                 // split the balance over the units, largest unit first
                 while (LocalBalance != 0){
-                    // SmallVal starts at 1, so a unit with Ut_Equal below 1 is never picked. If no
-                    // unit qualifies, unit 0 with divisor 1 is used.
-                    SmallVal = 1;
-                    biggestVal = 0;
+                    // biggestEqual starts at 1, so a unit with Ut_Equal below 1 is never picked. If
+                    // no unit qualifies, unit 0 with divisor 1 is used.
+                    biggestEqual = 1;
+                    biggestIndex = 0;
                     for(int i = 0; i< localItem.MaterialUnits().size(); i++) {
 
-                        if(localItem.MaterialUnits().get(i).Ut_Equal() >= SmallVal && localItem.MaterialUnits().get(i).BalanceSet == false){
-                            SmallVal = localItem.MaterialUnits().get(i).Ut_Equal();
-                            biggestVal = i;
+                        if(localItem.MaterialUnits().get(i).Ut_Equal() >= biggestEqual && localItem.MaterialUnits().get(i).BalanceSet == false){
+                            biggestEqual = localItem.MaterialUnits().get(i).Ut_Equal();
+                            biggestIndex = i;
                         }
 
                     }
@@ -430,16 +430,16 @@ public class DialogItemDetails extends Dialog {
                     // Loop counts passes. When it equals the unit count, the loop is forced to
                     // end, so it cannot run forever.
                     if (Loop == localItem.MaterialUnits().size()){
-                        localItem.MaterialUnits().get(biggestVal).UnitBalance = LocalBalance/SmallVal;
+                        localItem.MaterialUnits().get(biggestIndex).UnitBalance = LocalBalance/biggestEqual;
                         LocalBalance = 0;
-                        SmallVal = 1;
-                        biggestVal = 0;
+                        biggestEqual = 1;
+                        biggestIndex = 0;
                     }else{
-                        localItem.MaterialUnits().get(biggestVal).UnitBalance = (int)Math.floor(LocalBalance/SmallVal);
+                        localItem.MaterialUnits().get(biggestIndex).UnitBalance = (int)Math.floor(LocalBalance/biggestEqual);
                     }
 
-                    localItem.MaterialUnits().get(biggestVal).BalanceSet = true;
-                    LocalBalance %= SmallVal;
+                    localItem.MaterialUnits().get(biggestIndex).BalanceSet = true;
+                    LocalBalance %= biggestEqual;
 
 
 
@@ -465,30 +465,30 @@ public class DialogItemDetails extends Dialog {
             }else{
                 // split the balance over the units, largest unit first
                 while (tempBalance != 0){
-                    SmallVal = 1;
-                    biggestVal = 0;
+                    biggestEqual = 1;
+                    biggestIndex = 0;
                     for(int i = 0; i< localItem.MaterialUnits().size(); i++) {
 
-                        if(localItem.MaterialUnits().get(i).Ut_Equal() >= SmallVal && localItem.MaterialUnits().get(i).BalanceSet == false){
-                            SmallVal = localItem.MaterialUnits().get(i).Ut_Equal();
-                            biggestVal = i;
+                        if(localItem.MaterialUnits().get(i).Ut_Equal() >= biggestEqual && localItem.MaterialUnits().get(i).BalanceSet == false){
+                            biggestEqual = localItem.MaterialUnits().get(i).Ut_Equal();
+                            biggestIndex = i;
                         }
 
                     }
 
                     Loop++;
                     if (Loop == localItem.MaterialUnits().size()){
-                        localItem.MaterialUnits().get(biggestVal).UnitBalance = tempBalance/SmallVal;
+                        localItem.MaterialUnits().get(biggestIndex).UnitBalance = tempBalance/biggestEqual;
                         tempBalance = 0;
-                        SmallVal = 1;
-                        biggestVal = 0;
+                        biggestEqual = 1;
+                        biggestIndex = 0;
                     }else{
-                        localItem.MaterialUnits().get(biggestVal).UnitBalance = (int)Math.floor(tempBalance/SmallVal);
+                        localItem.MaterialUnits().get(biggestIndex).UnitBalance = (int)Math.floor(tempBalance/biggestEqual);
                     }
 
 
-                    localItem.MaterialUnits().get(biggestVal).BalanceSet = true;
-                    tempBalance %= SmallVal;
+                    localItem.MaterialUnits().get(biggestIndex).BalanceSet = true;
+                    tempBalance %= biggestEqual;
 
 
 
@@ -591,9 +591,9 @@ public class DialogItemDetails extends Dialog {
     public void onBackPressed() {
 
         super.onBackPressed();
-        ActivityHelper activity= new ActivityHelper();
+        ActivityHelper activityHelper= new ActivityHelper();
         // Any DialogSearchByItem still showing is closed too, so back returns past them.
-        for (DialogSearchByItem dialog : activity.dialogs) {
+        for (DialogSearchByItem dialog : activityHelper.dialogs) {
             if (dialog.isShowing()){
                 dialog.dismiss();
             }
