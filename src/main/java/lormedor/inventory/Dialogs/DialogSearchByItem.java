@@ -217,11 +217,12 @@ public class DialogSearchByItem extends Dialog implements SearchView.OnQueryText
                 dialogItem.setOnDismissListener(new OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        // When the details dialog closes, every showing dialog in ac.dialogs is
-                        // dismissed. If that throws, only the details dialog is closed.
+                        // When the details dialog closes, every showing dialog in
+                        // activityHelper.dialogs is dismissed. If that throws, only the details
+                        // dialog is closed.
                         try{
-                            ActivityHelper ac=new ActivityHelper();
-                            for(DialogSearchByItem dialog1:ac.dialogs){
+                            ActivityHelper activityHelper=new ActivityHelper();
+                            for(DialogSearchByItem dialog1:activityHelper.dialogs){
                                 if(dialog1.isShowing()){
                                     dialog1.dismiss();
                                 }
