@@ -289,8 +289,8 @@ public class DialogBillTypes extends Dialog{
         // same order, so positions match.
         this.resultBillTypes=resultBillTypes;
         final List<String> Names=new ArrayList<>();
-        for(ResultBillTypes S:this.resultBillTypes){
-            Names.add(S.getBType_Name());
+        for(ResultBillTypes billType:this.resultBillTypes){
+            Names.add(billType.getBType_Name());
         }
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(context, R.layout.company_row, Names) {
             @Override
@@ -340,8 +340,8 @@ public class DialogBillTypes extends Dialog{
          // Kept for save_setting, which indexes it by spinner position.
          this.OutputResultBillTypes=resultBillTypes;
         final List<String> Names=new ArrayList<>();
-        for(ResultBillTypes S:OutputResultBillTypes){
-            Names.add(S.getBType_Name());
+        for(ResultBillTypes billType:OutputResultBillTypes){
+            Names.add(billType.getBType_Name());
         }
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(context, R.layout.company_row, Names) {
             @Override
