@@ -106,8 +106,8 @@ public class DialogSettings extends Dialog {
         });
         lvCompanies.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                selectCompany(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                selectCompany(position);
             }
         });
         btnSave.setOnClickListener(new View.OnClickListener() {
