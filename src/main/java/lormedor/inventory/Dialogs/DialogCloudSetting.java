@@ -111,9 +111,9 @@ public class DialogCloudSetting extends Dialog {
     void set_display_settings(Dialog dialog_)
     {
 
-        DisplayMetrics mat = getContext().getResources().getDisplayMetrics();
-        int width = mat.widthPixels;
-        int heigth = mat.heightPixels;
+        DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
+        int width = displayMetrics.widthPixels;
+        int heigth = displayMetrics.heightPixels;
 
         WindowManager.LayoutParams layoutParms = new WindowManager.LayoutParams();
         layoutParms.copyFrom(getWindow().getAttributes());
@@ -247,11 +247,11 @@ public class DialogCloudSetting extends Dialog {
 
         spinnerCompanies.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if(i > 0) {
-                    index = i;
-                    company = companiesList.get(i - 1).getCompanyname();
-                    initializeBranches(companiesList.get(i-1).getBranches());
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+                if(position > 0) {
+                    index = position;
+                    company = companiesList.get(position - 1).getCompanyname();
+                    initializeBranches(companiesList.get(position-1).getBranches());
                 }else{
                     index = -1;
                 }
@@ -322,10 +322,10 @@ public class DialogCloudSetting extends Dialog {
 
             spinnerBranches.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    if(i > 0) {
-                        indexBranch = i;
-                        branch = branchesList.get(i - 1).getBranchname();
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+                    if(position > 0) {
+                        indexBranch = position;
+                        branch = branchesList.get(position - 1).getBranchname();
                         etUserName.requestFocus();
                         InputMethodManager imm2 = (InputMethodManager) context.getSystemService
                                 (Context.INPUT_METHOD_SERVICE);
