@@ -282,9 +282,9 @@ public class DialogCloudSetting extends Dialog {
             indexBranch = 1;
             branch = branchesList.get(0).getBranchname();
             etUserName.requestFocus();
-            InputMethodManager imm2 = (InputMethodManager) context.getSystemService
+            InputMethodManager imm = (InputMethodManager) context.getSystemService
                     (Context.INPUT_METHOD_SERVICE);
-            imm2.showSoftInput(etUserName, InputMethodManager.SHOW_IMPLICIT);
+            imm.showSoftInput(etUserName, InputMethodManager.SHOW_IMPLICIT);
         } else {
             isonlyBranch = false;
             setVisibalityBranches(true);
@@ -327,9 +327,9 @@ public class DialogCloudSetting extends Dialog {
                         indexBranch = position;
                         branch = branchesList.get(position - 1).getBranchname();
                         etUserName.requestFocus();
-                        InputMethodManager imm2 = (InputMethodManager) context.getSystemService
+                        InputMethodManager imm = (InputMethodManager) context.getSystemService
                                 (Context.INPUT_METHOD_SERVICE);
-                        imm2.showSoftInput(etUserName, InputMethodManager.SHOW_IMPLICIT);
+                        imm.showSoftInput(etUserName, InputMethodManager.SHOW_IMPLICIT);
                     }else{
                         indexBranch = -1;
                     }
@@ -423,9 +423,9 @@ public class DialogCloudSetting extends Dialog {
                 if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) &&
                         (keyCode == KeyEvent.KEYCODE_ENTER)) {
                     etPassword.requestFocus();
-                    InputMethodManager imm2 = (InputMethodManager) context.getSystemService
+                    InputMethodManager imm = (InputMethodManager) context.getSystemService
                             (Context.INPUT_METHOD_SERVICE);
-                    imm2.showSoftInput(etPassword, InputMethodManager.SHOW_IMPLICIT);
+                    imm.showSoftInput(etPassword, InputMethodManager.SHOW_IMPLICIT);
                     return true;
                 }
                 return false;
