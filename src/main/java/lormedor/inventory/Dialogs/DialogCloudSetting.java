@@ -342,9 +342,8 @@ public class DialogCloudSetting extends Dialog {
             });
             spinnerBranches.setAdapter(spinnerArrayAdapter);
             if (isFirst) {
-                int branch = Settings.branchId;
                 for (int i =0;i< branchesList.size(); i++) {
-                    if (branchesList.get(i).getBranch_id() == branch) {
+                    if (branchesList.get(i).getBranch_id() == Settings.branchId) {
                         spinnerBranches.setSelection(i+1);
                         return;
                     }
@@ -374,7 +373,6 @@ public class DialogCloudSetting extends Dialog {
             etUserName.setText(Settings.usr_name);
             etPassword.setText(Settings.pwd);
             int comp = Settings.compId;
-            int branch = Settings.branchId;
             if (comp != 0) {
 
                 for (int i = 0; i < companiesList.size(); i++) {
