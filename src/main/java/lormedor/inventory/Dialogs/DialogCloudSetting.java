@@ -178,13 +178,13 @@ public class DialogCloudSetting extends Dialog {
         }
     }
 
-    void saveCompanyBranchInfo(String c, String b) {
+    void saveCompanyBranchInfo(String companyName, String branchName) {
         SharedPreferences.Editor edit = preferences.edit();
-        edit.putString("CompanyName", c);
+        edit.putString("CompanyName", companyName);
         if (isonlyBranch) {
             edit.putString("BranchName", "");
         } else
-            edit.putString("BranchName", b);
+            edit.putString("BranchName", branchName);
 
         edit.commit();
     }
