@@ -33,7 +33,6 @@ import com.hanks.htextview.line.LineTextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -280,9 +279,6 @@ public class DashBoardFragment extends Fragment
     void Initalize(View view)
     {
 
-
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.HOUR, -2);
 
        textViewLine = (HTextView)view.findViewById(R.id.textViewLine);
         ArrayList<String>  arrMessages = new ArrayList<>();
@@ -835,7 +831,6 @@ public class DashBoardFragment extends Fragment
      * together. In both cases the company id and server name must be set first.
      */
     void initImportActivity() {
-        ActivityHelper activityHelper = new ActivityHelper();
         if(Settings.session_id!=null && !Settings.session_id.isEmpty()) {
             if(!ActivityHelper.isImport && !ActivityHelper.isUpdate){
                 if(checkSessionSettings(getActivity()))
@@ -1008,7 +1003,6 @@ public class DashBoardFragment extends Fragment
      * after the previous one has written its data, so the log positions advance in order.
      */
     void UpdateData(){
-        ActivityHelper activityHelper = new ActivityHelper();
         if (Settings.compId != -1 && Settings.server_name != null && !Settings.server_name.equals("")) {
          if (!ActivityHelper.isImport && !ActivityHelper.isUpdate){
                 // isUpdate is set before any network call, so a second tap or an import sees the
