@@ -1347,7 +1347,7 @@ public class DashBoardFragment extends Fragment
      * Seventh step: storages. On failure the call is cancelled, no later step runs and errorUpdate
      * ends the update.
      */
-    void ImportStorages(final int id) {
+    void ImportStorages(final int type) {
         Call<StoragesResult> call = null;
         try {
             RequestsInterface requestsInterface = RetrofitClient.getRetrofitInstance().create(RequestsInterface.class);
@@ -1369,14 +1369,14 @@ public class DashBoardFragment extends Fragment
 
                                     @Override
                                     protected void onPostExecute(Object o) {
-                                        initImportClients(id);
+                                        initImportClients(type);
                                     }
                                 };
                                 task.execute();
                             } else
-                                initImportClients(id);
+                                initImportClients(type);
                         } else
-                            initImportClients(id);
+                            initImportClients(type);
 
                     }
 
