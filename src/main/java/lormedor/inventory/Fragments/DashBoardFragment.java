@@ -364,7 +364,7 @@ public class DashBoardFragment extends Fragment
                     if (Settings.session_id != null && !Settings.session_id.isEmpty()) {
                         SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                         dialog.setTitleText(getActivity().getResources().getString(R.string.warning_download))
-                                .setConfirmText(getActivity().getResources().getString((R.string.ok)))
+                                .setConfirmText(getActivity().getResources().getString(R.string.ok))
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -478,7 +478,7 @@ public class DashBoardFragment extends Fragment
                     if (Settings.session_id != null && !Settings.session_id.isEmpty()) {
                         SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                         dialog.setTitleText(getActivity().getResources().getString(R.string.warning_download))
-                                .setConfirmText(getActivity().getResources().getString((R.string.ok)))
+                                .setConfirmText(getActivity().getResources().getString(R.string.ok))
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -763,7 +763,7 @@ public class DashBoardFragment extends Fragment
                         SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                         dialog.setTitleText(getActivity().getResources().getString(R.string.ask_for_change_company))
                                 .setContentText(getActivity().getResources().getString(R.string.ask_for_delete_data))
-                                .setConfirmText(getActivity().getResources().getString((R.string.yes)))
+                                .setConfirmText(getActivity().getResources().getString(R.string.yes))
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -839,7 +839,7 @@ public class DashBoardFragment extends Fragment
             else if(ActivityHelper.isImport || ActivityHelper.isUpdate){  // to avoid import and update at same time
                 SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getActivity().getResources().getString(R.string.warning_download))
-                        .setConfirmText(getActivity().getResources().getString((R.string.ok)))
+                        .setConfirmText(getActivity().getResources().getString(R.string.ok))
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -877,7 +877,7 @@ public class DashBoardFragment extends Fragment
         if(Settings.compId != -1 && Settings.server_name != null && !Settings.server_name.equals("")) {
             SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
             dialog.setTitleText(context.getResources().getString(R.string.ask_for_import_data))
-                    .setConfirmText(context.getResources().getString((R.string.yes)))
+                    .setConfirmText(context.getResources().getString(R.string.yes))
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -978,7 +978,7 @@ public class DashBoardFragment extends Fragment
     void openImport() {
         SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
         dialog.setTitleText(getActivity().getResources().getString(R.string.ask_for_import_data))
-                .setConfirmText(getActivity().getResources().getString((R.string.yes)))
+                .setConfirmText(getActivity().getResources().getString(R.string.yes))
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -1058,7 +1058,7 @@ public class DashBoardFragment extends Fragment
             else {
                     SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                     dialog.setTitleText(getActivity().getResources().getString(R.string.warning_download))
-                            .setConfirmText(getActivity().getResources().getString((R.string.ok)))
+                            .setConfirmText(getActivity().getResources().getString(R.string.ok))
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -1114,7 +1114,7 @@ public class DashBoardFragment extends Fragment
                                 // The data is written first and the log advanced after, off the
                                 // main thread. The next request starts from onPostExecute.
                                 dataBaseManager.storeNewClasses(newClassesList);
-                                dataBaseManager.storeClassesLog((response.body().getResult().get(0).getMax_trnlg_id()));
+                                dataBaseManager.storeClassesLog(response.body().getResult().get(0).getMax_trnlg_id());
                                 return "success";
                             }
 
@@ -1158,7 +1158,7 @@ public class DashBoardFragment extends Fragment
                             @Override
                             protected Object doInBackground(Object[] params) {
                                 dataBaseManager.updateClasses(modifiedClassesList);
-                                dataBaseManager.storeClassesLog((response.body().getResult().get(0).getMax_trnlg_id()));
+                                dataBaseManager.storeClassesLog(response.body().getResult().get(0).getMax_trnlg_id());
                                 return "success";
                             }
 
@@ -1204,7 +1204,7 @@ public class DashBoardFragment extends Fragment
                             @Override
                             protected Object doInBackground(Object[] params) {
                                 dataBaseManager.deleteClasses(classsesDeleted);
-                                dataBaseManager.storeClassesLog((response.body().getResult().get(0).getMax_trnlg_id()));
+                                dataBaseManager.storeClassesLog(response.body().getResult().get(0).getMax_trnlg_id());
                                 return "success";
                             }
 
@@ -1492,7 +1492,7 @@ public class DashBoardFragment extends Fragment
                             @Override
                             protected Object doInBackground(Object[] params) {
                                 dataBaseManager.deleteItembyId(deletedItemsList);
-                                dataBaseManager.storeItemsLog((response.body().getResult().get(0).getMax_trnlg_id()));
+                                dataBaseManager.storeItemsLog(response.body().getResult().get(0).getMax_trnlg_id());
                                 return "success";
                             }
 
