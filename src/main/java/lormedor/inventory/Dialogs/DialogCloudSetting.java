@@ -111,9 +111,9 @@ public class DialogCloudSetting extends Dialog {
     void set_display_settings(Dialog dialog_)
     {
 
-        DisplayMetrics mat = getContext().getResources().getDisplayMetrics();
-        int width = mat.widthPixels;
-        int heigth = mat.heightPixels;
+        DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
+        int width = displayMetrics.widthPixels;
+        int heigth = displayMetrics.heightPixels;
 
         WindowManager.LayoutParams layoutParms = new WindowManager.LayoutParams();
         layoutParms.copyFrom(getWindow().getAttributes());
@@ -178,13 +178,13 @@ public class DialogCloudSetting extends Dialog {
         }
     }
 
-    void saveCompanyBranchInfo(String c, String b) {
+    void saveCompanyBranchInfo(String companyName, String branchName) {
         SharedPreferences.Editor edit = preferences.edit();
-        edit.putString("CompanyName", c);
+        edit.putString("CompanyName", companyName);
         if (isonlyBranch) {
             edit.putString("BranchName", "");
         } else
-            edit.putString("BranchName", b);
+            edit.putString("BranchName", branchName);
 
         edit.commit();
     }
@@ -247,11 +247,11 @@ public class DialogCloudSetting extends Dialog {
 
         spinnerCompanies.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if(i > 0) {
-                    index = i;
-                    company = companiesList.get(i - 1).getCompanyname();
-                    initializeBranches(companiesList.get(i-1).getBranches());
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+                if(position > 0) {
+                    index = position;
+                    company = companiesList.get(position - 1).getCompanyname();
+                    initializeBranches(companiesList.get(position-1).getBranches());
                 }else{
                     index = -1;
                 }
@@ -282,9 +282,9 @@ public class DialogCloudSetting extends Dialog {
             indexBranch = 1;
             branch = branchesList.get(0).getBranchname();
             etUserName.requestFocus();
-            InputMethodManager imm2 = (InputMethodManager) context.getSystemService
+            InputMethodManager imm = (InputMethodManager) context.getSystemService
                     (Context.INPUT_METHOD_SERVICE);
-            imm2.showSoftInput(etUserName, InputMethodManager.SHOW_IMPLICIT);
+            imm.showSoftInput(etUserName, InputMethodManager.SHOW_IMPLICIT);
         } else {
             isonlyBranch = false;
             setVisibalityBranches(true);
@@ -322,14 +322,14 @@ public class DialogCloudSetting extends Dialog {
 
             spinnerBranches.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    if(i > 0) {
-                        indexBranch = i;
-                        branch = branchesList.get(i - 1).getBranchname();
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+                    if(position > 0) {
+                        indexBranch = position;
+                        branch = branchesList.get(position - 1).getBranchname();
                         etUserName.requestFocus();
-                        InputMethodManager imm2 = (InputMethodManager) context.getSystemService
+                        InputMethodManager imm = (InputMethodManager) context.getSystemService
                                 (Context.INPUT_METHOD_SERVICE);
-                        imm2.showSoftInput(etUserName, InputMethodManager.SHOW_IMPLICIT);
+                        imm.showSoftInput(etUserName, InputMethodManager.SHOW_IMPLICIT);
                     }else{
                         indexBranch = -1;
                     }
@@ -342,9 +342,8 @@ public class DialogCloudSetting extends Dialog {
             });
             spinnerBranches.setAdapter(spinnerArrayAdapter);
             if (isFirst) {
-                int branch = Settings.branchId;
                 for (int i =0;i< branchesList.size(); i++) {
-                    if (branchesList.get(i).getBranch_id() == branch) {
+                    if (branchesList.get(i).getBranch_id() == Settings.branchId) {
                         spinnerBranches.setSelection(i+1);
                         return;
                     }
@@ -374,7 +373,6 @@ public class DialogCloudSetting extends Dialog {
             etUserName.setText(Settings.usr_name);
             etPassword.setText(Settings.pwd);
             int comp = Settings.compId;
-            int branch = Settings.branchId;
             if (comp != 0) {
 
                 for (int i = 0; i < companiesList.size(); i++) {
@@ -423,9 +421,9 @@ public class DialogCloudSetting extends Dialog {
                 if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) &&
                         (keyCode == KeyEvent.KEYCODE_ENTER)) {
                     etPassword.requestFocus();
-                    InputMethodManager imm2 = (InputMethodManager) context.getSystemService
+                    InputMethodManager imm = (InputMethodManager) context.getSystemService
                             (Context.INPUT_METHOD_SERVICE);
-                    imm2.showSoftInput(etPassword, InputMethodManager.SHOW_IMPLICIT);
+                    imm.showSoftInput(etPassword, InputMethodManager.SHOW_IMPLICIT);
                     return true;
                 }
                 return false;

@@ -33,7 +33,6 @@ import com.hanks.htextview.line.LineTextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -281,9 +280,6 @@ public class DashBoardFragment extends Fragment
     {
 
 
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.HOUR, -2);
-
        textViewLine = (HTextView)view.findViewById(R.id.textViewLine);
         ArrayList<String>  arrMessages = new ArrayList<>();
        position = 0;
@@ -368,7 +364,7 @@ public class DashBoardFragment extends Fragment
                     if (Settings.session_id != null && !Settings.session_id.isEmpty()) {
                         SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                         dialog.setTitleText(getActivity().getResources().getString(R.string.warning_download))
-                                .setConfirmText(getActivity().getResources().getString((R.string.ok)))
+                                .setConfirmText(getActivity().getResources().getString(R.string.ok))
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -482,7 +478,7 @@ public class DashBoardFragment extends Fragment
                     if (Settings.session_id != null && !Settings.session_id.isEmpty()) {
                         SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                         dialog.setTitleText(getActivity().getResources().getString(R.string.warning_download))
-                                .setConfirmText(getActivity().getResources().getString((R.string.ok)))
+                                .setConfirmText(getActivity().getResources().getString(R.string.ok))
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -767,7 +763,7 @@ public class DashBoardFragment extends Fragment
                         SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                         dialog.setTitleText(getActivity().getResources().getString(R.string.ask_for_change_company))
                                 .setContentText(getActivity().getResources().getString(R.string.ask_for_delete_data))
-                                .setConfirmText(getActivity().getResources().getString((R.string.yes)))
+                                .setConfirmText(getActivity().getResources().getString(R.string.yes))
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -835,7 +831,6 @@ public class DashBoardFragment extends Fragment
      * together. In both cases the company id and server name must be set first.
      */
     void initImportActivity() {
-        ActivityHelper activityHelper = new ActivityHelper();
         if(Settings.session_id!=null && !Settings.session_id.isEmpty()) {
             if(!ActivityHelper.isImport && !ActivityHelper.isUpdate){
                 if(checkSessionSettings(getActivity()))
@@ -844,7 +839,7 @@ public class DashBoardFragment extends Fragment
             else if(ActivityHelper.isImport || ActivityHelper.isUpdate){  // to avoid import and update at same time
                 SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getActivity().getResources().getString(R.string.warning_download))
-                        .setConfirmText(getActivity().getResources().getString((R.string.ok)))
+                        .setConfirmText(getActivity().getResources().getString(R.string.ok))
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -882,7 +877,7 @@ public class DashBoardFragment extends Fragment
         if(Settings.compId != -1 && Settings.server_name != null && !Settings.server_name.equals("")) {
             SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
             dialog.setTitleText(context.getResources().getString(R.string.ask_for_import_data))
-                    .setConfirmText(context.getResources().getString((R.string.yes)))
+                    .setConfirmText(context.getResources().getString(R.string.yes))
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -983,7 +978,7 @@ public class DashBoardFragment extends Fragment
     void openImport() {
         SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
         dialog.setTitleText(getActivity().getResources().getString(R.string.ask_for_import_data))
-                .setConfirmText(getActivity().getResources().getString((R.string.yes)))
+                .setConfirmText(getActivity().getResources().getString(R.string.yes))
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -1008,7 +1003,6 @@ public class DashBoardFragment extends Fragment
      * after the previous one has written its data, so the log positions advance in order.
      */
     void UpdateData(){
-        ActivityHelper activityHelper = new ActivityHelper();
         if (Settings.compId != -1 && Settings.server_name != null && !Settings.server_name.equals("")) {
          if (!ActivityHelper.isImport && !ActivityHelper.isUpdate){
                 // isUpdate is set before any network call, so a second tap or an import sees the
@@ -1064,7 +1058,7 @@ public class DashBoardFragment extends Fragment
             else {
                     SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                     dialog.setTitleText(getActivity().getResources().getString(R.string.warning_download))
-                            .setConfirmText(getActivity().getResources().getString((R.string.ok)))
+                            .setConfirmText(getActivity().getResources().getString(R.string.ok))
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -1120,7 +1114,7 @@ public class DashBoardFragment extends Fragment
                                 // The data is written first and the log advanced after, off the
                                 // main thread. The next request starts from onPostExecute.
                                 dataBaseManager.storeNewClasses(newClassesList);
-                                dataBaseManager.storeClassesLog((response.body().getResult().get(0).getMax_trnlg_id()));
+                                dataBaseManager.storeClassesLog(response.body().getResult().get(0).getMax_trnlg_id());
                                 return "success";
                             }
 
@@ -1164,7 +1158,7 @@ public class DashBoardFragment extends Fragment
                             @Override
                             protected Object doInBackground(Object[] params) {
                                 dataBaseManager.updateClasses(modifiedClassesList);
-                                dataBaseManager.storeClassesLog((response.body().getResult().get(0).getMax_trnlg_id()));
+                                dataBaseManager.storeClassesLog(response.body().getResult().get(0).getMax_trnlg_id());
                                 return "success";
                             }
 
@@ -1210,7 +1204,7 @@ public class DashBoardFragment extends Fragment
                             @Override
                             protected Object doInBackground(Object[] params) {
                                 dataBaseManager.deleteClasses(classsesDeleted);
-                                dataBaseManager.storeClassesLog((response.body().getResult().get(0).getMax_trnlg_id()));
+                                dataBaseManager.storeClassesLog(response.body().getResult().get(0).getMax_trnlg_id());
                                 return "success";
                             }
 
@@ -1353,7 +1347,7 @@ public class DashBoardFragment extends Fragment
      * Seventh step: storages. On failure the call is cancelled, no later step runs and errorUpdate
      * ends the update.
      */
-    void ImportStorages(final int id) {
+    void ImportStorages(final int type) {
         Call<StoragesResult> call = null;
         try {
             RequestsInterface requestsInterface = RetrofitClient.getRetrofitInstance().create(RequestsInterface.class);
@@ -1375,14 +1369,14 @@ public class DashBoardFragment extends Fragment
 
                                     @Override
                                     protected void onPostExecute(Object o) {
-                                        initImportClients(id);
+                                        initImportClients(type);
                                     }
                                 };
                                 task.execute();
                             } else
-                                initImportClients(id);
+                                initImportClients(type);
                         } else
-                            initImportClients(id);
+                            initImportClients(type);
 
                     }
 
@@ -1498,7 +1492,7 @@ public class DashBoardFragment extends Fragment
                             @Override
                             protected Object doInBackground(Object[] params) {
                                 dataBaseManager.deleteItembyId(deletedItemsList);
-                                dataBaseManager.storeItemsLog((response.body().getResult().get(0).getMax_trnlg_id()));
+                                dataBaseManager.storeItemsLog(response.body().getResult().get(0).getMax_trnlg_id());
                                 return "success";
                             }
 
