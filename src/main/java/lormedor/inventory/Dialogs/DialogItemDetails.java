@@ -591,9 +591,8 @@ public class DialogItemDetails extends Dialog {
     public void onBackPressed() {
 
         super.onBackPressed();
-        ActivityHelper activityHelper= new ActivityHelper();
         // Any DialogSearchByItem still showing is closed too, so back returns past them.
-        for (DialogSearchByItem dialog : activityHelper.dialogs) {
+        for (DialogSearchByItem dialog : ActivityHelper.dialogs) {
             if (dialog.isShowing()){
                 dialog.dismiss();
             }

@@ -218,11 +218,10 @@ public class DialogSearchByItem extends Dialog implements SearchView.OnQueryText
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // When the details dialog closes, every showing dialog in
-                        // activityHelper.dialogs is dismissed. If that throws, only the details
+                        // ActivityHelper.dialogs is dismissed. If that throws, only the details
                         // dialog is closed.
                         try{
-                            ActivityHelper activityHelper=new ActivityHelper();
-                            for(DialogSearchByItem dialog1:activityHelper.dialogs){
+                            for(DialogSearchByItem dialog1:ActivityHelper.dialogs){
                                 if(dialog1.isShowing()){
                                     dialog1.dismiss();
                                 }

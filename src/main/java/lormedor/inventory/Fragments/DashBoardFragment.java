@@ -374,8 +374,7 @@ public class DashBoardFragment extends Fragment
                     } else {
                         try {
                             dialogItem = new DialogSearchByItem(getActivity(), null);
-                            ActivityHelper activityHelper = new ActivityHelper();
-                            activityHelper.dialogs.add(dialogItem);
+                            ActivityHelper.dialogs.add(dialogItem);
                             dialogItem.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialogInterface) {
